@@ -185,7 +185,8 @@ public class TimeUtils {
             timeHandler.removeMessages(1008);
         }
         if (thread != null) {
-            thread.destroy();
+            // Thread.destroy() is gone from the JDK this builds with; on Android it only threw this.
+            throw new UnsupportedOperationException();
         }
     }
 

@@ -1,0 +1,19 @@
+package com.syderel.educate.firstpage.model;
+
+import com.google.gson.annotations.Expose;
+
+import java.io.Serializable;
+
+/**
+ * Gson model of an image inside a goods detail entry.
+ */
+public class DetailImages implements Serializable {
+    private static final long serialVersionUID = -7260515890614350127L;
+
+    @Expose
+    private String imgUrl;
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+}

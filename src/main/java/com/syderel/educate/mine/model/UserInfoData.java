@@ -1,0 +1,108 @@
+package com.syderel.educate.mine.model;
+
+import com.google.gson.annotations.Expose;
+
+import java.io.Serializable;
+
+/**
+ * Gson model of the user's profile (data of getUserInfo); put in Intent extras, hence Serializable.
+ */
+public class UserInfoData implements Serializable {
+    private static final long serialVersionUID = 9113128017641296400L;
+
+    @Expose
+    private String address;
+    @Expose
+    private Baby baby;
+    @Expose
+    private String integral;
+    @Expose
+    private String jiabi;
+    @Expose
+    private Role role;
+    @Expose
+    private String unreadNewsNum;
+    @Expose
+    private User user;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public Baby getBaby() {
+        return baby;
+    }
+
+    public String getIntegral() {
+        return integral;
+    }
+
+    public String getJiabi() {
+        return jiabi;
+    }
+
+    public Role getRole() {
+        return role;
+    }
+
+    public String getUnreadNewsNum() {
+        return unreadNewsNum;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    /**
+     * Basic info block; MineFragment only declares a field of this type, no member is read.
+     */
+    public static class Base implements Serializable {
+        private static final long serialVersionUID = -4459747808584367978L;
+    }
+
+    /**
+     * The user's role (e.g. parent), id and name.
+     */
+    public static class Role implements Serializable {
+        private static final long serialVersionUID = 3833338425784908520L;
+
+        @Expose
+        private String roleId;
+        @Expose
+        private String roleName;
+
+        public String getRoleId() {
+            return roleId;
+        }
+
+        public String getRoleName() {
+            return roleName;
+        }
+    }
+
+    /**
+     * Account: id, nickname and avatar.
+     */
+    public static class User implements Serializable {
+        private static final long serialVersionUID = 3011847376070414609L;
+
+        @Expose
+        private String headimgurl;
+        @Expose
+        private String nickname;
+        @Expose
+        private String userId;
+
+        public String getHeadimgurl() {
+            return headimgurl;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getUserId() {
+            return userId;
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.syderel.educate.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.syderel.educate.R;
+
+/**
+ * ImageView that draws its picture center-cropped into a circle, with an optional ring of
+ * border_width in border_color around it.
+ */
+public class CircleImageView extends ImageView {
+
+    private int borderWidth = 0;
+    private int borderColor = Color.WHITE;
+    private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Matrix shaderMatrix = new Matrix();
+    /** Last non-bitmap drawable drawn, and its rendering, so it is not redrawn on every frame. */
+    private Drawable cachedDrawable;
+    private Bitmap cachedBitmap;
+
+    public CircleImageView(Context context) {
+        super(context);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
+        borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, borderWidth);
+        borderColor = a.getColor(R.styleable.CircleImageView_border_color, borderColor);
+        a.recycle();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Bitmap bitmap = toBitmap(getDrawable());
+        if (bitmap == null || getWidth() == 0 || getHeight() == 0) {
+            return;
+        }
+        float cx = getWidth() / 2f;
+        float cy = getHeight() / 2f;
+        float outer = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(),
+                getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+        float inner = outer - borderWidth;
+
+        // center-crop the bitmap onto the inner circle
+        float size = inner * 2;
+        float scale = Math.max(size / bitmap.getWidth(), size / bitmap.getHeight());
+        shaderMatrix.reset();
+        shaderMatrix.setScale(scale, scale);
+        shaderMatrix.postTranslate(cx - bitmap.getWidth() * scale / 2f, cy - bitmap.getHeight() * scale / 2f);
+        BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        shader.setLocalMatrix(shaderMatrix);
+        bitmapPaint.setShader(shader);
+        canvas.drawCircle(cx, cy, inner, bitmapPaint);
+
+        if (borderWidth > 0) {
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setStrokeWidth(borderWidth);
+            borderPaint.setColor(borderColor);
+            canvas.drawCircle(cx, cy, outer - borderWidth / 2f, borderPaint);
+        }
+    }
+
+    @Override
+    public void invalidateDrawable(Drawable dr) {
+        // an animating drawable (e.g. a cross-fade) has changed: render it again
+        if (dr == cachedDrawable) {
+            cachedDrawable = null;
+        }
+        super.invalidateDrawable(dr);
+    }
+
+    private Bitmap toBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        if (drawable == cachedDrawable) {
+            return cachedBitmap;
+        }
+        int width = Math.max(1, drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        cachedDrawable = drawable;
+        cachedBitmap = bitmap;
+        return bitmap;
+    }
+}

@@ -1,0 +1,106 @@
+package com.syderel.educate;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import standin.StandInServer;
+
+/**
+ * Starts the app under Robolectric, against the server stand-in (stubs/server) as the JVM's HTTP
+ * proxy: launches the manifest's launcher activity (or -Dapp.activity=<class>), follows the
+ * activities each screen starts, prints each screen's visible texts and saves a PNG of it under
+ * target/screenshots/. Not a *Test class, so plain `mvn test` skips it; run it with
+ *   mvn -q test -Dtest=AppLauncher [-Dapp.activity=com.syderel.educate.mine.activity.LoginActivity]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+
+    @Test
+    public void start() throws Exception {
+        try (StandInServer server = new StandInServer(0).asProxy()) {
+            Intent intent;
+            String name = System.getProperty("app.activity", "");
+            if (name.isEmpty()) {
+                intent = RuntimeEnvironment.getApplication().getPackageManager()
+                        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+                if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");
+            } else {
+                intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+            }
+            long waitMs = Long.getLong("app.wait", 4000);
+            for (int hop = 0; intent != null && hop < Integer.getInteger("app.hops", 4); hop++) {
+                name = intent.getComponent().getClassName();
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+                Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+                long end = System.currentTimeMillis() + waitMs;
+                while (System.currentTimeMillis() < end) {   // let background work (Volley, Glide, timers) land
+                    Loopers.idleUntil(() -> true, 0);
+                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                    Thread.sleep(50);
+                }
+                show(activity, cls);
+                intent = shadowOf(activity).getNextStartedActivity();
+                while (intent != null && intent.getComponent() == null) {
+                    System.out.println("=== started (outside the app): " + intent);
+                    intent = shadowOf(activity).getNextStartedActivity();
+                }
+            }
+            System.out.println("=== stand-in server saw: " + server.requests);
+        }
+    }
+
+    private static void show(Activity activity, Class<?> cls) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("=== " + cls.getName() + (activity.isFinishing() ? " (finished)" : ""));
+        dump(root, 1);
+        File out = new File("target/screenshots/" + cls.getSimpleName() + ".png");
+        out.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("=== screenshot " + root.getWidth() + "x" + root.getHeight() + ": " + out.getAbsolutePath());
+    }
+
+    private static void dump(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                System.out.println("  ".repeat(depth) + v.getClass().getSimpleName() + idName(v) + ": " + t);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return "";
+        try {
+            return "#" + v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "#" + v.getId();
+        }
+    }
+}

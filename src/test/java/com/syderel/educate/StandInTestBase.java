@@ -1,0 +1,110 @@
+package com.syderel.educate;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.syderel.educate.conf.UserCache;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import standin.StandInServer;
+import standin.Store;
+
+/**
+ * Base of the app's tests: one server stand-in for the whole run, set as the JVM's proxy, and the
+ * app's static singletons (UserCache, EventBus) fresh for every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class StandInTestBase {
+    /** The user seeded in stubs/server/data/users.json. */
+    protected static final String USER_ID = "1001";
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = new StandInServer(0).asProxy();
+        }
+    }
+
+    @Before
+    public void freshSingletons() throws Exception {
+        reset(UserCache.class, "userCache");
+        reset(de.greenrobot.event.EventBus.class, "defaultInstance");
+        ShadowToast.reset();
+    }
+
+    private static void reset(Class<?> cls, String field) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Logs the seeded user in the way the login screen leaves it: a session on the server, its token in UserCache. */
+    protected String login() {
+        String token = "test-" + System.nanoTime();
+        synchronized (server.store) {
+            server.store.sessions.put(token, USER_ID);
+        }
+        UserCache cache = UserCache.getInstance(RuntimeEnvironment.getApplication());
+        cache.putToken(token);
+        cache.putUserId(USER_ID);
+        return token;
+    }
+
+    protected JsonObject row(String table, String key, String value) {
+        synchronized (server.store) {
+            return server.store.find(table, key, value);
+        }
+    }
+
+    protected <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (network replies land there). */
+    protected void waitFor(BooleanSupplier condition) {
+        Loopers.idleUntil(condition, 15000);
+    }
+
+    /** Waits for the server's next reply to be handled: until a toast shows or the condition holds. */
+    protected void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        v.performClick();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The rows of a table of the server's data, for checking what a write changed. */
+    protected static com.google.gson.JsonArray table(String name) {
+        synchronized (server.store) {
+            return server.store.table(name).deepCopy();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package standin;
+
+/** The calls of one part of the app; see register. */
+class ShopApi implements StandInServer.Api {
+
+    @Override
+    public void register(StandInServer s) {
+    }
+}
