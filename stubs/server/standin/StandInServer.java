@@ -1,8 +1,6 @@
 package standin;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -54,6 +52,11 @@ public class StandInServer implements AutoCloseable {
         JsonObject handle(Request request);
     }
 
+    /** A path that is not an API call (a web page, a download), answered with these bytes. */
+    public interface Page {
+        byte[] render(Request request);
+    }
+
     /** A group of calls that registers its handlers. */
     public interface Api {
         void register(StandInServer server);
@@ -63,6 +66,8 @@ public class StandInServer implements AutoCloseable {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     public final Store store;
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+    private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
+    private final Map<String, String> pageTypes = new HashMap<String, String>();
     private final HttpServer http;
     private final HttpsServer https;
     private final ServerSocket front;
@@ -116,6 +121,12 @@ public class StandInServer implements AutoCloseable {
         handlers.put(name, handler);
     }
 
+    /** Answers every path that starts with the prefix, e.g. "/seat/" or "/download/". */
+    public void page(String pathPrefix, String contentType, Page page) {
+        pages.put(pathPrefix, page);
+        pageTypes.put(pathPrefix, contentType);
+    }
+
     /** The SMS code last sent to this phone (what the server printed), or null. */
     public String codeFor(String phone) {
         return store.smsCodes.get(phone);
@@ -154,31 +165,13 @@ public class StandInServer implements AutoCloseable {
     private void relay(Socket client) {
         try (Socket c = client) {
             InputStream in = c.getInputStream();
-            ByteArrayOutputStream head = new ByteArrayOutputStream();
-            int b;
-            while ((b = in.read()) != -1 && b != '\n') {
-                head.write(b);
-            }
-            String firstLine = head.toString("ISO-8859-1").trim();
+            String firstLine = readLine(in);
             boolean connect = firstLine.startsWith("CONNECT ");
             try (Socket server = new Socket(InetAddress.getLoopbackAddress(),
                     (connect ? https : http).getAddress().getPort())) {
                 if (connect) {
-                    // the rest of the CONNECT request's head ends with an empty line
-                    int prev = -1;
-                    int cur;
-                    int newlines = 0;
-                    while ((cur = in.read()) != -1) {
-                        if (cur == '\n') {
-                            newlines = (prev == '\r' || prev == '\n') && newlines > 0 ? newlines + 1 : 1;
-                            if (prev == '\n' || (prev == '\r' && newlines > 1)) {
-                                break;
-                            }
-                        }
-                        if (cur != '\r') {
-                            newlines = cur == '\n' ? newlines : 0;
-                        }
-                        prev = cur;
+                    // the rest of the CONNECT request's head, up to its empty line
+                    while (!readLine(in).isEmpty()) {
                     }
                     c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                     c.getOutputStream().flush();
@@ -192,6 +185,15 @@ public class StandInServer implements AutoCloseable {
             }
         } catch (IOException ignored) {
         }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1 && b != '\n') {
+            line.write(b);
+        }
+        return line.toString("ISO-8859-1").trim();
     }
 
     private static void pipe(InputStream in, Socket to) {
@@ -243,6 +245,17 @@ public class StandInServer implements AutoCloseable {
                 return;
             }
             Request request = Request.parse(exchange, store);
+            for (Map.Entry<String, Page> page : pages.entrySet()) {
+                if (path.startsWith(page.getKey())) {
+                    requests.add(path);
+                    byte[] body;
+                    synchronized (store) {
+                        body = page.getValue().render(request);
+                    }
+                    send(exchange, body == null ? 404 : 200, pageTypes.get(page.getKey()), body == null ? new byte[0] : body);
+                    return;
+                }
+            }
             String f = request.param("f");
             requests.add(f);
             Handler handler = handlers.get(f);
