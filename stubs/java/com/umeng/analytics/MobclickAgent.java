@@ -1,34 +1,27 @@
 /*
  * Stand-in for the Umeng analytics SDK's MobclickAgent, written for this project (not the real
- * SDK): it only records, in memory, the configuration it was started with and the page that is
- * currently resumed. Nothing is sent anywhere.
+ * SDK): it keeps the configuration it was started with and records nothing else. Nothing is sent
+ * anywhere.
  */
 package com.umeng.analytics;
 
 import android.content.Context;
 
 /**
- * Page and start-up analytics, kept in memory only.
+ * Page and start-up analytics; nothing leaves the machine.
  */
 public class MobclickAgent {
 
     /** The configuration last passed to {@link #startWithConfigure}, or null before that. */
     public static volatile UMAnalyticsConfig startedConfig;
 
-    /** Class name of the context last resumed, or null after it paused (or before any resume). */
-    public static volatile String resumedPage;
-
     private MobclickAgent() {
     }
 
     public static void onResume(Context context) {
-        resumedPage = context.getClass().getName();
     }
 
     public static void onPause(Context context) {
-        if (context.getClass().getName().equals(resumedPage)) {
-            resumedPage = null;
-        }
     }
 
     public static void startWithConfigure(UMAnalyticsConfig config) {

@@ -19,7 +19,7 @@ public class ShareAction {
     /** The share last opened by any ShareAction, or null before the first open(). */
     public static volatile Shared lastShared;
 
-    private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
+    private SHARE_MEDIA[] displayList;
     private String title;
     private String text;
     private UMImage media;
@@ -30,7 +30,7 @@ public class ShareAction {
     }
 
     public ShareAction setDisplayList(SHARE_MEDIA... list) {
-        displayList = list == null ? new SHARE_MEDIA[0] : list.clone();
+        displayList = list;
         return this;
     }
 
@@ -61,16 +61,9 @@ public class ShareAction {
 
     /**
      * Records the share in {@link #lastShared} and calls the callback's onResult right away with
-     * the first platform of the display list. With an empty display list nothing is recorded and
-     * the callback gets onCancel(null).
+     * the first platform of the display list.
      */
     public void open() {
-        if (displayList.length == 0) {
-            if (callback != null) {
-                callback.onCancel(null);
-            }
-            return;
-        }
         SHARE_MEDIA platform = displayList[0];
         lastShared = new Shared(title, text, media == null ? null : media.getUrl(), targetUrl, platform);
         if (callback != null) {

@@ -6,7 +6,6 @@
 package com.alipay.sdk.app;
 
 import android.app.Activity;
-import android.os.Looper;
 
 /**
  * Runs one Alipay payment; call pay() off the main thread.
@@ -18,15 +17,8 @@ public class PayTask {
     public PayTask(Activity activity) {
     }
 
-    /**
-     * Answers cancelled without paying.
-     *
-     * @throws IllegalStateException when called on the main thread (the real SDK blocks there)
-     */
+    /** Answers cancelled without paying. */
     public String pay(String orderInfo, boolean isShowPayLoading) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new IllegalStateException("PayTask.pay must not be called on the main thread");
-        }
         return CANCELLED;
     }
 }

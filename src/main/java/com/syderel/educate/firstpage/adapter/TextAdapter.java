@@ -10,10 +10,14 @@ import android.widget.TextView;
 
 import com.syderel.educate.R;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * Rows of texts for the one-level filter lists (type and sort, view/LxView and PxView). The
- * chosen row is highlighted: its background drawable is in the selected state, its text is orange
- * and it shows the selected icon on the right. A tap on a row chooses it and tells the listener.
+ * Rows of texts for the filter lists (type and sort in view/LxView and PxView; GroupTypeAdapter
+ * and ChildTypeAdapter show the area filter's two levels the same way). The chosen row is
+ * highlighted: its background drawable is in the selected state, its text is orange and it shows
+ * the selected icon on the right. A tap on a row chooses it and tells the listener.
  */
 public class TextAdapter extends BaseAdapter {
 
@@ -25,7 +29,8 @@ public class TextAdapter extends BaseAdapter {
     }
 
     private final Context context;
-    private final String[] names;
+    private final List<String> names;
+    private final int itemLayout;
     private final int selectedIconRes;
     private final int backgroundRes;
     private int selectedPosition = -1;
@@ -38,8 +43,17 @@ public class TextAdapter extends BaseAdapter {
      * @param backgroundRes   background of every row, a selector with a selected state
      */
     public TextAdapter(Context context, String[] names, int selectedIconRes, int backgroundRes) {
+        this(context, names == null ? null : Arrays.asList(names), R.layout.choose_item, selectedIconRes, backgroundRes);
+    }
+
+    /**
+     * @param names the rows' texts; the caller's list itself, so its changes show after
+     *              notifyDataSetChanged
+     */
+    protected TextAdapter(Context context, List<String> names, int itemLayout, int selectedIconRes, int backgroundRes) {
         this.context = context;
         this.names = names;
+        this.itemLayout = itemLayout;
         this.selectedIconRes = selectedIconRes;
         this.backgroundRes = backgroundRes;
     }
@@ -72,12 +86,12 @@ public class TextAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return names == null ? 0 : names.length;
+        return names == null ? 0 : names.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return names[position];
+        return names.get(position);
     }
 
     @Override
@@ -88,7 +102,7 @@ public class TextAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.choose_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(itemLayout, parent, false);
         }
         TextView text = (TextView) convertView.findViewById(R.id.title_tv);
         text.setText((String) getItem(position));
