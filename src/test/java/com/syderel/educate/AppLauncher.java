@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +25,9 @@ import standin.StandInServer;
  * Starts the app under Robolectric, against the server stand-in (stubs/server) as the JVM's HTTP
  * proxy: launches the manifest's launcher activity (or -Dapp.activity=<class>), follows the
  * activities each screen starts, prints each screen's visible texts and saves a PNG of it under
- * target/screenshots/. Not a *Test class, so plain `mvn test` skips it; run it with
+ * target/screenshots/. A screen that starts nothing by itself (the first-run guide) is paged to
+ * its end and its "进入" button tapped, as a first-time user would. The pretend device stands in
+ * 厦门 unless -Dbaidu.location says otherwise. Not a *Test class, so plain `mvn test` skips it; run it with
  *   mvn -q test -Dtest=AppLauncher [-Dapp.activity=com.syderel.educate.mine.activity.LoginActivity]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,9 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("baidu.location", "").isEmpty()) {
+            System.setProperty("baidu.location", "24.48,118.09,厦门市");
+        }
         try (StandInServer server = new StandInServer(0).asProxy()) {
             Intent intent;
             String name = System.getProperty("app.activity", "");
@@ -56,7 +62,13 @@ public class AppLauncher {
                     shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                     Thread.sleep(50);
                 }
+                View enter = shadowOf(activity).peekNextStartedActivity() == null ? pageToEnd(activity) : null;
                 show(activity, cls);
+                if (enter != null) {
+                    System.out.println("=== tap: " + ((TextView) enter).getText());
+                    enter.performClick();
+                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                }
                 intent = shadowOf(activity).getNextStartedActivity();
                 while (intent != null && intent.getComponent() == null) {
                     System.out.println("=== started (outside the app): " + intent);
@@ -65,6 +77,38 @@ public class AppLauncher {
             }
             System.out.println("=== stand-in server saw: " + server.requests);
         }
+    }
+
+    /** Turns the screen's pager to its last page; returns the visible "进入" button there, or null. */
+    private static View pageToEnd(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        ViewPager pager = find(root, ViewPager.class);
+        if (pager == null || pager.getAdapter() == null) return null;
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return findEnter(pager);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findEnter(View v) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains("进入")) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findEnter(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void show(Activity activity, Class<?> cls) throws Exception {
