@@ -1,0 +1,153 @@
+package com.syderel.educate.tabs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.syderel.educate.StandInTestBase;
+import com.syderel.educate.base.MainActivity;
+import com.syderel.educate.base.MyApplication;
+import com.syderel.educate.conf.UserCache;
+import com.syderel.educate.firstpage.model.CityListData;
+import com.syderel.educate.utils.JsonUtil;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Shared steps of the start and tab tests: the pretend device's place, MainActivity started as
+ * WelcomeActivity starts it, the app's tap guard, and finding what a dialog says.
+ */
+public abstract class TabsTestBase extends StandInTestBase {
+
+    @Before
+    public void locateInXiamen() {
+        locateIn("24.48,118.09,厦门市");
+    }
+
+    @After
+    public void clearLocation() {
+        System.clearProperty("baidu.location");
+    }
+
+    /** Where the location stand-in says the device is ("lat,lng,city"), or no fix when null. */
+    protected static void locateIn(String place) {
+        if (place == null) {
+            System.clearProperty("baidu.location");
+        } else {
+            System.setProperty("baidu.location", place);
+        }
+    }
+
+    /** The server's city list, as WelcomeActivity hands it on. */
+    protected static ArrayList<CityListData> cities() {
+        return new ArrayList<CityListData>(JsonUtil.getObjects(table("cities").toString(), CityListData.class));
+    }
+
+    /** MainActivity as WelcomeActivity opens it: the city list in MyApplication and in the "bundle" extra. */
+    protected MainActivity startMain() {
+        ArrayList<CityListData> cities = cities();
+        MyApplication.getInstance().setCityList(cities);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("citylist", cities);
+        Intent intent = new Intent().putExtra("bundle", bundle);
+        return start(MainActivity.class, intent);
+    }
+
+    /** Lets this much of the app's time pass (timers, delayed posts), with the network running meanwhile. */
+    protected static void advance(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Taps a view as a user does, a while after the previous tap (the app drops taps within 300 ms). */
+    protected static void tap(View view) {
+        try {
+            Field last = Class.forName("com.syderel.educate.utils.ClickUtils").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every activity started since the last call, oldest first (Robolectric hands them out newest first). */
+    protected static List<Intent> startedIntents() {
+        List<Intent> started = new ArrayList<Intent>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            started.add(0, next);
+        }
+        return started;
+    }
+
+    /** The showing dialog that says this text, or null. */
+    protected static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The visible TextView under root whose text is this, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A new user with a session, logged in on the app as the login screen leaves it (first login). */
+    protected String newUser() {
+        String userId;
+        String token = "test-" + System.nanoTime();
+        synchronized (server.store) {
+            userId = server.store.newId();
+            JsonObject user = new JsonObject();
+            user.addProperty("userId", userId);
+            user.addProperty("phone", "139" + String.format("%08d", Integer.parseInt(userId)));
+            user.addProperty("nickname", "用户" + userId);
+            user.addProperty("jiabi", 0);
+            user.addProperty("integral", 0);
+            server.store.table("users").add(user);
+            server.store.sessions.put(token, userId);
+        }
+        UserCache cache = UserCache.getInstance(RuntimeEnvironment.getApplication());
+        cache.putToken(token);
+        cache.putUserId(userId);
+        cache.putFirstLogin("1");
+        return userId;
+    }
+}
