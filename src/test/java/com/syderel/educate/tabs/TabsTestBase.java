@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.syderel.educate.StandInTestBase;
@@ -63,6 +64,22 @@ public abstract class TabsTestBase extends StandInTestBase {
         bundle.putSerializable("citylist", cities);
         Intent intent = new Intent().putExtra("bundle", bundle);
         return start(MainActivity.class, intent);
+    }
+
+    /** Chooses a tab with its radio button (rb_shouye, rb_qusaye, rb_mine), as a tap does. */
+    protected static void showTab(MainActivity main, int radioId) {
+        ((RadioButton) main.findViewById(radioId)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of a tab's fragment (tags tab_shouye, tab_qusaye, tab_mine): the tabs share view ids. */
+    protected static View tab(MainActivity main, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Lets this much of the app's time pass (timers, delayed posts), with the network running meanwhile. */

@@ -1,0 +1,64 @@
+package com.syderel.educate.tabs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import com.syderel.educate.R;
+import com.syderel.educate.base.MainActivity;
+import com.syderel.educate.base.SearchActivity;
+import com.syderel.educate.firstpage.activity.CourseDetailActivity;
+import com.syderel.educate.firstpage.activity.FreeCourseActivity;
+import com.syderel.educate.firstpage.activity.SchoolDetailActivity;
+import com.syderel.educate.qusaye.activity.ActDetailActivity;
+import com.syderel.educate.qusaye.activity.FamilyTimeActivity;
+import com.syderel.educate.qusaye.activity.TicketDetailActivity;
+import com.syderel.educate.view.MarqueeView;
+import java.util.List;
+import org.junit.Test;
+
+/** B1 the Home tab: news, hot tiles, entry tiles, quality courses. */
+public class HomeTest extends TabsTestBase {
+
+    private static Intent opened(Class<?> screen) {
+        List<Intent> started = startedIntents();
+        assertEquals(1, started.size());
+        assertEquals(screen.getName(), started.get(0).getComponent().getClassName());
+        return started.get(0);
+    }
+
+    @Test
+    public void homeShowsTheCitysNewsAndDealsAndOpensThem() {
+        MainActivity main = startMain();
+        View home = tab(main, "tab_shouye");
+        waitFor(() -> !text(home, R.id.item_tv_hot4_name).isEmpty());
+        assertEquals("厦门", text(home, R.id.tv_home_city));
+
+        MarqueeView news = home.findViewById(R.id.tv_wenxin);
+        assertEquals(3, news.getChildCount());
+        assertEquals("少儿创意美术8课时班开课，名额有限", ((TextView) news.getChildAt(0)).getText().toString());
+        tap(news.getChildAt(2));   // a school
+        assertEquals("101", opened(SchoolDetailActivity.class).getStringExtra("school_id"));
+
+        assertEquals("儿童素描基础班", text(home, R.id.item_tv_hot1_name));
+        assertEquals("¥360", text(home, R.id.item_tv_hot1_price));
+        assertEquals("彩虹美术学校", text(home, R.id.item_tv_hot1_address));
+        assertEquals("钢琴启蒙一对一", text(home, R.id.item_tv_hot4_name));
+        tap(home.findViewById(R.id.first_hot1));   // a course
+        assertEquals("202", opened(CourseDetailActivity.class).getStringExtra("course_id"));
+        tap(home.findViewById(R.id.first_hot2));   // an activity
+        assertEquals("301", opened(ActDetailActivity.class).getStringExtra("act_id"));
+        tap(home.findViewById(R.id.first_hot3));   // a ticket
+        assertEquals("304", opened(TicketDetailActivity.class).getStringExtra("act_id"));
+
+        tap(home.findViewById(R.id.linear_baby_ages2));
+        Intent plays = opened(FamilyTimeActivity.class);
+        assertEquals("亲子剧", plays.getStringExtra("title"));
+        assertEquals("65", plays.getStringExtra("catId"));
+        tap(home.findViewById(R.id.frame_jiajiapin));
+        assertEquals("1", opened(FreeCourseActivity.class).getStringExtra("city_id"));
+        tap(home.findViewById(R.id.filter_edit));
+        assertEquals("请输入机构名称", opened(SearchActivity.class).getStringExtra("searchType"));
+    }
+}
