@@ -1,0 +1,48 @@
+package com.syderel.educate.tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import com.syderel.educate.R;
+import com.syderel.educate.base.MainActivity;
+import com.syderel.educate.conf.UserCache;
+import com.syderel.educate.mine.activity.LoginActivity;
+import com.syderel.educate.mine.activity.SettingActivity;
+import java.util.List;
+import org.junit.Test;
+
+/** D1 the Mine tab: the account summary, and its rows opening the Mine screens. */
+public class MineTabTest extends TabsTestBase {
+
+    private static Intent opened(Class<?> screen) {
+        List<Intent> started = startedIntents();
+        assertEquals(1, started.size());
+        assertEquals(screen.getName(), started.get(0).getComponent().getClassName());
+        return started.get(0);
+    }
+
+    @Test
+    public void loggedOutTheRowsAskForLogin() {
+        MainActivity main = startMain();
+        showTab(main, R.id.rb_mine);
+        View mine = tab(main, "tab_mine");
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.linear_tip_login).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.linear_user).getVisibility());
+
+        tap(mine.findViewById(R.id.relative_order));
+        Dialog ask = dialogWith("您尚未登录,点击确定前往登录!");
+        assertNotNull(ask);
+        tap(ask.findViewById(R.id.ok));
+        opened(LoginActivity.class);
+        tap(mine.findViewById(R.id.ll1_inform));
+        opened(LoginActivity.class);
+        tap(mine.findViewById(R.id.relative_set));   // settings need no login
+        opened(SettingActivity.class);
+
+        waitFor(() -> !UserCache.getInstance(main).getIntroUrl().isEmpty());
+        assertEquals("http://wx.edu-portal.example/page/intro.html", UserCache.getInstance(main).getIntroUrl());
+    }
+}
