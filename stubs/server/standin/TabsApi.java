@@ -9,7 +9,7 @@ import java.time.LocalDate;
 /**
  * The start and the three tabs (getCityList, getStartPage, getNews, getHotData, getAboutBonus,
  * getHomePageBonus, selectBabySex, selectCats, getQsyBanner, getHotPlaceData, getQsyActMarket,
- * getIntroUrl), from tabs.json (startPages, news, hotTiles, homeBonuses, homeBonusClaims,
+ * getIntroUrl), from tabs.json (startPages, homeNews, hotTiles, homeBonuses, homeBonusClaims,
  * qsyBanners, hotPlaces, actMarket, babyProfileRewards, introPages) joined with the catalog's
  * cities and goods. Every list is the rows of the request's city (global_area_id, which the app
  * adds to each call's URL); a call without one gets the app's default city, 厦门 (1).
@@ -25,7 +25,7 @@ class TabsApi implements StandInServer.Api {
         s.on("getCityList", r -> Store.ok(store.table("cities")));
         s.on("getStartPage", r -> list(ofCity("startPages", r), "startUrl", "stayTime", "linkUrl", "linkTitle",
                 "module", "type", "shop", "goodsId", "isTicket"));
-        s.on("getNews", r -> list(ofCity("news", r), "type", "goodsId", "shop", "message"));
+        s.on("getNews", r -> list(ofCity("homeNews", r), "type", "goodsId", "shop", "message"));
         s.on("getHotData", r -> tiles(ofCity("hotTiles", r)));
         s.on("getHotPlaceData", r -> tiles(ofCity("hotPlaces", r)));
         s.on("getQsyBanner", r -> list(ofCity("qsyBanners", r), "imgUrl", "module", "type", "goodsId", "shop", "isTicket"));
