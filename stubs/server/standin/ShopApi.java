@@ -37,7 +37,7 @@ class ShopApi implements StandInServer.Api {
             if (school == null) {
                 return Store.noData();
             }
-            school.addProperty("clickNum", String.valueOf(number(Store.str(school, "clickNum")) + 1));
+            school.addProperty("clickNum", String.valueOf((long) number(Store.str(school, "clickNum")) + 1));
             return Store.ok(null);
         });
         s.on("postAddCollect", this::addCollect);
@@ -306,7 +306,7 @@ class ShopApi implements StandInServer.Api {
 
     private void pay(JsonObject user, JsonObject order, String payWith, double cost) {
         String balance = "jiabi".equals(payWith) ? "jiabi" : "integral";
-        user.addProperty(balance, number(Store.str(user, balance)) - cost);
+        user.addProperty(balance, new java.math.BigDecimal(money(number(Store.str(user, balance)) - cost)));
         order.addProperty("status", "2");
         order.addProperty("payTime", now());
         order.addProperty("payPrice", money(cost));

@@ -1,0 +1,68 @@
+package com.syderel.educate.shop;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import com.google.gson.JsonObject;
+import com.syderel.educate.R;
+import com.syderel.educate.firstpage.activity.GroupDetailActivity;
+import com.syderel.educate.firstpage.activity.PayProductActivity;
+import com.syderel.educate.firstpage.activity.SubmitOrderActivity;
+import com.syderel.educate.qusaye.activity.GoodsDetailActivity;
+import org.junit.Test;
+
+/** C6 goods bought with delivery; B18 a group deal's detail, bought alone. */
+public class GoodsAndGroupDetailTest extends ShopTestBase {
+
+    @Test
+    public void buysGoodsWithDelivery() {
+        login();
+        defaultAddress();
+        Intent intent = new Intent().putExtra("good_id", "502").putExtra("type", "5").putExtra("shop", "qsy");
+        GoodsDetailActivity detail = start(GoodsDetailActivity.class, intent);
+        waitFor(() -> "科学实验盒子".equals(text(detail, R.id.tv_detail_name)));
+        assertEquals("¥10", text(detail, R.id.tv_detail_freight));
+
+        tap(detail, R.id.tv_detail_buy);
+        SubmitOrderActivity submit = follow(detail, SubmitOrderActivity.class);
+        assertEquals(View.VISIBLE, submit.findViewById(R.id.relative_freight).getVisibility());
+        assertEquals("¥10.0", text(submit, R.id.tv_freight));
+        assertEquals("¥138.0", text(submit, R.id.tv_pay_price));
+
+        tap(submit, R.id.tv_submit_order);
+        PayProductActivity pay = follow(submit, PayProductActivity.class);
+        waitFor(() -> "乐乐妈妈".equals(text(pay, R.id.tv_user_name)));
+        tap(pay, R.id.relative_pay_alipay);
+        tap(pay, R.id.tv_to_pay);
+        waitForDialog("“学加加”想要打开\n“支付宝”");
+        JsonObject order = newestOrder("502");
+        assertEquals("1", order.get("status").getAsString());
+        assertEquals("5", order.get("payId").getAsString());
+        assertEquals("10", order.get("delivery").getAsString());
+        assertEquals("138", order.get("waitPrice").getAsString());
+    }
+
+    @Test
+    public void showsAGroupDealAndBuysItAlone() {
+        login();
+        Intent intent = new Intent().putExtra("group_id", "402").putExtra("type", "4").putExtra("shop", "qsy");
+        GroupDetailActivity detail = start(GroupDetailActivity.class, intent);
+        waitFor(() -> "游泳体验课 2人团".equals(text(detail, R.id.tv_detail_name)));
+        assertEquals("2人团", text(detail, R.id.tv_detail_group));
+        assertEquals("¥129", text(detail, R.id.tv_detail_buy_price_group));
+
+        detail.findViewById(R.id.titlebar_btn_right_thirdly).performClick();
+        waitForToast("收藏成功");
+
+        tap(detail, R.id.linear_buy_one);
+        SubmitOrderActivity submit = follow(detail, SubmitOrderActivity.class);
+        assertEquals("游泳体验课 2人团", text(submit, R.id.tv_product_name));
+        assertEquals("¥200.0", text(submit, R.id.tv_pay_price));
+        tap(submit, R.id.tv_submit_order);
+        Intent pay = nextStarted(submit);
+        assertEquals(PayProductActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("4", pay.getStringExtra("good_type"));
+        assertEquals("200.0", pay.getStringExtra("pay_price"));
+    }
+}

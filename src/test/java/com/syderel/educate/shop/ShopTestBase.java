@@ -1,0 +1,118 @@
+package com.syderel.educate.shop;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.syderel.educate.StandInTestBase;
+import com.syderel.educate.utils.ClickUtils;
+import com.syderel.educate.wxapi.WXPayUtil;
+import java.lang.reflect.Field;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the shop tests share: fresh tap guards and WeChat helper, the tip dialogs, order rows. */
+abstract class ShopTestBase extends StandInTestBase {
+
+    @Before
+    public void freshShopStatics() throws Exception {
+        resetStatic(WXPayUtil.class, "WXPayUtil", null);
+        ShadowDialog.reset();
+    }
+
+    private static void resetStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** A tap as a user makes it, not within ClickUtils' 300 ms of the last one. */
+    protected static void tap(View view) {
+        try {
+            resetStatic(ClickUtils.class, "lastClickTime", 0L);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    protected static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    /** Waits for a tip dialog (BaseActivity/DialogUtils) with this message and returns it. */
+    protected Dialog waitForDialog(String message) {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && message.equals(dialogMessage(d));
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String dialogMessage(Dialog d) {
+        TextView message = d.findViewById(com.syderel.educate.R.id.dialog_message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Presses the tip dialog's OK button. */
+    protected static void ok(Dialog d) {
+        View ok = d.findViewById(com.syderel.educate.R.id.ok);
+        assertNotNull(ok);
+        ok.performClick();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The user's default delivery address, as MineApi's postUpdateAddress keeps it. */
+    protected static void defaultAddress() {
+        synchronized (server.store) {
+            if (server.store.find("addresses", "addressId", "shop-test") == null) {
+                JsonObject a = new JsonObject();
+                a.addProperty("addressId", "shop-test");
+                a.addProperty("userId", USER_ID);
+                a.addProperty("receiveName", "乐乐妈妈");
+                a.addProperty("receivePhone", "13800000001");
+                a.addProperty("receiveAddress", "福建省/厦门市/思明区/湖滨南路88号");
+                a.addProperty("isDefault", "1");
+                server.store.table("addresses").add(a);
+            }
+        }
+    }
+
+    /** The activity the given one started last, started in its turn. */
+    protected <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = nextStarted(from);
+        assertNotNull("nothing started from " + from, next);
+        if (!cls.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + cls.getName());
+        }
+        return start(cls, next);
+    }
+
+    /** The user's latest order of this goods, or null. */
+    protected static JsonObject newestOrder(String goodsId) {
+        synchronized (server.store) {
+            JsonObject newest = null;
+            for (com.google.gson.JsonElement e : server.store.table("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (USER_ID.equals(o.get("userId").getAsString()) && goodsId.equals(o.get("goodsId").getAsString())) {
+                    newest = o;
+                }
+            }
+            return newest;
+        }
+    }
+
+    protected static JsonObject order(String orderSn) {
+        synchronized (server.store) {
+            return server.store.find("orders", "orderSn", orderSn);
+        }
+    }
+}
