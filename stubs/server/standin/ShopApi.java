@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 /**
@@ -56,7 +57,7 @@ class ShopApi implements StandInServer.Api {
             JsonObject data = new JsonObject();
             data.addProperty("username", Store.str(a, "receiveName"));
             data.addProperty("phone", Store.str(a, "receivePhone"));
-            data.addProperty("addressName", Store.str(a, "receiveAddress"));
+            data.addProperty("addressName", addressText(a.get("receiveAddress")));
             return Store.ok(data);
         });
         s.on("postConfirnOrder", r -> newOrder(r, r.param("pay_id"), null));
@@ -447,6 +448,24 @@ class ShopApi implements StandInServer.Api {
     }
 
     // ---- coupons, numbers ----
+
+    /** An address as the pay screens take it, "省/市/区/街道": kept so, or as parts whose names (…Name) are joined so. */
+    private static String addressText(JsonElement address) {
+        if (address == null || address.isJsonNull()) {
+            return "";
+        } else if (address.isJsonPrimitive()) {
+            return address.getAsString();
+        }
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, JsonElement> part : address.getAsJsonObject().entrySet()) {
+            String name = part.getValue().isJsonPrimitive() ? (part.getKey().endsWith("Name") ? part.getValue().getAsString() : "")
+                    : addressText(part.getValue());
+            if (!name.isEmpty()) {
+                text.append(text.length() > 0 ? "/" : "").append(name);
+            }
+        }
+        return text.toString();
+    }
 
     private JsonObject bonusAccount(String uid) {
         JsonObject account = store.find("bonusAccounts", "userId", uid);
