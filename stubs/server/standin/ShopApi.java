@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
 /**
@@ -54,10 +53,9 @@ class ShopApi implements StandInServer.Api {
                 return Store.noData();
             }
             JsonObject a = found.get(0).getAsJsonObject();
-            JsonObject data = new JsonObject();
-            data.addProperty("username", Store.str(a, "receiveName"));
-            data.addProperty("phone", Store.str(a, "receivePhone"));
-            data.addProperty("addressName", addressText(a.get("receiveAddress")));
+            JsonObject data = Store.pick(a, "username", "phone");
+            data.addProperty("addressName", String.join("/", Store.str(a, "province"), Store.str(a, "city"),
+                    Store.str(a, "district"), Store.str(a, "street")));
             return Store.ok(data);
         });
         s.on("postConfirnOrder", r -> newOrder(r, r.param("pay_id"), null));
@@ -364,9 +362,9 @@ class ShopApi implements StandInServer.Api {
         return o;
     }
 
-    /** What the pay screens hand to WeChat/Alipay (the "wxPay" row of shop.json plus the order's own values). */
+    /** What the pay screens hand to WeChat/Alipay (MineApi's "wxPayConfig" row plus the order's own values). */
     private JsonObject payData(JsonObject order) {
-        JsonObject wx = store.table("wxPay").get(0).getAsJsonObject();
+        JsonObject wx = store.table("wxPayConfig").get(0).getAsJsonObject();
         JsonObject data = Store.pick(wx, "appid", "partnerId", "package");
         String sn = Store.str(order, "orderSn");
         data.addProperty("orderSn", sn);
@@ -448,24 +446,6 @@ class ShopApi implements StandInServer.Api {
     }
 
     // ---- coupons, numbers ----
-
-    /** An address as the pay screens take it, "省/市/区/街道": kept so, or as parts whose names (…Name) are joined so. */
-    private static String addressText(JsonElement address) {
-        if (address == null || address.isJsonNull()) {
-            return "";
-        } else if (address.isJsonPrimitive()) {
-            return address.getAsString();
-        }
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, JsonElement> part : address.getAsJsonObject().entrySet()) {
-            String name = part.getValue().isJsonPrimitive() ? (part.getKey().endsWith("Name") ? part.getValue().getAsString() : "")
-                    : addressText(part.getValue());
-            if (!name.isEmpty()) {
-                text.append(text.length() > 0 ? "/" : "").append(name);
-            }
-        }
-        return text.toString();
-    }
 
     private JsonObject bonusAccount(String uid) {
         JsonObject account = store.find("bonusAccounts", "userId", uid);

@@ -71,7 +71,8 @@ public class ActDetailTest extends ShopTestBase {
 
         tap(submit, R.id.tv_submit_order);
         PayProductActivity pay = follow(submit, PayProductActivity.class);
-        waitFor(() -> "乐乐妈妈".equals(text(pay, R.id.tv_user_name)));
+        waitFor(() -> !text(pay, R.id.tv_user_address).isEmpty());
+        String shownAddress = text(pay, R.id.tv_user_address);
         tap(pay, R.id.tv_to_pay);
         waitForDialog("“学加加”想要打开\n“WeChat”");
         assertEquals("提交订单成功！", toast());
@@ -83,7 +84,7 @@ public class ActDetailTest extends ShopTestBase {
         assertEquals(2, items.size());
         assertEquals("3021", items.get(0).getAsJsonObject().get("attrId").getAsString());
         assertEquals("2", items.get(0).getAsJsonObject().get("attrNumber").getAsString());
-        assertEquals("福建省/厦门市/思明区/湖滨南路88号", order.getAsJsonObject("receive").get("address").getAsString());
+        assertEquals(shownAddress.replace(' ', '/'), order.getAsJsonObject("receive").get("address").getAsString());
     }
 
     @Test
@@ -96,7 +97,7 @@ public class ActDetailTest extends ShopTestBase {
         SubmitOrderActivity submit = follow(activity, SubmitOrderActivity.class);
         tap(submit, R.id.tv_submit_order);
         PayProductActivity pay = follow(submit, PayProductActivity.class);
-        waitFor(() -> "乐乐妈妈".equals(text(pay, R.id.tv_user_name)));
+        waitFor(() -> !text(pay, R.id.tv_user_name).isEmpty());
 
         tap(pay, R.id.relative_pay_jiabi);
         tap(pay, R.id.tv_to_pay);

@@ -32,7 +32,7 @@ public class GoodsAndGroupDetailTest extends ShopTestBase {
 
         tap(submit, R.id.tv_submit_order);
         PayProductActivity pay = follow(submit, PayProductActivity.class);
-        waitFor(() -> "乐乐妈妈".equals(text(pay, R.id.tv_user_name)));
+        waitFor(() -> !text(pay, R.id.tv_user_name).isEmpty());
         tap(pay, R.id.relative_pay_alipay);
         tap(pay, R.id.tv_to_pay);
         waitForDialog("“学加加”想要打开\n“支付宝”");

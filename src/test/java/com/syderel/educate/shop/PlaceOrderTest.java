@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.syderel.educate.R;
 import com.syderel.educate.conf.UserCache;
@@ -93,7 +94,7 @@ public class PlaceOrderTest extends ShopTestBase {
         SubmitOrderActivity form = orderForm("204");
         tap(form, R.id.iv_isuse_bonus);
         PayProductActivity pay = payScreen(form);
-        waitFor(() -> "福建省 厦门市 思明区 湖滨南路88号".equals(text(pay, R.id.tv_user_address)));
+        waitFor(() -> !text(pay, R.id.tv_user_address).isEmpty());
         assertEquals("确认支付 ¥400.0", text(pay, R.id.tv_to_pay));
 
         tap(pay, R.id.tv_to_pay);
@@ -146,10 +147,11 @@ public class PlaceOrderTest extends ShopTestBase {
     @Test
     public void payingNeedsAnAddress() {
         login();
-        JsonObject address;
+        JsonArray defaults;
         synchronized (server.store) {
-            address = server.store.find("addresses", "addressId", "shop-test");
-            server.store.remove("addresses", a -> a == server.store.find("addresses", "addressId", "shop-test"));
+            defaults = server.store.filter("addresses", a -> USER_ID.equals(a.get("userId").getAsString())
+                    && "1".equals(a.get("isDefault").getAsString()));
+            defaults.forEach(a -> a.getAsJsonObject().addProperty("isDefault", "0"));
         }
         try {
             PayProductActivity pay = payScreen(orderForm("202"));
@@ -172,10 +174,8 @@ public class PlaceOrderTest extends ShopTestBase {
             assertEquals("乐乐爸爸", receive.get("consignee").getAsString());
             assertEquals("福建省/厦门市/湖里区/县后路1号", receive.get("address").getAsString());
         } finally {
-            if (address != null) {
-                synchronized (server.store) {
-                    server.store.table("addresses").add(address);
-                }
+            synchronized (server.store) {
+                defaults.forEach(a -> a.getAsJsonObject().addProperty("isDefault", "1"));
             }
         }
     }

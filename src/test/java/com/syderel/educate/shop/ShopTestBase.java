@@ -70,17 +70,24 @@ abstract class ShopTestBase extends StandInTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The user's default delivery address, as MineApi's postUpdateAddress keeps it. */
+    /**
+     * Makes sure the user has a default delivery address (mine.json seeds one; MineApi's tests may
+     * change them), in the shape MineApi's postUpdateAddress keeps.
+     */
     protected static void defaultAddress() {
         synchronized (server.store) {
-            if (server.store.find("addresses", "addressId", "shop-test") == null) {
+            if (server.store.filter("addresses", a -> USER_ID.equals(a.get("userId").getAsString())
+                    && "1".equals(a.get("isDefault").getAsString())).size() == 0) {
                 JsonObject a = new JsonObject();
-                a.addProperty("addressId", "shop-test");
+                a.addProperty("addressId", server.store.newId());
                 a.addProperty("userId", USER_ID);
-                a.addProperty("receiveName", "乐乐妈妈");
-                a.addProperty("receivePhone", "13800000001");
-                a.addProperty("receiveAddress", "福建省/厦门市/思明区/湖滨南路88号");
+                a.addProperty("username", "乐乐妈妈");
+                a.addProperty("phone", "13800000001");
                 a.addProperty("isDefault", "1");
+                a.addProperty("province", "福建省");
+                a.addProperty("city", "厦门市");
+                a.addProperty("district", "思明区");
+                a.addProperty("street", "湖滨南路88号");
                 server.store.table("addresses").add(a);
             }
         }
