@@ -232,7 +232,7 @@ class ShopApi implements StandInServer.Api {
         JsonObject goods = g;
         int num = Math.max(1, r.intParam("goods_num", 1));
         if (store.filter("orders", o -> uid.equals(Store.str(o, "userId")) && "1".equals(Store.str(o, "status"))
-                && Store.str(goods, "goodsId").equals(Store.str(o, "goodsId"))).size() > 0) {
+                && !o.has("teamSign") && Store.str(goods, "goodsId").equals(Store.str(o, "goodsId"))).size() > 0) {
             return Store.fail("1903", "有未支付订单");
         }
         if (num > remainBuyNum(uid, g)) {

@@ -55,9 +55,10 @@ public class PlaceOrderTest extends ShopTestBase {
         tap(form, R.id.tv_add);
         assertEquals("2", text(form, R.id.tv_count));
         assertEquals("¥960.0", text(form, R.id.tv_pay_price));
-        assertEquals("课程礼券可抵扣20.0元", text(form, R.id.tv_bonus_money));
+        double coupon = Math.min(20, remainBonus());            // the course lets a coupon pay up to 20
+        assertEquals("课程礼券可抵扣" + coupon + "元", text(form, R.id.tv_bonus_money));
         tap(form, R.id.iv_isuse_bonus);
-        assertEquals("¥940.0", text(form, R.id.tv_pay_price));
+        assertEquals("¥" + (960 - coupon), text(form, R.id.tv_pay_price));
 
         tap(form, R.id.relative_tell);
         Intent change = nextStarted(form);
@@ -71,8 +72,8 @@ public class PlaceOrderTest extends ShopTestBase {
         assertEquals("2", pay.getStringExtra("num"));
         assertEquals("960.0", pay.getStringExtra("pay_price"));
         assertTrue(pay.getBooleanExtra("isusebonus", false));
-        assertEquals("20.0", pay.getStringExtra("use_bonus"));
-        assertEquals("940.0", pay.getStringExtra("use_bonus_payprice"));
+        assertEquals(String.valueOf(coupon), pay.getStringExtra("use_bonus"));
+        assertEquals(String.valueOf(960 - coupon), pay.getStringExtra("use_bonus_payprice"));
         assertEquals("请安排周六上午", pay.getStringExtra("order_note"));
 
         // no more than the course's purchase limit
