@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
-import standin.Store;
 
 /**
  * Base of the app's tests: one server stand-in for the whole run, set as the JVM's proxy, and the
@@ -43,6 +42,8 @@ public abstract class StandInTestBase {
     public void freshSingletons() throws Exception {
         reset(UserCache.class, "userCache");
         reset(de.greenrobot.event.EventBus.class, "defaultInstance");
+        // keeps the activity it was first made with: a later test's payment would answer there
+        reset(com.syderel.educate.wxapi.WXPayUtil.class, "WXPayUtil");
         ShadowToast.reset();
     }
 

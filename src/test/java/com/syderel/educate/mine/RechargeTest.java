@@ -14,27 +14,13 @@ import com.syderel.educate.R;
 import com.syderel.educate.StandInTestBase;
 import com.syderel.educate.mine.activity.RechargeActivity;
 import com.syderel.educate.wxapi.WXPayEntryActivity;
-import com.syderel.educate.wxapi.WXPayUtil;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** D19 recharging 加币: an order for the tapped tier, paid through WeChat (F1) or Alipay (F3), which stay unpaid. */
 public class RechargeTest extends StandInTestBase {
-
-    /**
-     * WXPayUtil keeps the activity it was first made with in a static; a screen of an earlier
-     * test would send WeChat's answer into that test's (gone) environment.
-     */
-    @Before
-    public void freshWeChatPay() throws Exception {
-        Field instance = WXPayUtil.class.getDeclaredField("WXPayUtil");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private RechargeActivity open() {
         login();
