@@ -2,7 +2,7 @@ package com.syderel.educate.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -131,6 +131,6 @@ public class OrderListTest extends ShopTestBase {
         refunded.findViewById(R.id.item_tv_order_delete).performClick();
         ok(waitForDialog("确定删除订单？此操作不可逆！"));
         waitForToast("删除订单失败！");
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 }

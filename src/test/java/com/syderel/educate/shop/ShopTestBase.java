@@ -10,18 +10,16 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.syderel.educate.StandInTestBase;
 import com.syderel.educate.utils.ClickUtils;
-import com.syderel.educate.wxapi.WXPayUtil;
 import java.lang.reflect.Field;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the shop tests share: fresh tap guards and WeChat helper, the tip dialogs, order rows. */
+/** What the shop tests share: taps past the fast-click guard, the tip dialogs, addresses and order rows. */
 abstract class ShopTestBase extends StandInTestBase {
 
     @Before
-    public void freshShopStatics() throws Exception {
-        resetStatic(WXPayUtil.class, "WXPayUtil", null);
+    public void freshDialogs() {
         ShadowDialog.reset();
     }
 
