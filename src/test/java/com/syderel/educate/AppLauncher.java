@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.syderel.educate.conf.UserCache;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -26,6 +27,9 @@ import standin.StandInServer;
  * activities each screen starts, prints each screen's visible texts and saves a PNG of it under
  * target/screenshots/. Not a *Test class, so plain `mvn test` skips it; run it with
  *   mvn -q test -Dtest=AppLauncher [-Dapp.activity=com.syderel.educate.mine.activity.LoginActivity]
+ *       [-Dapp.extras=course_id=201,shop=xjj,type=2] [-Dapp.login=true]
+ * app.extras are the String extras of the first screen; app.login logs the seeded user 1001 in
+ * first (a session on the stand-in and its token in UserCache, as the login screen leaves them).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +47,19 @@ public class AppLauncher {
                 if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");
             } else {
                 intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+            }
+            for (String extra : System.getProperty("app.extras", "").split(",")) {
+                if (extra.contains("=")) {
+                    intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                }
+            }
+            if (Boolean.getBoolean("app.login")) {
+                String token = "launcher-" + System.nanoTime();
+                synchronized (server.store) {
+                    server.store.sessions.put(token, "1001");
+                }
+                UserCache.getInstance(RuntimeEnvironment.getApplication()).putToken(token);
+                UserCache.getInstance(RuntimeEnvironment.getApplication()).putUserId("1001");
             }
             long waitMs = Long.getLong("app.wait", 4000);
             for (int hop = 0; intent != null && hop < Integer.getInteger("app.hops", 4); hop++) {
