@@ -9,10 +9,17 @@ import android.view.View;
 import com.syderel.educate.R;
 import com.syderel.educate.base.MainActivity;
 import com.syderel.educate.conf.UserCache;
+import com.google.gson.JsonObject;
+import com.syderel.educate.mine.activity.AddressChooseActivity;
+import com.syderel.educate.mine.activity.CustomerServiceActivity;
 import com.syderel.educate.mine.activity.LoginActivity;
+import com.syderel.educate.mine.activity.MineInfoActivity;
+import com.syderel.educate.mine.activity.OrderListActivity;
 import com.syderel.educate.mine.activity.SettingActivity;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import standin.Store;
 
 /** D1 the Mine tab: the account summary, and its rows opening the Mine screens. */
 public class MineTabTest extends TabsTestBase {
@@ -44,5 +51,39 @@ public class MineTabTest extends TabsTestBase {
 
         waitFor(() -> !UserCache.getInstance(main).getIntroUrl().isEmpty());
         assertEquals("http://wx.edu-portal.example/page/intro.html", UserCache.getInstance(main).getIntroUrl());
+    }
+
+    @Test
+    public void loggedInTheAccountShowsAndTheRowsOpenTheMineScreens() {
+        login();
+        MainActivity main = startMain();
+        showTab(main, R.id.rb_mine);
+        View mine = tab(main, "tab_mine");
+        waitFor(() -> mine.findViewById(R.id.linear_user).getVisibility() == View.VISIBLE);
+        JsonObject user = row("users", "userId", USER_ID);
+        assertEquals(Store.str(user, "nickname"), text(mine, R.id.text_name_my));
+        assertEquals(Store.str(user, "integral"), text(mine, R.id.tv_integral));
+        assertEquals(Store.str(user, "jiabi"), text(mine, R.id.tv_jiabi));
+
+        tap(mine.findViewById(R.id.tv_used_my));
+        assertEquals(2, opened(OrderListActivity.class).getIntExtra("status", 0));
+        tap(mine.findViewById(R.id.relative_address));
+        assertEquals(AddressChooseActivity.TITLE_ADDRESS, opened(AddressChooseActivity.class).getStringExtra("title"));
+        tap(mine.findViewById(R.id.iv_edit_personinfo));
+        assertNotNull(opened(MineInfoActivity.class).getSerializableExtra("user_info"));
+        tap(mine.findViewById(R.id.relative_connect));
+        opened(CustomerServiceActivity.class);
+    }
+
+    @Test
+    public void anExpiredSessionAsksToLogInAgain() {
+        UserCache.getInstance(RuntimeEnvironment.getApplication()).putToken("expired");
+        UserCache.getInstance(RuntimeEnvironment.getApplication()).putUserId(USER_ID);
+        MainActivity main = startMain();
+        showTab(main, R.id.rb_mine);
+        View mine = tab(main, "tab_mine");
+        waitFor(() -> dialogWith("您长时间未登录，请重新登录！") != null);
+        assertEquals("", UserCache.getInstance(main).getToken());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.linear_tip_login).getVisibility());
     }
 }

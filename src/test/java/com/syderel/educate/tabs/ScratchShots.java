@@ -31,6 +31,11 @@ public class ScratchShots extends StandInTestBase {
         ((android.widget.RadioButton) a.findViewById(R.id.rb_mine)).setChecked(true);
         settle(3000);
         shot(a, "mine");
+        com.syderel.educate.base.MyApplication.getInstance().setCityList(new java.util.ArrayList<>(com.syderel.educate.utils.JsonUtil.getObjects(table("cities").toString(), com.syderel.educate.firstpage.model.CityListData.class)));
+        com.syderel.educate.conf.UserCache.getInstance(a).putLocationCity("厦门");
+        android.app.Activity p = start(com.syderel.educate.citpiker.CityPickerActivity.class, new android.content.Intent().putExtra("type", "xjj"));
+        settle(1000);
+        shot(p, "picker");
         System.out.println("saw " + server.requests);
     }
 
