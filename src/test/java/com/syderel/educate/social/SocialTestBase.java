@@ -1,0 +1,112 @@
+package com.syderel.educate.social;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.syderel.educate.R;
+import com.syderel.educate.StandInTestBase;
+import com.syderel.educate.utils.ClickUtils;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** What the comment, ticket and group-buy tests share: taps, tip dialogs, list rows. */
+abstract class SocialTestBase extends StandInTestBase {
+
+    @Before
+    public void freshDialogs() {
+        ShadowDialog.reset();
+    }
+
+    /** A tap as a user makes it, not within ClickUtils' 300 ms of the last one. */
+    protected static void tap(View view) {
+        try {
+            Field f = ClickUtils.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    /** Waits for a shown dialog whose view tree holds this text and returns it. */
+    protected Dialog waitForDialog(String text) {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), text) != null;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses the OK button of a tip dialog (BaseActivity / DialogUtils). */
+    protected static void ok(Dialog d) {
+        d.findViewById(R.id.ok).performClick();
+    }
+
+    /**
+     * Lets the screen lay out and draw (frames are due a few ms later) and returns the first child
+     * of the list whose views show this text, or null.
+     */
+    protected static View rowShowing(ViewGroup list, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The visible TextView in this tree that shows exactly this text, or null. */
+    protected static TextView withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * waitFor for screens whose pull-to-refresh header animates (ultra-ptr re-posts its scroller
+     * without a delay, so idling a looper whose clock stands still never ends): runs the main
+     * looper's tasks one by one while the clock moves on.
+     */
+    protected static void stepUntil(BooleanSupplier condition) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
