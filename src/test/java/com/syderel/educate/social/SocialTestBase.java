@@ -2,13 +2,19 @@ package com.syderel.educate.social;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.syderel.educate.R;
 import com.syderel.educate.StandInTestBase;
+import com.syderel.educate.mine.activity.OrderGroupActivity;
+import com.syderel.educate.mine.fragment.OrderGroupFragment;
 import com.syderel.educate.utils.ClickUtils;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -66,6 +72,10 @@ abstract class SocialTestBase extends StandInTestBase {
         return null;
     }
 
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     /** The visible TextView in this tree that shows exactly this text, or null. */
     protected static TextView withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
@@ -83,6 +93,21 @@ abstract class SocialTestBase extends StandInTestBase {
             }
         }
         return null;
+    }
+
+    /** Mine → 我的拼团 on this tab (0 待付款, 1 拼团中, 2 拼成团, 3 未成团) once its list is set up. */
+    protected ListView myGroupTab(OrderGroupActivity activity, int tab) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);
+        OrderGroupFragment fragment = (OrderGroupFragment) activity.fragments.get(tab);
+        waitFor(() -> fragment.orderList != null);
+        return fragment.orderList;
+    }
+
+    /** Taps the list row that shows this text and returns the screen it opens. */
+    protected static Intent tapRow(Activity activity, ListView list, String text) {
+        View row = rowShowing(list, text);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        return nextStarted(activity);
     }
 
     /**

@@ -1,0 +1,95 @@
+package com.syderel.educate.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.syderel.educate.R;
+import com.syderel.educate.conf.UserCache;
+import com.syderel.educate.firstpage.activity.PayGroupActivity;
+import com.syderel.educate.mine.activity.LoginActivity;
+import java.util.HashSet;
+import java.util.Set;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** B19: starting a group buy of a deal and paying for it (the billing stand-ins answer unpaid). */
+public class GroupBuyTest extends SocialTestBase {
+
+    /** The pay screen as GroupDetailActivity's "发起拼团" opens it, after the detail set the buy limit. */
+    private PayGroupActivity open(String goodsId, int remainBuyNum) {
+        UserCache.getInstance(RuntimeEnvironment.getApplication()).putRemainBuyNum(remainBuyNum);
+        Intent intent = new Intent()
+                .putExtra("shop", "qsy")
+                .putExtra("team_num", "3")
+                .putExtra("product_id", goodsId)
+                .putExtra("product_image", "http://wx.edu-portal.example/img/goods/" + goodsId + ".png")
+                .putExtra("product_name", "乐高积木创意课 3人团")
+                .putExtra("product_price", "199")
+                .putExtra("pay_price", "199")
+                .putExtra("num", "3")
+                .putExtra("product_oldprice", "400")
+                .putExtra("note", "成团后72小时内可使用");
+        return start(PayGroupActivity.class, intent);
+    }
+
+    private static Set<String> orderSns() {
+        Set<String> sns = new HashSet<String>();
+        for (JsonElement e : table("orders")) {
+            sns.add(e.getAsJsonObject().get("orderSn").getAsString());
+        }
+        return sns;
+    }
+
+    @Test
+    public void placesAGroupOrderAndPaysWithAlipay() {
+        login();
+        Set<String> before = orderSns();
+        PayGroupActivity activity = open("401", 5);
+        assertEquals("确认支付 ¥199", text(activity, R.id.tv_to_pay));
+        click(activity, R.id.relative_pay_alipay);
+        tap(activity.findViewById(R.id.tv_to_pay));
+        waitForToast("提交订单成功！");
+        ok(waitForDialog("“学加加”想要打开\n“支付宝”"));
+        waitForToast("支付取消");
+        assertFalse(activity.isFinishing());
+
+        Set<String> added = orderSns();
+        added.removeAll(before);
+        assertEquals(1, added.size());
+        JsonObject order = row("orders", "orderSn", added.iterator().next());
+        assertEquals(USER_ID, order.get("userId").getAsString());
+        assertEquals("401", order.get("goodsId").getAsString());
+        assertEquals("0", order.get("teamStatus").getAsString());
+        assertEquals("5", order.get("payId").getAsString());
+        assertEquals("199", order.get("waitPrice").getAsString());
+        JsonObject team = row("groupTeams", "teamSign", order.get("teamSign").getAsString());
+        assertEquals("3", team.get("teamNum").getAsString());
+        assertEquals(0, team.getAsJsonArray("members").size());
+    }
+
+    @Test
+    public void refusesBeyondTheLimitAnOffShelfDealAndAnExpiredLogin() {
+        String token = login();
+        Set<String> before = orderSns();
+        PayGroupActivity activity = open("401", 0);
+        tap(activity.findViewById(R.id.tv_to_pay));
+        waitForDialog("您已达到该商品的限购数量");
+
+        activity = open("201", 5);
+        tap(activity.findViewById(R.id.tv_to_pay));
+        waitForDialog("该商品已下架，提交订单失败！");
+        assertEquals(before, orderSns());
+
+        synchronized (server.store) {
+            server.store.sessions.remove(token);
+        }
+        tap(activity.findViewById(R.id.tv_to_pay));
+        waitForToast("您还未登录，请先登录！");
+        assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
