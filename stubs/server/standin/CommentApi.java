@@ -339,9 +339,9 @@ class CommentApi implements StandInServer.Api {
         return "1".equals(payId) && new BigDecimal(Store.str(user, "jiabi")).compareTo(total) < 0;
     }
 
-    /** What the pay SDKs need for an order (PayProductData). */
+    /** What the pay SDKs need for an order (PayProductData): MineApi's "wxPayConfig" row and the order's values. */
     private JsonObject payData(Store store, JsonObject order) {
-        JsonObject data = Store.pick(store.table("payConfig").get(0).getAsJsonObject(), "appid", "partnerId", "package");
+        JsonObject data = Store.pick(store.table("wxPayConfig").get(0).getAsJsonObject(), "appid", "partnerId", "package");
         data.addProperty("prepayId", "wx" + Store.str(order, "orderSn"));
         data.addProperty("nonceStr", Long.toHexString(random.nextLong()));
         data.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
