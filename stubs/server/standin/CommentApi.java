@@ -138,7 +138,7 @@ class CommentApi implements StandInServer.Api {
             JsonObject data = Store.pick(goods, "goodsId", "goodsName", "oldPrice", "currentPrice", "jiabiPrice",
                     "isRefundable", "remainBuyNum", "type", "shop", "activityTime", "describeUrl", "shareUrl",
                     "warmRemind", "phone", "images");
-            data.addProperty("isDiscountByJiabi", Integer.parseInt(Store.str(goods, "isDiscountByJiabi")));
+            data.addProperty("isDiscountByJiabi", numberOf(Store.str(goods, "isDiscountByJiabi")));
             data.add("selectSeatUrl", show.get("selectSeatUrl"));
             data.add("seatImgUrl", show.get("seatImgUrl"));
             JsonObject address = new JsonObject();
@@ -176,7 +176,7 @@ class CommentApi implements StandInServer.Api {
             int left = Integer.parseInt(Store.str(goods, "remainBuyNum"));
             for (JsonElement e : store.filter("orders", o -> userId.equals(Store.str(o, "userId"))
                     && Store.str(goods, "goodsId").equals(Store.str(o, "goodsId")) && !"3".equals(Store.str(o, "status")))) {
-                left -= Integer.parseInt(Store.str(e.getAsJsonObject(), "num"));
+                left -= numberOf(Store.str(e.getAsJsonObject(), "num"));
             }
             if (left < r.intParam("goods_num", 1)) {
                 return Store.fail("1905", "超出限购数量");
@@ -184,8 +184,9 @@ class CommentApi implements StandInServer.Api {
             String teamSign = r.param("team_sign");
             JsonObject team = store.find("groupTeams", "teamSign", teamSign);
             if (teamSign.isEmpty()) {
+                teamSign = "T" + store.newId();
                 team = new JsonObject();
-                team.addProperty("teamSign", teamSign = "T" + store.newId());
+                team.addProperty("teamSign", teamSign);
                 team.add("goodsId", goods.get("goodsId"));
                 team.add("shop", goods.get("shop"));
                 team.add("teamNum", goods.get("teamNum"));
@@ -361,6 +362,15 @@ class CommentApi implements StandInServer.Api {
         JsonArray out = new JsonArray();
         list.forEach(out::add);
         return out;
+    }
+
+    /** A count kept as text; none (or not a number) counts 0. */
+    private static int numberOf(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static String now(String pattern) {

@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syderel.educate.R;
 import com.syderel.educate.conf.UserCache;
+import com.syderel.educate.firstpage.activity.GroupDetailActivity;
 import com.syderel.educate.firstpage.activity.PayGroupActivity;
 import com.syderel.educate.mine.activity.LoginActivity;
 import java.util.HashSet;
@@ -19,14 +20,22 @@ import org.robolectric.RuntimeEnvironment;
 /** B19: starting a group buy of a deal and paying for it (the billing stand-ins answer unpaid). */
 public class GroupBuyTest extends SocialTestBase {
 
-    /** The pay screen as GroupDetailActivity's "发起拼团" opens it, after the detail set the buy limit. */
+    /** The pay screen as GroupDetailActivity's "发起拼团" opens it for the deal. */
+    private PayGroupActivity fromDetail(String goodsId) {
+        GroupDetailActivity detail = start(GroupDetailActivity.class,
+                new Intent().putExtra("group_id", goodsId).putExtra("type", "4").putExtra("shop", "qsy"));
+        waitFor(() -> !text(detail, R.id.tv_detail_name).isEmpty());
+        click(detail, R.id.linear_buy_group);
+        return start(PayGroupActivity.class, nextStarted(detail));
+    }
+
+    /** The pay screen with the extras GroupDetailActivity gives, after a detail set this buy limit. */
     private PayGroupActivity open(String goodsId, int remainBuyNum) {
         UserCache.getInstance(RuntimeEnvironment.getApplication()).putRemainBuyNum(remainBuyNum);
         Intent intent = new Intent()
                 .putExtra("shop", "qsy")
                 .putExtra("team_num", "3")
                 .putExtra("product_id", goodsId)
-                .putExtra("product_image", "http://wx.edu-portal.example/img/goods/" + goodsId + ".png")
                 .putExtra("product_name", "乐高积木创意课 3人团")
                 .putExtra("product_price", "199")
                 .putExtra("pay_price", "199")
@@ -48,7 +57,7 @@ public class GroupBuyTest extends SocialTestBase {
     public void placesAGroupOrderAndPaysWithAlipay() {
         login();
         Set<String> before = orderSns();
-        PayGroupActivity activity = open("401", 5);
+        PayGroupActivity activity = fromDetail("401");
         assertEquals("确认支付 ¥199", text(activity, R.id.tv_to_pay));
         click(activity, R.id.relative_pay_alipay);
         tap(activity.findViewById(R.id.tv_to_pay));
