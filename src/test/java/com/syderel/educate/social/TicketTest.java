@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.syderel.educate.R;
+import com.syderel.educate.firstpage.activity.BaiduMapActivity;
 import com.syderel.educate.mine.activity.LoginActivity;
 import com.syderel.educate.qusaye.activity.SelectSeatActivity;
 import com.syderel.educate.qusaye.activity.TicketDetailActivity;
@@ -21,7 +22,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
-/** C5: a theatre show's sessions and prices, and the seat page a session opens. */
+/** C5: a theatre show's sessions and prices, the seat page a session opens, the theatre's place. */
 public class TicketTest extends SocialTestBase {
 
     private TicketDetailActivity open(String goodsId) {
@@ -70,6 +71,10 @@ public class TicketTest extends SocialTestBase {
         page = seatPage(seat);
         assertTrue(page.contains("2027-01-16 10:00"));
         assertTrue(page.contains("5排3座+5排4座"));
+
+        click(activity, R.id.tv_act_address);
+        BaiduMapActivity map = start(BaiduMapActivity.class, nextStarted(activity));
+        assertEquals("纬度 24.45  经度 118.09", text(map, R.id.tv_location));
     }
 
     @Test
