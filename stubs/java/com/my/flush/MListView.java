@@ -239,12 +239,13 @@ public class MListView extends ListView {
     }
 
     private int getHeaderHeight() {
-        return headerView.getLayoutParams().height;
+        return headerContent.getLayoutParams().height;
     }
 
+    /** The height goes on the content: ListView measures a header row of height 0 at its full height. */
     private void setHeaderHeight(int height) {
-        ViewGroup.LayoutParams lp = headerView.getLayoutParams();
+        ViewGroup.LayoutParams lp = headerContent.getLayoutParams();
         lp.height = Math.max(0, height);
-        headerView.setLayoutParams(lp);
+        headerContent.setLayoutParams(lp);
     }
 }

@@ -69,9 +69,8 @@ public class AppLauncher {
                 Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
                 long end = System.currentTimeMillis() + waitMs;
                 while (System.currentTimeMillis() < end) {   // let background work (Volley, Glide, timers) land
-                    Loopers.idleUntil(() -> true, 0);
-                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                    Thread.sleep(50);
+                    Loopers.step(200);
+                    Thread.sleep(20);
                 }
                 show(activity, cls);
                 intent = shadowOf(activity).getNextStartedActivity();

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.syderel.educate.conf.UserCache;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -45,6 +46,15 @@ public abstract class StandInTestBase {
         // keeps the activity it was first made with: a later test's payment would answer there
         reset(com.syderel.educate.wxapi.WXPayUtil.class, "WXPayUtil");
         ShadowToast.reset();
+    }
+
+    /** Lets replies still on their way land in this test, not in the next one's screens. */
+    @After
+    public void drainReplies() throws Exception {
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; ) {
+            Loopers.step(200);
+            Thread.sleep(10);
+        }
     }
 
     private static void reset(Class<?> cls, String field) throws Exception {

@@ -54,6 +54,8 @@ public class LoginTest extends StandInTestBase {
         LoginActivity activity = start(LoginActivity.class);
         ((EditText) activity.findViewById(R.id.et_login_phone)).setText("13900000003");
         click(activity, R.id.btn_login_code_send);
+        Button send = activity.findViewById(R.id.btn_login_code_send);
+        waitFor(() -> send.getText().toString().endsWith("秒后可重新发送"));
         click(activity, R.id.btn_login_send);
         assertEquals("请输入验证码！", ShadowToast.getTextOfLatestToast());
     }

@@ -22,7 +22,7 @@ public class GroupListTest extends SocialTestBase {
         GroupActivity activity = start(GroupActivity.class);
         ListView list = activity.findViewById(R.id.group_loadmorelistview);
         PtrFrameLayout refresh = activity.findViewById(R.id.mPtrFrame);
-        stepUntil(() -> list.getAdapter().getCount() == 3 && !refresh.isRefreshing()
+        waitFor(() -> list.getAdapter().getCount() == 3 && !refresh.isRefreshing()
                 && shadowOf(Looper.getMainLooper()).isIdle());
         assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
 

@@ -18,11 +18,8 @@ import com.syderel.educate.mine.fragment.OrderGroupFragment;
 import com.syderel.educate.utils.ClickUtils;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** What the comment, ticket and group-buy tests share: taps, tip dialogs, list rows. */
 abstract class SocialTestBase extends StandInTestBase {
@@ -108,30 +105,5 @@ abstract class SocialTestBase extends StandInTestBase {
         View row = rowShowing(list, text);
         list.performItemClick(row, list.getPositionForView(row), 0);
         return nextStarted(activity);
-    }
-
-    /**
-     * waitFor for screens whose pull-to-refresh header animates (ultra-ptr re-posts its scroller
-     * without a delay, so idling a looper whose clock stands still never ends): runs the main
-     * looper's tasks one by one while the clock moves on.
-     */
-    protected static void stepUntil(BooleanSupplier condition) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            for (int i = 0; i < 200 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
