@@ -466,6 +466,13 @@ public class TYWBusinessInfoEditActivity extends TitleBarBaseActivity {
                 setFocusable(false);
                 MyUtils.initImageConfig(this,REQUEST_CODE1);
                 break;
+            case R.id.iv_yyzz:
+                setFocusable(false);
+                MyUtils.initImageConfig(this,REQUEST_CODE2);
+                break;
+            case R.id.relative_type:
+                showCyclePicker3();
+                break;
             default:
                 break;
         }

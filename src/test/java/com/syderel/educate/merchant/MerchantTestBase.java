@@ -1,0 +1,114 @@
+package com.syderel.educate.merchant;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.syderel.educate.R;
+import com.syderel.educate.StandInTestBase;
+import com.syderel.educate.conf.UserCache;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * What the merchant screens' tests share: the seeded merchant (base 801 of user 1001) logged in
+ * the way the app keeps it in UserCache, fresh users for applications, picked pictures, the tip
+ * dialogs and the wheel pickers.
+ */
+abstract class MerchantTestBase extends StandInTestBase {
+    static final String BASE_ID = "801";
+    /** A 1x1 PNG. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+
+    /** Logs user 1001 in as the merchant of base 801 (nothing in the app fills these; the tests do it as the app would). */
+    protected void merchantLogin() {
+        login();
+        UserCache cache = UserCache.getInstance(RuntimeEnvironment.getApplication());
+        cache.putBaseId(BASE_ID);
+        cache.putBusinessShop("qsy");
+        cache.putApplyStatus("1");
+    }
+
+    /** Logs in a new user who has not applied for anything; returns its id. */
+    protected String loginNewUser() {
+        String userId;
+        String token = "test-" + System.nanoTime();
+        synchronized (server.store) {
+            userId = server.store.newId();
+            JsonObject user = new JsonObject();
+            user.addProperty("userId", userId);
+            user.addProperty("phone", "139" + String.format("%08d", Integer.parseInt(userId)));
+            server.store.table("users").add(user);
+            server.store.sessions.put(token, userId);
+        }
+        UserCache cache = UserCache.getInstance(RuntimeEnvironment.getApplication());
+        cache.putToken(token);
+        cache.putUserId(userId);
+        return userId;
+    }
+
+    /** A picture file as the gallery would hand it over; extraBytes pads it (to make it too big). */
+    protected static File picture(int extraBytes) throws IOException {
+        File file = File.createTempFile("picked", ".png");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(PNG);
+            out.write(new byte[extraBytes]);
+        }
+        return file;
+    }
+
+    /** Clicks the view and hands the picture back to the picker it started, as the gallery does. */
+    protected static void pick(Activity activity, int viewId, File picture) {
+        click(activity, viewId);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** Clicks the view that opens a wheel picker, turns the wheel to this entry and confirms. */
+    protected static void choose(Activity activity, int viewId, String entry) {
+        click(activity, viewId);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        NumberPicker wheel = popup.getContentView().findViewById(com.pengguichu.pop.R.id.pengguichu_cycle_picker);
+        wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(entry));
+        popup.getContentView().findViewById(com.pengguichu.pop.R.id.pengguichu_confirm).performClick();
+    }
+
+    /** Waits for a showing tip dialog with this message. */
+    protected Dialog tipDialog(String message) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                TextView text = dialogs.get(i).findViewById(R.id.dialog_message);
+                if (dialogs.get(i).isShowing() && text != null && message.equals(text.getText().toString())) {
+                    found[0] = dialogs.get(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Clicks a button (R.id.ok / R.id.cancel) of the showing tip dialog with this message. */
+    protected void answer(String message, int buttonId) {
+        View button = tipDialog(message).findViewById(buttonId);
+        button.performClick();
+    }
+}
