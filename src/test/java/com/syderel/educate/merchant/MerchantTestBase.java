@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,15 +16,17 @@ import com.google.gson.JsonObject;
 import com.syderel.educate.R;
 import com.syderel.educate.StandInTestBase;
 import com.syderel.educate.conf.UserCache;
+import com.syderel.educate.mine.activity.TYWCenterActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the merchant screens' tests share: the seeded merchant (base 801 of user 1001) logged in
@@ -110,5 +114,50 @@ abstract class MerchantTestBase extends StandInTestBase {
     protected void answer(String message, int buttonId) {
         View button = tipDialog(message).findViewById(buttonId);
         button.performClick();
+    }
+
+    protected static String merchantName() {
+        return stored("merchants", "baseId", BASE_ID).get("baseName").getAsString();
+    }
+
+    protected static String goodsName(String goodsId) {
+        return stored("goods", "goodsId", goodsId).get("goodsName").getAsString();
+    }
+
+    protected static JsonObject stored(String table, String key, String value) {
+        synchronized (server.store) {
+            return server.store.find(table, key, value).deepCopy();
+        }
+    }
+
+    /** The merchant centre's list row showing this activity with this status (any status when null), once the list has it. */
+    protected View row(TYWCenterActivity centre, String name, String status) {
+        ListView list = centre.findViewById(R.id.list_tyw_center);
+        View[] found = new View[1];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.item_tv_name);
+                TextView shown = list.getChildAt(i).findViewById(R.id.item_tv_status);
+                if (title != null && name.equals(title.getText().toString())
+                        && (status == null || status.equals(shown.getText().toString()))) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Taps the merchant centre's list row of this activity. */
+    protected void clickRow(TYWCenterActivity centre, String name) {
+        View view = row(centre, name, null);
+        ListView list = centre.findViewById(R.id.list_tyw_center);
+        int position = list.getPositionForView(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));   // the list drops a second tap within 1 s
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
     }
 }
