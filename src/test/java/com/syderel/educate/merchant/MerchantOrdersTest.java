@@ -23,11 +23,9 @@ public class MerchantOrdersTest extends MerchantTestBase {
     public void pagesThroughOrdersAndAsksForAWithdrawal() {
         merchantLogin();
         TYWOrderActivity screen = start(TYWOrderActivity.class);
-        View footer = screen.findViewById(R.id.tv_page_down);
-        waitFor(() -> footer.isEnabled());
+        waitFor(() -> text(screen, R.id.tv_current_page).equals("1"));
         ListView list = screen.findViewById(R.id.lv_orderList);
         int orders = orderCount();
-        assertEquals("1", text(screen, R.id.tv_current_page));
         assertEquals("/" + (orders + 4) / 5, text(screen, R.id.tv_total_page));
         assertEquals(5, list.getAdapter().getCount() - list.getFooterViewsCount());
 
