@@ -12,11 +12,12 @@ import java.util.function.Predicate;
 
 /**
  * The Home tab's lists: categories, course lists (兴趣探索, 学才艺, quality, hot), the filtered
- * course and school lists, the outings lists (by category, 妈妈专享, 每周特惠), welfare, the
- * product detail, coupons and search. Courses, schools and activities come from catalog.json;
- * areas, sorts, banners, welfare and the coupon links from home.json. The coupons a user holds
- * are the claims TabsApi writes ("homeBonuses" / "homeBonusClaims"), the balance is ShopApi's
- * "bonusAccounts" and the amounts used are the orders' "bonusSubstitute".
+ * course and school lists, the outings lists (by category, 妈妈专享, 每周特惠 = goods of type 5
+ * marked isWeek), welfare, the product detail, coupons and search. Courses, schools, activities
+ * and goods come from catalog.json; areas, sorts, banners, welfare and the coupon links from
+ * home.json. The coupons a user holds are the claims TabsApi writes ("homeBonuses" /
+ * "homeBonusClaims"), the balance is ShopApi's "bonusAccounts" and the amounts used are the
+ * orders' "bonusSubstitute".
  *
  * <p>Lists page by page / page_size and keep to the city in global_area_id when it is sent.
  */
@@ -98,7 +99,7 @@ class HomeApi implements StandInServer.Api {
             return reply;
         });
         s.on("getWeekGood", r -> {
-            JsonArray rows = inCity(store.filter("goods", g -> "1".equals(Store.str(g, "isWeek"))), r);
+            JsonArray rows = inCity(store.filter("goods", g -> "5".equals(Store.str(g, "type")) && "1".equals(Store.str(g, "isWeek"))), r);
             return rows.size() == 0 ? Store.noData() : Store.ok(page("goods", rows, r, g -> Store.pick(g,
                     "goodsId", "goodsName", "images", "currentPrice", "oldPrice", "inventory", "shop", "type")));
         });
