@@ -1,0 +1,173 @@
+package com.syderel.educate.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.syderel.educate.R;
+import com.syderel.educate.StandInTestBase;
+import com.syderel.educate.conf.UserCache;
+import com.syderel.educate.utils.ClickUtils;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** What the Home tab's list tests share: a city, a clock that moves, taps, list rows, the filter bar. */
+abstract class HomeTestBase extends StandInTestBase {
+
+    /** The city the user picked (global_area_id of every call). */
+    protected static void city(String cityId) {
+        UserCache.getInstance(RuntimeEnvironment.getApplication()).putSelectCityId(cityId);
+    }
+
+    /**
+     * waitFor for screens whose pull-to-refresh header animates (ultra-ptr re-posts its scroller
+     * without a delay, so idling a looper whose clock stands still never ends): runs the main
+     * looper's tasks one by one while the clock moves on.
+     */
+    protected static void stepUntil(BooleanSupplier condition) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the screen settle: replies handled, animations run out, rows laid out. */
+    protected static void settle() {
+        long until = System.currentTimeMillis() + 300;
+        stepUntil(() -> System.currentTimeMillis() > until && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * Starts the screen once the screens before it have settled (setting it up idles the main
+     * looper, which never ends while a pull-to-refresh header still animates).
+     */
+    @Override
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        settle();
+        return super.start(cls, intent);
+    }
+
+    /** A tap as a user makes it, not within ClickUtils' 300 ms of the last one. */
+    protected static void tap(View view) {
+        try {
+            Field f = ClickUtils.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    /**
+     * The non-empty texts of the views with this id in the rows of the list, top to bottom,
+     * joined by "|": all rows of an AdapterView (as its adapter makes them), the children of
+     * another view group.
+     */
+    protected static String rows(ViewGroup list, int id) {
+        StringBuilder out = new StringBuilder();
+        int count = list instanceof AdapterView ? ((AdapterView<?>) list).getAdapter().getCount() : list.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View row = list instanceof AdapterView ? ((AdapterView<?>) list).getAdapter().getView(i, null, list) : list.getChildAt(i);
+            View v = row.findViewById(id);
+            if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
+                out.append(out.length() > 0 ? "|" : "").append(((TextView) v).getText());
+            }
+        }
+        return out.toString();
+    }
+
+    /** Waits until the list's rows show these texts (see rows). */
+    protected static void waitRows(ViewGroup list, int id, String expected) {
+        try {
+            stepUntil(() -> expected.equals(rows(list, id)));
+        } catch (AssertionError e) {
+            throw new AssertionError("rows: expected " + expected + " but was " + rows(list, id));
+        }
+    }
+
+    /** The shown dialog's text with this id, or null when no dialog shows. */
+    protected static String dialogText(int id) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView v = d == null || !d.isShowing() ? null : (TextView) d.findViewById(id);
+        return v == null ? null : v.getText().toString();
+    }
+
+    /** Taps the list row that shows this text and returns the screen it opens. */
+    protected static Intent tapRow(Activity activity, AdapterView<?> list, String text) {
+        settle();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (withText(row, text) != null) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return nextStarted(activity);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The visible TextView in this tree that shows exactly this text, or null. */
+    protected static TextView withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens a tab of the filter bar (ExpandTabView) and taps, in its drop-down, the entry of each
+     * list in turn that shows the text (an area, then a road; or one type or sort).
+     */
+    protected static void pickFilter(Activity activity, String tab, String... entries) {
+        tap(withText(activity.findViewById(R.id.expandtab_view), tab));
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int[] lists = entries.length > 1 ? new int[] {R.id.listView, R.id.listView2} : new int[] {R.id.listView};
+        for (int k = 0; k < entries.length; k++) {
+            ListView list = panel.findViewById(lists[k]);
+            int position = -1;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (entries[k].equals(list.getAdapter().getItem(i))) {
+                    position = i;
+                }
+            }
+            if (position < 0) {
+                throw new AssertionError("no filter entry " + entries[k]);
+            }
+            tap(list.getAdapter().getView(position, null, list));
+        }
+    }
+}
