@@ -116,9 +116,13 @@ abstract class HomeTestBase extends StandInTestBase {
         return v == null ? null : v.getText().toString();
     }
 
-    /** Taps the list row that shows this text and returns the screen it opens. */
+    /**
+     * Taps the list row that shows this text, a second after the last tap (NoDoubleItemClickListener
+     * drops quicker ones), and returns the screen it opens.
+     */
     protected static Intent tapRow(Activity activity, AdapterView<?> list, String text) {
         settle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (withText(row, text) != null) {
@@ -127,6 +131,14 @@ abstract class HomeTestBase extends StandInTestBase {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps the list row at this position (rows that show only a picture), as tapRow does. */
+    protected static Intent tapRow(Activity activity, AdapterView<?> list, int position) {
+        settle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        return nextStarted(activity);
     }
 
     /** The visible TextView in this tree that shows exactly this text, or null. */
