@@ -69,8 +69,14 @@ public class AppLauncher {
                 Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
                 long end = System.currentTimeMillis() + waitMs;
                 while (System.currentTimeMillis() < end) {   // let background work (Volley, Glide, timers) land
-                    Loopers.idleUntil(() -> true, 0);
-                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                    // task by task while the clock moves: ultra-ptr's header re-posts its scroller
+                    // without a delay, so idling a looper whose clock stands still never ends
+                    org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+                    for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+                        looper.runOneTask();
+                        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(5));
+                    }
+                    org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(100));
                     Thread.sleep(50);
                 }
                 show(activity, cls);
