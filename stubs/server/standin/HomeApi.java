@@ -8,6 +8,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
@@ -342,7 +343,7 @@ class HomeApi implements StandInServer.Api {
     }
 
     /** {key: one page of rows (each shown through view), totalNum: all rows}. */
-    private static JsonObject page(String key, Iterable<? extends JsonElement> rows, Request r, java.util.function.Function<JsonObject, JsonObject> view) {
+    private static JsonObject page(String key, Iterable<? extends JsonElement> rows, Request r, Function<JsonObject, JsonObject> view) {
         JsonArray all = new JsonArray();
         for (JsonElement e : rows) {
             all.add(e);
