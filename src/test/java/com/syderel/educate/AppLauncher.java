@@ -69,7 +69,7 @@ public class AppLauncher {
                 Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
                 long end = System.currentTimeMillis() + waitMs;
                 while (System.currentTimeMillis() < end) {   // let background work (Volley, Glide, timers) land
-                    Loopers.step(200);
+                    Loopers.step(200);     // task by task while the clock moves (see Loopers)
                     Thread.sleep(20);
                 }
                 show(activity, cls);
