@@ -75,9 +75,8 @@ public class AppLauncher {
                 Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
                 long end = System.currentTimeMillis() + waitMs;
                 while (System.currentTimeMillis() < end) {   // let background work (Volley, Glide, timers) land
-                    Loopers.idleUntil(() -> true, 0);
-                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                    Thread.sleep(50);
+                    Loopers.step(200);     // task by task while the clock moves (see Loopers)
+                    Thread.sleep(20);
                 }
                 View enter = shadowOf(activity).peekNextStartedActivity() == null ? pageToEnd(activity) : null;
                 show(activity, cls);
