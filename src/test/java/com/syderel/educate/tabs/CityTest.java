@@ -52,7 +52,7 @@ public class CityTest extends TabsTestBase {
         CityPickerActivity picker = start(CityPickerActivity.class, started.get(0));
         ListView list = picker.findViewById(R.id.listview_all_city);
         int fuzhou = list.getHeaderViewsCount() + 3;
-        list.performItemClick(list.getChildAt(fuzhou), fuzhou, fuzhou);
+        tapRow(list, fuzhou);
         assertTrue(picker.isFinishing());
 
         waitFor(() -> text(home, R.id.item_tv_hot1_name).equals("少儿篮球训练营"));

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.syderel.educate.R;
 import com.syderel.educate.base.MainActivity;
 import com.syderel.educate.base.SearchActivity;
+import com.syderel.educate.citpiker.CityPickerActivity;
+import com.syderel.educate.firstpage.SyFragment;
 import com.syderel.educate.firstpage.activity.CourseDetailActivity;
 import com.syderel.educate.firstpage.activity.FreeCourseActivity;
 import com.syderel.educate.firstpage.activity.SchoolDetailActivity;
@@ -17,6 +22,8 @@ import com.syderel.educate.qusaye.activity.TicketDetailActivity;
 import com.syderel.educate.view.MarqueeView;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import standin.Store;
 
 /** B1 the Home tab: news, hot tiles, entry tiles, quality courses. */
 public class HomeTest extends TabsTestBase {
@@ -60,5 +67,52 @@ public class HomeTest extends TabsTestBase {
         assertEquals("1", opened(FreeCourseActivity.class).getStringExtra("city_id"));
         tap(home.findViewById(R.id.filter_edit));
         assertEquals("请输入机构名称", opened(SearchActivity.class).getStringExtra("searchType"));
+    }
+
+    @Test
+    public void theQualityCoursesOfTheCityPageAndOpen() {
+        int quality = 0;
+        for (JsonElement e : table("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if ("2".equals(Store.str(g, "type")) && "1".equals(Store.str(g, "cityId")) && "1".equals(Store.str(g, "isQuality"))) {
+                quality++;
+            }
+        }
+        int courses = quality;
+        MainActivity main = startMain();
+        View home = tab(main, "tab_shouye");
+        ListView list = home.findViewById(R.id.lv_tuijian);
+        waitFor(() -> list.getAdapter().getCount() == 1 + courses);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("少儿创意美术（8课时）", text(row, R.id.item_tv_home_tuijian_name));
+        assertEquals("彩虹美术学校", text(row, R.id.item_tv_home_tuijian_school));
+        assertEquals("¥480", text(row, R.id.item_tv_tuijian_price));
+        tapRow(list, 1);
+        assertEquals("201", opened(CourseDetailActivity.class).getStringExtra("course_id"));
+
+        SyFragment fragment = (SyFragment) main.getSupportFragmentManager().findFragmentByTag("tab_shouye");
+        fragment.onLoad();   // pulled up at the end: fewer than a page, nothing more
+        advance(600);
+        assertEquals(main.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCityWithoutDataEmptiesTheSections() {
+        MainActivity main = startMain();
+        View home = tab(main, "tab_shouye");
+        ListView list = home.findViewById(R.id.lv_tuijian);
+        waitFor(() -> !text(home, R.id.item_tv_hot1_name).isEmpty() && list.getAdapter().getCount() > 1);
+
+        tap(home.findViewById(R.id.tv_home_city));
+        CityPickerActivity picker = start(CityPickerActivity.class, opened(CityPickerActivity.class));
+        ListView cities = picker.findViewById(R.id.listview_all_city);
+        int longyan = cities.getHeaderViewsCount() + 2;
+        tapRow(cities, longyan);
+        waitForToast("暂无品质课程数据！");
+        assertEquals("龙岩", text(home, R.id.tv_home_city));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.GONE, home.findViewById(R.id.linear04).getVisibility());
+        waitFor(() -> home.findViewById(R.id.linear_rmyh).getVisibility() == View.GONE
+                && ((MarqueeView) home.findViewById(R.id.tv_wenxin)).getChildCount() == 0);
     }
 }

@@ -59,7 +59,7 @@ public class OutingsTest extends TabsTestBase {
         assertEquals("厦门 思明区", text(row, R.id.item_tv_hot_act_address));
         assertEquals("累计36人参加", text(list.getAdapter().getView(1, null, list), R.id.item_tv_hot_act_count));
         assertEquals("亲子", text(row, R.id.item_tv_hot_act_tag03));
-        list.performItemClick(row, 4, 4);   // a ticket
+        tapRow(list, 4);   // a ticket
         assertEquals("304", opened(TicketDetailActivity.class).getStringExtra("act_id"));
 
         QsyFragment fragment = (QsyFragment) main.getSupportFragmentManager().findFragmentByTag("tab_qusaye");

@@ -40,7 +40,7 @@ public class TabEventsTest extends TabsTestBase {
         SettingActivity setting = start(SettingActivity.class);
         tap(setting.findViewById(R.id.tv_exit));
         ListView choices = dialogWith("退出").findViewById(R.id.simpleTextLV);
-        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        tapRow(choices, 0);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.linear_tip_login).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.linear_user).getVisibility());
     }

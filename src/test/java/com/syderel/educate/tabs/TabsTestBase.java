@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
@@ -96,6 +97,20 @@ public abstract class TabsTestBase extends StandInTestBase {
 
     /** Taps a view as a user does, a while after the previous tap (the app drops taps within 300 ms). */
     protected static void tap(View view) {
+        afterAWhile();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a list row as a user does (see tap). */
+    protected static void tapRow(ListView list, int position) {
+        afterAWhile();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void afterAWhile() {
         try {
             Field last = Class.forName("com.syderel.educate.utils.ClickUtils").getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -103,8 +118,6 @@ public abstract class TabsTestBase extends StandInTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Every activity started since the last call, oldest first (Robolectric hands them out newest first). */

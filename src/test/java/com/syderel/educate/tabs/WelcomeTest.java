@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import com.syderel.educate.R;
@@ -20,6 +22,7 @@ import com.syderel.educate.mine.activity.WebActivity;
 import com.syderel.educate.qusaye.activity.FamilyTimeActivity;
 import com.syderel.educate.utils.SharedPreferencesHelper;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -28,23 +31,22 @@ import org.robolectric.RuntimeEnvironment;
 /** A1 the launch and its splash ad, A2 the first-run guide. */
 public class WelcomeTest extends TabsTestBase {
 
-    /** Starts the launcher as the app icon does, in the city chosen on an earlier run, and waits for its start-page call. */
+    /**
+     * Starts the launcher as the app icon does, in the city chosen on an earlier run, and waits,
+     * with the app's clock standing still, until its start page and city list have been answered.
+     */
     private WelcomeActivity launch(String cityId) throws Exception {
         UserCache.getInstance(RuntimeEnvironment.getApplication()).putSelectCityId(cityId);
         int seen = server.requests.size();
         WelcomeActivity welcome = start(WelcomeActivity.class);
-        waitFor(() -> server.requests.subList(seen, server.requests.size()).contains("getStartPage")
-                && server.requests.subList(seen, server.requests.size()).contains("getCityList"));
         Field adLoaded = WelcomeActivity.class.getDeclaredField("isSuccess");
         adLoaded.setAccessible(true);
-        if (!cityId.equals("8")) {   // 深圳 has no ad
-            waitFor(() -> {
-                try {
-                    return adLoaded.getBoolean(welcome);
-                } catch (IllegalAccessException e) {
-                    throw new AssertionError(e);
-                }
-            });
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!(server.requests.subList(seen, server.requests.size()).containsAll(Arrays.asList("getStartPage", "getCityList"))
+                && (cityId.equals("8") || adLoaded.getBoolean(welcome)))) {   // 深圳 has no ad
+            assertTrue("no start page", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
         advance(1000);   // the city list's reply lands too
         return welcome;
