@@ -90,12 +90,12 @@ public abstract class StandInTestBase {
     }
 
     /** Runs the main looper until the condition holds (network replies land there). */
-    protected void waitFor(BooleanSupplier condition) {
+    protected static void waitFor(BooleanSupplier condition) {
         Loopers.idleUntil(condition, 15000);
     }
 
     /** Waits for the server's next reply to be handled: until a toast shows or the condition holds. */
-    protected void waitForToast(String text) {
+    protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -107,15 +107,15 @@ public class CouponTest extends HomeTestBase {
     public void noCouponSaysSoAndAnExpiredLoginGoesToLogin() {
         userWithCoupon(null);
         CouponActivity coupon = start(CouponActivity.class);
-        stepUntil(() -> "没有匹配的数据！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "没有匹配的数据！".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         MyCouponActivity mine = start(MyCouponActivity.class);
-        stepUntil(() -> "没有匹配的数据！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "没有匹配的数据！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ListView) mine.findViewById(R.id.list_coupon)).getAdapter().getCount());
 
         UserCache.getInstance(RuntimeEnvironment.getApplication()).putToken("expired-token");
         CouponActivity stale = start(CouponActivity.class);
-        stepUntil(stale::isFinishing);
+        waitFor(stale::isFinishing);
         assertEquals("您还未登录，请先登录！", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), nextStarted(stale).getComponent().getClassName());
         assertFalse(coupon.isFinishing());

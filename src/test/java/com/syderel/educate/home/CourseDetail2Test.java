@@ -18,7 +18,7 @@ public class CourseDetail2Test extends HomeTestBase {
     private CourseDetailActivity2 detail() {
         CourseDetailActivity2 activity = start(CourseDetailActivity2.class, new Intent()
                 .putExtra("course_id", "202").putExtra("type", "2").putExtra("shop", "xjj"));
-        stepUntil(() -> !text(activity, R.id.tv_detail_name).isEmpty());
+        waitFor(() -> !text(activity, R.id.tv_detail_name).isEmpty());
         return activity;
     }
 

@@ -48,14 +48,14 @@ public class FreeCourseTest extends HomeTestBase {
     public void theCreditsRowNeedsALiveLogin() {
         FreeCourseActivity guest = open();
         ListView list = guest.findViewById(R.id.listview_free_course);
-        stepUntil(() -> !rows(list, R.id.item_tv_home_tuijian_name).isEmpty());
+        waitFor(() -> !rows(list, R.id.item_tv_home_tuijian_name).isEmpty());
         assertEquals(View.GONE, guest.findViewById(R.id.linear_mycoupon).getVisibility());
 
         UserCache cache = UserCache.getInstance(RuntimeEnvironment.getApplication());
         cache.putToken("expired-token");
         cache.putUserId(USER_ID);
         FreeCourseActivity stale = open();
-        stepUntil(() -> dialogText(R.id.dialog_message) != null);
+        waitFor(() -> dialogText(R.id.dialog_message) != null);
         assertEquals("您长时间未登录，请重新登录！", dialogText(R.id.dialog_message));
         assertEquals("", cache.getToken());
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();

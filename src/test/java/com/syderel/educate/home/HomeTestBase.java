@@ -11,14 +11,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.syderel.educate.R;
+import com.syderel.educate.Loopers;
 import com.syderel.educate.StandInTestBase;
 import com.syderel.educate.conf.UserCache;
 import com.syderel.educate.utils.ClickUtils;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** What the Home tab's list tests share: a city, a clock that moves, taps, list rows, the filter bar. */
@@ -29,35 +28,10 @@ abstract class HomeTestBase extends StandInTestBase {
         UserCache.getInstance(RuntimeEnvironment.getApplication()).putSelectCityId(cityId);
     }
 
-    /**
-     * waitFor for screens whose pull-to-refresh header animates (ultra-ptr re-posts its scroller
-     * without a delay, so idling a looper whose clock stands still never ends): runs the main
-     * looper's tasks one by one while the clock moves on.
-     */
-    protected static void stepUntil(BooleanSupplier condition) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            for (int i = 0; i < 200 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Lets the screen settle: replies handled, animations run out, rows laid out. */
     protected static void settle() {
         long until = System.currentTimeMillis() + 300;
-        stepUntil(() -> System.currentTimeMillis() > until && shadowOf(Looper.getMainLooper()).isIdle());
+        Loopers.idleUntil(() -> System.currentTimeMillis() > until && shadowOf(Looper.getMainLooper()).isIdle(), 15000);
     }
 
     /**
@@ -103,7 +77,7 @@ abstract class HomeTestBase extends StandInTestBase {
     /** Waits until the list's rows show these texts (see rows). */
     protected static void waitRows(ViewGroup list, int id, String expected) {
         try {
-            stepUntil(() -> expected.equals(rows(list, id)));
+            waitFor(() -> expected.equals(rows(list, id)));
         } catch (AssertionError e) {
             throw new AssertionError("rows: expected " + expected + " but was " + rows(list, id));
         }

@@ -63,7 +63,7 @@ public class LearnArtTest extends HomeTestBase {
     @Test
     public void aCityWithoutCoursesSaysSo() {
         LearnArtActivity activity = open("8");
-        stepUntil(() -> "暂无品质课程数据！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "暂无品质课程数据！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", rows(activity.findViewById(R.id.lv_tuijian), R.id.item_tv_home_tuijian_name));
         assertEquals(0, ((LinearLayout) activity.findViewById(R.id.linear_01)).getChildCount());
     }

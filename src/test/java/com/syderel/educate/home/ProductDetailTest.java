@@ -17,7 +17,7 @@ public class ProductDetailTest extends HomeTestBase {
     private ProductDetailActivity open() {
         ProductDetailActivity activity = start(ProductDetailActivity.class,
                 new Intent().putExtra(ProductDetailActivity.CODE_PRODUCT_ID, "501"));
-        stepUntil(() -> !text(activity, R.id.tv_detail_name).isEmpty());
+        waitFor(() -> !text(activity, R.id.tv_detail_name).isEmpty());
         return activity;
     }
 

@@ -84,7 +84,7 @@ public class SearchTest extends HomeTestBase {
         search(activity, "美术");
         waitRows(list, R.id.tv_name, "彩虹美术学校");
         search(activity, "围棋");
-        stepUntil(() -> "没有匹配的数据！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "没有匹配的数据！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getCount());
     }
 }

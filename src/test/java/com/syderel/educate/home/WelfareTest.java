@@ -26,7 +26,7 @@ public class WelfareTest extends HomeTestBase {
         city("1");
         WelfareActivity activity = start(WelfareActivity.class);
         ListView list = activity.findViewById(R.id.welfare_loadmorelistview);
-        stepUntil(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         Intent next = tapRow(activity, list, 1);
         assertEquals(CourseDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("205", next.getStringExtra("course_id"));
@@ -38,7 +38,7 @@ public class WelfareTest extends HomeTestBase {
     public void buysAWelfareItemAtItsPrice() {
         login();
         WelfareDetailActivity activity = detail("801");
-        stepUntil(() -> !text(activity, R.id.tv_detail_name).isEmpty());
+        waitFor(() -> !text(activity, R.id.tv_detail_name).isEmpty());
         assertEquals("素描基础班 福利体验课", text(activity, R.id.tv_detail_name));
         assertEquals("¥99", text(activity, R.id.tv_detail_buy_price));
         assertEquals("50份", text(activity, R.id.tv_detail_all_count));
@@ -56,14 +56,14 @@ public class WelfareTest extends HomeTestBase {
     @Test
     public void buyingNeedsALoginAndAnUnknownItemHasNoData() {
         WelfareDetailActivity activity = detail("801");
-        stepUntil(() -> !text(activity, R.id.tv_detail_name).isEmpty());
+        waitFor(() -> !text(activity, R.id.tv_detail_name).isEmpty());
         tap(activity.findViewById(R.id.linear_buy));
         assertEquals("您还未登录，请先登录！", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
 
         WelfareDetailActivity unknown = detail("999");
-        stepUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(unknown, R.id.tv_detail_name));
     }
 }
