@@ -358,11 +358,14 @@ class HomeApi implements StandInServer.Api {
         return data;
     }
 
-    /** Rows of the city named by global_area_id (all rows when none is sent). */
+    /** Rows of the city named by global_area_id (all rows when none is sent) that are on sale. */
     private static JsonArray inCity(JsonArray rows, Request r) {
         JsonArray out = new JsonArray();
         for (JsonElement e : rows) {
-            if (matches(e.getAsJsonObject(), "cityId", r.param("global_area_id"))) {
+            JsonObject row = e.getAsJsonObject();
+            // a merchant's activity shows only while it is on sale (baseStatus 2)
+            if (matches(row, "cityId", r.param("global_area_id"))
+                    && (Store.str(row, "baseStatus").isEmpty() || "2".equals(Store.str(row, "baseStatus")))) {
                 out.add(e);
             }
         }

@@ -247,21 +247,21 @@ public class StandInServer implements AutoCloseable {
             Request request = Request.parse(exchange, store);
             for (Map.Entry<String, Page> page : pages.entrySet()) {
                 if (path.startsWith(page.getKey())) {
-                    requests.add(path);
                     byte[] body;
                     synchronized (store) {
                         body = page.getValue().render(request);
                     }
+                    requests.add(path);
                     send(exchange, body == null ? 404 : 200, pageTypes.get(page.getKey()), body == null ? new byte[0] : body);
                     return;
                 }
             }
             String f = request.param("f");
-            requests.add(f);
             Handler handler = handlers.get(f);
             JsonObject reply = handler == null
                     ? Store.fail("1401", "unknown call " + f)
                     : answer(handler, request);
+            requests.add(f);
             send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -27,9 +27,11 @@ import standin.StandInServer;
  * activities each screen starts, prints each screen's visible texts and saves a PNG of it under
  * target/screenshots/. Not a *Test class, so plain `mvn test` skips it; run it with
  *   mvn -q test -Dtest=AppLauncher [-Dapp.activity=com.syderel.educate.mine.activity.LoginActivity]
- *       [-Dapp.extras=course_id=201,shop=xjj,type=2] [-Dapp.login=true]
+ *       [-Dapp.extras=course_id=201,shop=xjj,type=2] [-Dapp.login=true] [-Dapp.cache=baseId=801]
  * app.extras are the String extras of the first screen; app.login logs the seeded user 1001 in
- * first (a session on the stand-in and its token in UserCache, as the login screen leaves them).
+ * first (a session on the stand-in and its token in UserCache, as the login screen leaves them);
+ * app.cache puts more values into UserCache (its "user_info" preferences), e.g. the merchant's
+ * baseId and businessShop, which nothing in the app sets.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +62,12 @@ public class AppLauncher {
                 }
                 UserCache.getInstance(RuntimeEnvironment.getApplication()).putToken(token);
                 UserCache.getInstance(RuntimeEnvironment.getApplication()).putUserId("1001");
+            }
+            for (String value : System.getProperty("app.cache", "").split(",")) {
+                if (value.contains("=")) {
+                    RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit()
+                            .putString(value.substring(0, value.indexOf('=')), value.substring(value.indexOf('=') + 1)).commit();
+                }
             }
             long waitMs = Long.getLong("app.wait", 4000);
             for (int hop = 0; intent != null && hop < Integer.getInteger("app.hops", 4); hop++) {

@@ -55,7 +55,7 @@ public class SearchTest extends HomeTestBase {
         SearchActivity goods = open(SearchActivity.TITLE_QSY);
         ListView goodsList = goods.findViewById(R.id.listview);
         search(goods, "亲子");
-        waitRows(goodsList, R.id.item_activity_name, "周末亲子剧《小王子》|海洋主题馆亲子票|森林徒步亲子游|亲子烘焙 3人团|亲子桌游");
+        waitRows(goodsList, R.id.item_activity_name, "周末亲子剧《小王子》|海洋主题馆亲子票|森林徒步亲子游|沙滩寻宝亲子营|亲子烘焙 3人团|亲子桌游");
         next = tapRow(goods, goodsList, "周末亲子剧《小王子》");
         assertEquals(ActDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("301", next.getStringExtra("act_id"));
