@@ -55,7 +55,7 @@ public class SearchTest extends HomeTestBase {
         SearchActivity goods = open(SearchActivity.TITLE_QSY);
         ListView goodsList = goods.findViewById(R.id.listview);
         search(goods, "亲子");
-        waitRows(goodsList, R.id.item_activity_name, "周末亲子剧《小王子》|海洋主题馆亲子票|森林徒步亲子游|亲子烘焙 3人团|亲子桌游");
+        waitRows(goodsList, R.id.item_activity_name, "周末亲子剧《小王子》|海洋主题馆亲子票|森林徒步亲子游|沙滩寻宝亲子营|亲子烘焙 3人团|亲子桌游");
         next = tapRow(goods, goodsList, "周末亲子剧《小王子》");
         assertEquals(ActDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("301", next.getStringExtra("act_id"));
@@ -84,7 +84,7 @@ public class SearchTest extends HomeTestBase {
         search(activity, "美术");
         waitRows(list, R.id.tv_name, "彩虹美术学校");
         search(activity, "围棋");
-        stepUntil(() -> "没有匹配的数据！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "没有匹配的数据！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getCount());
     }
 }
