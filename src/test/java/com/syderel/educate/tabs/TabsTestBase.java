@@ -5,13 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
+import com.syderel.educate.Loopers;
 import com.syderel.educate.StandInTestBase;
 import com.syderel.educate.base.MainActivity;
 import com.syderel.educate.base.MyApplication;
@@ -19,7 +20,6 @@ import com.syderel.educate.conf.UserCache;
 import com.syderel.educate.firstpage.model.CityListData;
 import com.syderel.educate.utils.JsonUtil;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -70,12 +70,12 @@ public abstract class TabsTestBase extends StandInTestBase {
     /** Chooses a tab with its radio button (rb_shouye, rb_qusaye, rb_mine), as a tap does. */
     protected static void showTab(MainActivity main, int radioId) {
         ((RadioButton) main.findViewById(radioId)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        Loopers.step(200);
     }
 
     /** The view of a tab's fragment (tags tab_shouye, tab_qusaye, tab_mine): the tabs share view ids. */
     protected static View tab(MainActivity main, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
+        Loopers.step(200);
         return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
@@ -85,21 +85,15 @@ public abstract class TabsTestBase extends StandInTestBase {
 
     /** Lets this much of the app's time pass (timers, delayed posts), with the network running meanwhile. */
     protected static void advance(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        long until = SystemClock.uptimeMillis() + millis;
+        waitFor(() -> SystemClock.uptimeMillis() >= until);
     }
 
     /** Taps a view as a user does, a while after the previous tap (the app drops taps within 300 ms). */
     protected static void tap(View view) {
         afterAWhile();
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Loopers.step(200);
     }
 
     /** Taps a list row as a user does (see tap). */
@@ -107,7 +101,7 @@ public abstract class TabsTestBase extends StandInTestBase {
         afterAWhile();
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
-        shadowOf(Looper.getMainLooper()).idle();
+        Loopers.step(200);
     }
 
     private static void afterAWhile() {
