@@ -100,9 +100,11 @@ public class SlideCutListView extends ListView {
         headerContent.addView(headerProgress, new LinearLayout.LayoutParams(dp(24), dp(24)));
         headerHint = newHint(context, "下拉刷新");
         headerContent.addView(headerHint);
-        headerView.addView(headerContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                headerHeight));
-        headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        // the list measures a header row of height 0 as wrap_content, so the row wraps and its
+        // content's height is what folds and unfolds
+        headerView.addView(headerContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         addHeaderView(headerView, null, false);
 
         headerSpacer = new View(context);
@@ -230,9 +232,9 @@ public class SlideCutListView extends ListView {
 
     private void setHeaderVisibleHeight(int height) {
         headerVisibleHeight = Math.max(0, height);
-        ViewGroup.LayoutParams params = headerView.getLayoutParams();
+        ViewGroup.LayoutParams params = headerContent.getLayoutParams();
         params.height = headerVisibleHeight;
-        headerView.setLayoutParams(params);
+        headerContent.setLayoutParams(params);
     }
 
     private boolean isItemPosition(int position) {
