@@ -203,14 +203,14 @@ public class ShareRedAdapter extends BaseAdapter {
                         public void cancelDialog() {
                         }
                     });
-                    // Posted to EventBusOrder subscribers with statuses 0, 1 and 2 and type
-                    // "share_red". This is posted right after the dialog is shown, whether or not
-                    // the user confirms.
+                    // Posted to EventBusOrder subscribers with statuses 1, 2 and 3 (ShareRedActivity's
+                    // keys of its three tabs) and type "share_red". This is posted right after the
+                    // dialog is shown, whether or not the user confirms.
                     EventBusOrder eventBusOrder = new EventBusOrder();
                     List<String> status = new ArrayList<String>();
-                    status.add("0");
                     status.add("1");
                     status.add("2");
+                    status.add("3");
                     eventBusOrder.setStatus(status);
                     eventBusOrder.setType("share_red");
                     EventBus.getDefault().post(eventBusOrder);
