@@ -1,0 +1,60 @@
+package com.syderel.educate.credit;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import com.my.flush.MListView;
+import com.syderel.educate.R;
+import com.syderel.educate.firstpage.activity.CourseDetailActivity;
+import com.syderel.educate.firstpage.activity.SchoolDetailActivity;
+import com.syderel.educate.mine.activity.CollectionActivity;
+import com.syderel.educate.mine.fragment.CollectionFragment;
+import com.syderel.educate.qusaye.activity.ActDetailActivity;
+import com.syderel.educate.qusaye.activity.TicketDetailActivity;
+import org.junit.Test;
+
+/** D15: my collections by kind. */
+public class CollectionTest extends CreditTestBase {
+
+    /** The list of a tab, once the tab has been shown. */
+    private static MListView tab(CollectionActivity activity, int index, String status) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(index);
+        CollectionFragment[] found = new CollectionFragment[1];
+        stepUntil(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CollectionFragment && status.equals(((CollectionFragment) f).status)
+                        && ((CollectionFragment) f).orderList != null) {
+                    found[0] = (CollectionFragment) f;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0].orderList;
+    }
+
+    @Test
+    public void listsMyCollectionsByKindAndOpensThem() {
+        login();
+        CollectionActivity activity = start(CollectionActivity.class);
+
+        Intent school = tapRow(activity, tab(activity, 0, "school"), "彩虹美术学校");
+        assertEquals(SchoolDetailActivity.class.getName(), school.getComponent().getClassName());
+        assertEquals("101", school.getStringExtra("school_id"));
+
+        MListView courses = tab(activity, 1, "course");
+        rowShowing(courses, "少儿创意美术（8课时）");
+        Intent course = tapRow(activity, courses, "钢琴启蒙一对一");
+        assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("203", course.getStringExtra("course_id"));
+
+        MListView acts = tab(activity, 2, "activity");
+        Intent ticket = tapRow(activity, acts, "儿童音乐剧《冰雪奇缘》");
+        assertEquals(TicketDetailActivity.class.getName(), ticket.getComponent().getClassName());
+        assertEquals("304", ticket.getStringExtra("act_id"));
+        Intent act = tapRow(activity, acts, "周末亲子剧《小王子》");
+        assertEquals(ActDetailActivity.class.getName(), act.getComponent().getClassName());
+    }
+}

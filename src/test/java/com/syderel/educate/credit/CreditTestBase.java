@@ -1,0 +1,116 @@
+package com.syderel.educate.credit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+import com.syderel.educate.R;
+import com.syderel.educate.StandInTestBase;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** What the tests of competitions, credits, collections, messages and red envelopes share. */
+abstract class CreditTestBase extends StandInTestBase {
+
+    /**
+     * waitFor for screens with a pull-to-refresh frame: ultra-ptr re-posts its scroller without a
+     * delay, so idling a looper whose clock stands still never ends; this runs the main looper's
+     * tasks one by one while the clock moves on.
+     */
+    protected static void stepUntil(BooleanSupplier condition) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The dialog on top, once one is showing. */
+    protected static Dialog dialog() {
+        stepUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for a showing tip dialog with this message. */
+    protected static Dialog tip(String message) {
+        Dialog[] found = new Dialog[1];
+        stepUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView m = d.isShowing() ? d.findViewById(R.id.dialog_message) : null;
+                if (m != null && message.equals(m.getText().toString())) {
+                    found[0] = d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The list row (an item's view) that shows this text, once there is one. */
+    protected static View rowShowing(AbsListView list, String text) {
+        View[] found = new View[1];
+        stepUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Taps the list row that shows this text and returns the screen it opens. */
+    protected static Intent tapRow(Activity activity, AbsListView list, String text) {
+        View row = rowShowing(list, text);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));   // the lists drop a second tap within a second
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        return nextStarted(activity);
+    }
+
+    protected static boolean shows(View v, String text) {
+        return viewShowing(v, text) != null;
+    }
+
+    /** The visible TextView inside v that shows this text, or null. */
+    protected static TextView viewShowing(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = viewShowing(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,97 @@
+package com.syderel.educate.credit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.syderel.educate.R;
+import com.syderel.educate.firstpage.activity.IntegralGoodDetailActivity;
+import com.syderel.educate.firstpage.activity.SubmitOrderActivity2;
+import com.syderel.educate.mine.activity.IntegralGoodActivity;
+import com.syderel.educate.mine.activity.MyIntegralActivity;
+import java.time.LocalDate;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** D17 the points mall and a good's detail; E1 my points, check-in and the share task. */
+public class IntegralTest extends CreditTestBase {
+
+    private int credits() {
+        return row("users", "userId", USER_ID).get("integral").getAsInt();
+    }
+
+    @Test
+    public void browsesThePointsMallAndOpensAGoodToExchange() {
+        login();
+        IntegralGoodActivity mall = start(IntegralGoodActivity.class);
+        ListView list = mall.findViewById(R.id.list_detail_course);
+        rowShowing(list, "少儿围棋入门（学分兑换）");
+        assertEquals(String.valueOf(credits()), text(mall, R.id.tv_integral));
+        Intent next = tapRow(mall, list, "少儿围棋入门（学分兑换）");
+        assertEquals(IntegralGoodDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("209", next.getStringExtra(IntegralGoodDetailActivity.CODE_GOOD_ID));
+
+        IntegralGoodDetailActivity detail = start(IntegralGoodDetailActivity.class, next);
+        stepUntil(() -> text(detail, R.id.tv_detail_name).equals("少儿围棋入门（学分兑换）"));
+        assertEquals("150", text(detail, R.id.tv_integral_price));
+        assertEquals("市场参考价：320元", text(detail, R.id.tv_shop_price));
+        click(detail, R.id.tv_detail_buy);
+        Intent order = nextStarted(detail);
+        assertEquals(SubmitOrderActivity2.class.getName(), order.getComponent().getClassName());
+        assertEquals("150", order.getStringExtra("integral_price"));
+
+        // a good that can't be exchanged for credits has no credits detail
+        start(IntegralGoodDetailActivity.class, new Intent().putExtra("course_id", "201").putExtra("shop", "xjj"));
+        stepUntil(() -> detail.getString(R.string.no_data2).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void checksInOnceADayAndEarnsTheShareTask() {
+        String today = LocalDate.now().toString();
+        int before;
+        synchronized (server.store) {
+            server.store.remove("signIns", x -> USER_ID.equals(x.get("userId").getAsString()) && today.equals(x.get("date").getAsString()));
+            server.store.remove("integralRecords", x -> USER_ID.equals(x.get("userId").getAsString()) && today.equals(x.get("date").getAsString()));
+            before = credits();
+        }
+        try {
+            login();
+            MyIntegralActivity stale = start(MyIntegralActivity.class);
+            MyIntegralActivity activity = start(MyIntegralActivity.class);
+            for (MyIntegralActivity a : new MyIntegralActivity[] {stale, activity}) {
+                stepUntil(() -> text(a, R.id.tv_sign_in).equals("签到+3"));
+            }
+            assertEquals(String.valueOf(before), text(activity, R.id.tv_integral));
+
+            click(activity, R.id.tv_sign_in);
+            stepUntil(() -> text(activity, R.id.tv_sign_in).equals("已签到"));
+            assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(String.valueOf(before + 3), text(activity, R.id.tv_integral));
+            assertFalse(activity.findViewById(R.id.tv_go_sign).isEnabled());
+            assertEquals(before + 3, credits());
+
+            click(activity, R.id.tv_go_share);
+            stepUntil(() -> text(activity, R.id.tv_go_share).equals("已完成"));
+            assertEquals(String.valueOf(before + 6), text(activity, R.id.tv_integral));
+            assertEquals(before + 6, credits());
+
+            // a screen loaded before the check-in: the server answers the second try as already done
+            click(stale, R.id.tv_go_sign);
+            stepUntil(() -> "签到失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(before + 6, credits());
+
+            MyIntegralActivity reopened = start(MyIntegralActivity.class);
+            stepUntil(() -> text(reopened, R.id.tv_sign_in).equals("已签到"));
+            assertEquals("已完成", text(reopened, R.id.tv_go_share));
+            assertFalse(text(reopened, R.id.tv_days).equals("您当月累计签到0天"));
+        } finally {
+            synchronized (server.store) {
+                JsonObject user = server.store.find("users", "userId", USER_ID);
+                user.addProperty("integral", before);
+            }
+        }
+    }
+}

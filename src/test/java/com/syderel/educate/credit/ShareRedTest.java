@@ -1,0 +1,59 @@
+package com.syderel.educate.credit;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import com.google.gson.JsonObject;
+import com.my.flush.MListView;
+import com.syderel.educate.R;
+import com.syderel.educate.mine.activity.ShareRedActivity;
+import com.syderel.educate.mine.fragment.ShareRedFragment;
+import java.math.BigDecimal;
+import org.junit.Test;
+
+/** E3: shared red envelopes by state, withdrawing one into 加币. */
+public class ShareRedTest extends CreditTestBase {
+
+    private static MListView tab(ShareRedActivity activity, int index) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(index);
+        ShareRedFragment fragment = (ShareRedFragment) activity.fragments.get(index);
+        stepUntil(() -> fragment.orderList != null);
+        return fragment.orderList;
+    }
+
+    private BigDecimal jiabi() {
+        return new BigDecimal(row("users", "userId", USER_ID).get("jiabi").getAsString());
+    }
+
+    @Test
+    public void withdrawsARedEnvelopeIntoJiabiAndEveryTabCatchesUp() {
+        BigDecimal before = jiabi();
+        try {
+            login();
+            ShareRedActivity activity = start(ShareRedActivity.class);
+            MListView all = tab(activity, 0);
+            rowShowing(all, "海洋主题馆亲子票");
+            viewShowing(rowShowing(all, "鼓浪屿户外自然课"), "查看").performClick();
+            tip("好友已申请退款，该红包不可提现！");
+
+            MListView notWithdrawn = tab(activity, 2);
+            View row = rowShowing(notWithdrawn, "周末亲子剧《小王子》");
+            row.findViewById(R.id.item_tv_get_money).performClick();
+            tip("提现金额将存入您的加币账户，是否提现？").findViewById(R.id.ok).performClick();
+            tip("提现成功！提现金额已存入您的加币余额中！前往查看？");
+            assertEquals(before.add(new BigDecimal("5")).compareTo(jiabi()), 0);
+
+            stepUntil(() -> !shows(notWithdrawn, "周末亲子剧《小王子》"));
+            View done = rowShowing(tab(activity, 0), "周末亲子剧《小王子》");
+            stepUntil(() -> shows(done, "已提现"));
+        } finally {
+            synchronized (server.store) {
+                server.store.find("users", "userId", USER_ID).addProperty("jiabi", before);
+                for (com.google.gson.JsonElement e : server.store.filter("shareReds", x -> "301".equals(x.get("goodsId").getAsString()))) {
+                    ((JsonObject) e).addProperty("state", "0");
+                }
+            }
+        }
+    }
+}
