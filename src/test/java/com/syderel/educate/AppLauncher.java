@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.syderel.educate.conf.UserCache;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -26,6 +27,11 @@ import standin.StandInServer;
  * activities each screen starts, prints each screen's visible texts and saves a PNG of it under
  * target/screenshots/. Not a *Test class, so plain `mvn test` skips it; run it with
  *   mvn -q test -Dtest=AppLauncher [-Dapp.activity=com.syderel.educate.mine.activity.LoginActivity]
+ *       [-Dapp.extras=course_id=201,shop=xjj,type=2] [-Dapp.login=true] [-Dapp.cache=baseId=801]
+ * app.extras are the String extras of the first screen; app.login logs the seeded user 1001 in
+ * first (a session on the stand-in and its token in UserCache, as the login screen leaves them);
+ * app.cache puts more values into UserCache (its "user_info" preferences), e.g. the merchant's
+ * baseId and businessShop, which nothing in the app sets.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +50,25 @@ public class AppLauncher {
             } else {
                 intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
             }
+            for (String extra : System.getProperty("app.extras", "").split(",")) {
+                if (extra.contains("=")) {
+                    intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                }
+            }
+            if (Boolean.getBoolean("app.login")) {
+                String token = "launcher-" + System.nanoTime();
+                synchronized (server.store) {
+                    server.store.sessions.put(token, "1001");
+                }
+                UserCache.getInstance(RuntimeEnvironment.getApplication()).putToken(token);
+                UserCache.getInstance(RuntimeEnvironment.getApplication()).putUserId("1001");
+            }
+            for (String value : System.getProperty("app.cache", "").split(",")) {
+                if (value.contains("=")) {
+                    RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit()
+                            .putString(value.substring(0, value.indexOf('=')), value.substring(value.indexOf('=') + 1)).commit();
+                }
+            }
             long waitMs = Long.getLong("app.wait", 4000);
             for (int hop = 0; intent != null && hop < Integer.getInteger("app.hops", 4); hop++) {
                 name = intent.getComponent().getClassName();
@@ -52,9 +77,8 @@ public class AppLauncher {
                 Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
                 long end = System.currentTimeMillis() + waitMs;
                 while (System.currentTimeMillis() < end) {   // let background work (Volley, Glide, timers) land
-                    Loopers.idleUntil(() -> true, 0);
-                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                    Thread.sleep(50);
+                    Loopers.step(200);     // task by task while the clock moves (see Loopers)
+                    Thread.sleep(20);
                 }
                 show(activity, cls);
                 intent = shadowOf(activity).getNextStartedActivity();

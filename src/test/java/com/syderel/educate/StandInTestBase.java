@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.syderel.educate.conf.UserCache;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -19,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
-import standin.Store;
 
 /**
  * Base of the app's tests: one server stand-in for the whole run, set as the JVM's proxy, and the
@@ -43,7 +43,18 @@ public abstract class StandInTestBase {
     public void freshSingletons() throws Exception {
         reset(UserCache.class, "userCache");
         reset(de.greenrobot.event.EventBus.class, "defaultInstance");
+        // keeps the activity it was first made with: a later test's payment would answer there
+        reset(com.syderel.educate.wxapi.WXPayUtil.class, "WXPayUtil");
         ShadowToast.reset();
+    }
+
+    /** Lets replies still on their way land in this test, not in the next one's screens. */
+    @After
+    public void drainReplies() throws Exception {
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; ) {
+            Loopers.step(200);
+            Thread.sleep(10);
+        }
     }
 
     private static void reset(Class<?> cls, String field) throws Exception {
@@ -79,12 +90,12 @@ public abstract class StandInTestBase {
     }
 
     /** Runs the main looper until the condition holds (network replies land there). */
-    protected void waitFor(BooleanSupplier condition) {
+    protected static void waitFor(BooleanSupplier condition) {
         Loopers.idleUntil(condition, 15000);
     }
 
     /** Waits for the server's next reply to be handled: until a toast shows or the condition holds. */
-    protected void waitForToast(String text) {
+    protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 

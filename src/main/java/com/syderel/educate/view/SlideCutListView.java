@@ -100,8 +100,6 @@ public class SlideCutListView extends ListView {
         headerContent.addView(headerProgress, new LinearLayout.LayoutParams(dp(24), dp(24)));
         headerHint = newHint(context, "下拉刷新");
         headerContent.addView(headerHint);
-        // the list measures a header row of height 0 as wrap_content, so the row wraps and its
-        // content's height is what folds and unfolds
         headerView.addView(headerContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -230,6 +228,7 @@ public class SlideCutListView extends ListView {
         }
     }
 
+    /** The height goes on the content: ListView measures a header row of height 0 at its full height. */
     private void setHeaderVisibleHeight(int height) {
         headerVisibleHeight = Math.max(0, height);
         ViewGroup.LayoutParams params = headerContent.getLayoutParams();

@@ -1,0 +1,109 @@
+package com.syderel.educate.social;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.syderel.educate.R;
+import com.syderel.educate.StandInTestBase;
+import com.syderel.educate.mine.activity.OrderGroupActivity;
+import com.syderel.educate.mine.fragment.OrderGroupFragment;
+import com.syderel.educate.utils.ClickUtils;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the comment, ticket and group-buy tests share: taps, tip dialogs, list rows. */
+abstract class SocialTestBase extends StandInTestBase {
+
+    @Before
+    public void freshDialogs() {
+        ShadowDialog.reset();
+    }
+
+    /** A tap as a user makes it, not within ClickUtils' 300 ms of the last one. */
+    protected static void tap(View view) {
+        try {
+            Field f = ClickUtils.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    /** Waits for a shown dialog whose view tree holds this text and returns it. */
+    protected Dialog waitForDialog(String text) {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), text) != null;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses the OK button of a tip dialog (BaseActivity / DialogUtils). */
+    protected static void ok(Dialog d) {
+        d.findViewById(R.id.ok).performClick();
+    }
+
+    /**
+     * Lets the screen lay out and draw (frames are due a few ms later) and returns the first child
+     * of the list whose views show this text, or null.
+     */
+    protected static View rowShowing(ViewGroup list, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The visible TextView in this tree that shows exactly this text, or null. */
+    protected static TextView withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Mine → 我的拼团 on this tab (0 待付款, 1 拼团中, 2 拼成团, 3 未成团) once its list is set up. */
+    protected ListView myGroupTab(OrderGroupActivity activity, int tab) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);
+        OrderGroupFragment fragment = (OrderGroupFragment) activity.fragments.get(tab);
+        waitFor(() -> fragment.orderList != null);
+        return fragment.orderList;
+    }
+
+    /** Taps the list row that shows this text and returns the screen it opens. */
+    protected static Intent tapRow(Activity activity, ListView list, String text) {
+        View row = rowShowing(list, text);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        return nextStarted(activity);
+    }
+}
