@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Competitions and sign-ups, credits (points mall, check-in, share task), my collections, the
  * message centre and shared red envelopes. Data: credit.json (competitions, competApplications,
- * wxPay, integralRules, signIns, integralRecords, collections, messages, shareReds), joined with
- * the catalog (goods, schools) and the users.
+ * integralRules, signIns, integralRecords, collections, messages, shareReds), joined with the
+ * catalog (goods, schools), the users and MineApi's wxPayConfig.
  */
 class CreditApi implements StandInServer.Api {
 
@@ -69,7 +69,7 @@ class CreditApi implements StandInServer.Api {
             }
             JsonObject data = Store.pick(g, "goodsId", "goodsName", "images", "currentPrice", "oldPrice",
                     "integralPrice", "isRefundable", "remainBuyNum", "selled", "shareUrl", "type");
-            data.add("goodsDetail", detail(Store.str(g, "brief")));
+            data.add("goodsDetail", g.has("goodsDetail") ? g.get("goodsDetail") : detail(Store.str(g, "brief")));
             JsonObject user = r.userOrNull();
             data.addProperty("totalIntegral", user == null ? "0" : Store.str(user, "integral"));
             return Store.ok(data);
@@ -215,7 +215,7 @@ class CreditApi implements StandInServer.Api {
 
     /** What the WeChat or Alipay stand-in is handed for an unpaid sign-up (the billing never answers paid). */
     private JsonObject payParams(JsonObject application) {
-        JsonObject data = store.table("wxPay").get(0).getAsJsonObject().deepCopy();
+        JsonObject data = Store.pick(store.table("wxPayConfig").get(0).getAsJsonObject(), "appid", "partnerId", "package");
         String orderSn = "C" + Store.str(application, "applicationId");
         data.addProperty("orderSn", orderSn);
         data.addProperty("prepayId", "wx" + orderSn);

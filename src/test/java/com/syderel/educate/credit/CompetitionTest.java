@@ -28,7 +28,7 @@ public class CompetitionTest extends CreditTestBase {
     private CompetDetailActivity detail(String goodsId) {
         Intent intent = new Intent().putExtra("good_id", goodsId).putExtra("type", "6").putExtra("shop", "qsy");
         CompetDetailActivity activity = start(CompetDetailActivity.class, intent);
-        stepUntil(() -> !text(activity, R.id.tv_detail_name).isEmpty());
+        waitFor(() -> !text(activity, R.id.tv_detail_name).isEmpty());
         return activity;
     }
 
@@ -86,7 +86,7 @@ public class CompetitionTest extends CreditTestBase {
         check.findViewById(R.id.ok).performClick();
 
         Intent[] next = new Intent[1];
-        stepUntil(() -> (next[0] = nextStarted(activity)) != null);
+        waitFor(() -> (next[0] = nextStarted(activity)) != null);
         assertEquals(CompetSuccessActivity.class.getName(), next[0].getComponent().getClassName());
         JsonObject application = row("competApplications", "applicationId", next[0].getStringExtra("applicationId"));
         assertEquals("小明", application.get("applyName").getAsString());
@@ -132,7 +132,7 @@ public class CompetitionTest extends CreditTestBase {
         pause();   // the pay button drops a second tap within 300 ms
         click(pay, R.id.tv_to_pay);
         Intent[] next = new Intent[1];
-        stepUntil(() -> (next[0] = nextStarted(pay)) != null);
+        waitFor(() -> (next[0] = nextStarted(pay)) != null);
         assertEquals(WXPayEntryActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(applications + 1, table("competApplications").size());
         JsonObject application = table("competApplications").get(applications).getAsJsonObject();
@@ -154,14 +154,14 @@ public class CompetitionTest extends CreditTestBase {
         assertEquals(CompetApplyDetailActivity.class.getName(), mine.getComponent().getClassName());
 
         CompetApplyDetailActivity apply = start(CompetApplyDetailActivity.class, mine);
-        stepUntil(() -> text(apply, R.id.tv_apply_name).equals("参赛者：乐乐"));
+        waitFor(() -> text(apply, R.id.tv_apply_name).equals("参赛者：乐乐"));
         assertEquals("参赛：少儿英语组", text(apply, R.id.tv_apply_type));
         click(apply, R.id.tv_check_good);
         assertEquals("604", nextStarted(apply).getStringExtra("good_id"));
 
         CompetApplyDetailActivity missing = start(CompetApplyDetailActivity.class,
                 new Intent().putExtra("application_id", "404"));
-        stepUntil(() -> missing.getString(R.string.no_data2).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> missing.getString(R.string.no_data2).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -174,7 +174,7 @@ public class CompetitionTest extends CreditTestBase {
 
         com.syderel.educate.conf.UserCache.getInstance(activity).putToken("expired");
         CompetApplicationActivity expired = start(CompetApplicationActivity.class);
-        stepUntil(expired::isFinishing);
+        waitFor(expired::isFinishing);
         assertEquals(LoginActivity.class.getName(), nextStarted(expired).getComponent().getClassName());
         assertTrue(com.syderel.educate.conf.UserCache.getInstance(activity).getToken().isEmpty());
     }

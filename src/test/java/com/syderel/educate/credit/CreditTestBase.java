@@ -1,11 +1,8 @@
 package com.syderel.educate.credit;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -13,49 +10,22 @@ import android.widget.TextView;
 import com.syderel.educate.R;
 import com.syderel.educate.StandInTestBase;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** What the tests of competitions, credits, collections, messages and red envelopes share. */
 abstract class CreditTestBase extends StandInTestBase {
 
-    /**
-     * waitFor for screens with a pull-to-refresh frame: ultra-ptr re-posts its scroller without a
-     * delay, so idling a looper whose clock stands still never ends; this runs the main looper's
-     * tasks one by one while the clock moves on.
-     */
-    protected static void stepUntil(BooleanSupplier condition) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            for (int i = 0; i < 200 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** The dialog on top, once one is showing. */
     protected static Dialog dialog() {
-        stepUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
     /** Waits for a showing tip dialog with this message. */
     protected static Dialog tip(String message) {
         Dialog[] found = new Dialog[1];
-        stepUntil(() -> {
+        waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 TextView m = d.isShowing() ? d.findViewById(R.id.dialog_message) : null;
                 if (m != null && message.equals(m.getText().toString())) {
@@ -71,7 +41,7 @@ abstract class CreditTestBase extends StandInTestBase {
     /** The list row (an item's view) that shows this text, once there is one. */
     protected static View rowShowing(AbsListView list, String text) {
         View[] found = new View[1];
-        stepUntil(() -> {
+        waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (shows(list.getChildAt(i), text)) {
                     found[0] = list.getChildAt(i);

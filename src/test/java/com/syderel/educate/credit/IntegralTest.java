@@ -35,7 +35,7 @@ public class IntegralTest extends CreditTestBase {
         assertEquals("209", next.getStringExtra(IntegralGoodDetailActivity.CODE_GOOD_ID));
 
         IntegralGoodDetailActivity detail = start(IntegralGoodDetailActivity.class, next);
-        stepUntil(() -> text(detail, R.id.tv_detail_name).equals("少儿围棋入门（学分兑换）"));
+        waitFor(() -> text(detail, R.id.tv_detail_name).equals("少儿围棋入门（学分兑换）"));
         assertEquals("150", text(detail, R.id.tv_integral_price));
         assertEquals("市场参考价：320元", text(detail, R.id.tv_shop_price));
         click(detail, R.id.tv_detail_buy);
@@ -45,7 +45,7 @@ public class IntegralTest extends CreditTestBase {
 
         // a good that can't be exchanged for credits has no credits detail
         start(IntegralGoodDetailActivity.class, new Intent().putExtra("course_id", "201").putExtra("shop", "xjj"));
-        stepUntil(() -> detail.getString(R.string.no_data2).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> detail.getString(R.string.no_data2).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -62,29 +62,29 @@ public class IntegralTest extends CreditTestBase {
             MyIntegralActivity stale = start(MyIntegralActivity.class);
             MyIntegralActivity activity = start(MyIntegralActivity.class);
             for (MyIntegralActivity a : new MyIntegralActivity[] {stale, activity}) {
-                stepUntil(() -> text(a, R.id.tv_sign_in).equals("签到+3"));
+                waitFor(() -> text(a, R.id.tv_sign_in).equals("签到+3"));
             }
             assertEquals(String.valueOf(before), text(activity, R.id.tv_integral));
 
             click(activity, R.id.tv_sign_in);
-            stepUntil(() -> text(activity, R.id.tv_sign_in).equals("已签到"));
+            waitFor(() -> text(activity, R.id.tv_sign_in).equals("已签到"));
             assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
             assertEquals(String.valueOf(before + 3), text(activity, R.id.tv_integral));
             assertFalse(activity.findViewById(R.id.tv_go_sign).isEnabled());
             assertEquals(before + 3, credits());
 
             click(activity, R.id.tv_go_share);
-            stepUntil(() -> text(activity, R.id.tv_go_share).equals("已完成"));
+            waitFor(() -> text(activity, R.id.tv_go_share).equals("已完成"));
             assertEquals(String.valueOf(before + 6), text(activity, R.id.tv_integral));
             assertEquals(before + 6, credits());
 
             // a screen loaded before the check-in: the server answers the second try as already done
             click(stale, R.id.tv_go_sign);
-            stepUntil(() -> "签到失败".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> "签到失败".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(before + 6, credits());
 
             MyIntegralActivity reopened = start(MyIntegralActivity.class);
-            stepUntil(() -> text(reopened, R.id.tv_sign_in).equals("已签到"));
+            waitFor(() -> text(reopened, R.id.tv_sign_in).equals("已签到"));
             assertEquals("已完成", text(reopened, R.id.tv_go_share));
             assertFalse(text(reopened, R.id.tv_days).equals("您当月累计签到0天"));
         } finally {

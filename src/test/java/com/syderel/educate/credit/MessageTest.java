@@ -50,7 +50,7 @@ public class MessageTest extends CreditTestBase {
         Intent next = nextStarted(activity);
         assertEquals(CompetApplyDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7001", next.getStringExtra("application_id"));
-        stepUntil(() -> rowShowing(list, APPLIED).findViewById(R.id.tv_unread).getVisibility() == View.GONE);
+        waitFor(() -> rowShowing(list, APPLIED).findViewById(R.id.tv_unread).getVisibility() == View.GONE);
         assertEquals("1", row("messages", "newsId", "9001").get("readStatus").getAsString());
 
         // slide the new notice aside: its delete button comes into view
@@ -66,7 +66,7 @@ public class MessageTest extends CreditTestBase {
         assertTrue(row.getScrollX() > 0);
 
         viewShowing(row, "删除").performClick();
-        stepUntil(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && !shows(list, notice));
+        waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && !shows(list, notice));
         assertNull(row("messages", "newsId", newsId));
         rowShowing(list, APPLIED);
     }

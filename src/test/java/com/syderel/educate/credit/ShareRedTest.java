@@ -18,7 +18,7 @@ public class ShareRedTest extends CreditTestBase {
     private static MListView tab(ShareRedActivity activity, int index) {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(index);
         ShareRedFragment fragment = (ShareRedFragment) activity.fragments.get(index);
-        stepUntil(() -> fragment.orderList != null);
+        waitFor(() -> fragment.orderList != null);
         return fragment.orderList;
     }
 
@@ -44,9 +44,9 @@ public class ShareRedTest extends CreditTestBase {
             tip("提现成功！提现金额已存入您的加币余额中！前往查看？");
             assertEquals(before.add(new BigDecimal("5")).compareTo(jiabi()), 0);
 
-            stepUntil(() -> !shows(notWithdrawn, "周末亲子剧《小王子》"));
+            waitFor(() -> !shows(notWithdrawn, "周末亲子剧《小王子》"));
             View done = rowShowing(tab(activity, 0), "周末亲子剧《小王子》");
-            stepUntil(() -> shows(done, "已提现"));
+            waitFor(() -> shows(done, "已提现"));
         } finally {
             synchronized (server.store) {
                 server.store.find("users", "userId", USER_ID).addProperty("jiabi", before);
