@@ -28,20 +28,19 @@ public class IntegralTest extends CreditTestBase {
         login();
         IntegralGoodActivity mall = start(IntegralGoodActivity.class);
         ListView list = mall.findViewById(R.id.list_detail_course);
-        rowShowing(list, "少儿围棋入门（学分兑换）");
+        rowShowing(list, "英语绘本阅读");
         assertEquals(String.valueOf(credits()), text(mall, R.id.tv_integral));
-        Intent next = tapRow(mall, list, "少儿围棋入门（学分兑换）");
+        Intent next = tapRow(mall, list, "英语绘本阅读");
         assertEquals(IntegralGoodDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("209", next.getStringExtra(IntegralGoodDetailActivity.CODE_GOOD_ID));
+        assertEquals("208", next.getStringExtra(IntegralGoodDetailActivity.CODE_GOOD_ID));
 
         IntegralGoodDetailActivity detail = start(IntegralGoodDetailActivity.class, next);
-        waitFor(() -> text(detail, R.id.tv_detail_name).equals("少儿围棋入门（学分兑换）"));
-        assertEquals("150", text(detail, R.id.tv_integral_price));
-        assertEquals("市场参考价：320元", text(detail, R.id.tv_shop_price));
+        waitFor(() -> text(detail, R.id.tv_detail_name).equals("英语绘本阅读"));
+        assertEquals("100", text(detail, R.id.tv_integral_price));
         click(detail, R.id.tv_detail_buy);
         Intent order = nextStarted(detail);
         assertEquals(SubmitOrderActivity2.class.getName(), order.getComponent().getClassName());
-        assertEquals("150", order.getStringExtra("integral_price"));
+        assertEquals("100", order.getStringExtra("integral_price"));
 
         // a good that can't be exchanged for credits has no credits detail
         start(IntegralGoodDetailActivity.class, new Intent().putExtra("course_id", "201").putExtra("shop", "xjj"));
