@@ -243,7 +243,7 @@ class CreditApi implements StandInServer.Api {
         record.addProperty("integral", points);
         record.addProperty("date", LocalDate.now().toString());
         store.table("1".equals(taskType) ? "signIns" : "integralRecords").add(record);
-        int total = user.get("integral").getAsInt() + points;
+        int total = new BigDecimal(Store.str(user, "integral")).intValue() + points;
         user.addProperty("integral", total);
         JsonObject data = new JsonObject();
         data.addProperty("integral", String.valueOf(points));
