@@ -39,11 +39,9 @@ public class HomeTest extends TabsTestBase {
     public void homeShowsTheCitysNewsAndDealsAndOpensThem() {
         MainActivity main = startMain();
         View home = tab(main, "tab_shouye");
-        waitFor(() -> !text(home, R.id.item_tv_hot4_name).isEmpty());
-        assertEquals("厦门", text(home, R.id.tv_home_city));
-
         MarqueeView news = home.findViewById(R.id.tv_wenxin);
-        assertEquals(3, news.getChildCount());
+        waitFor(() -> !text(home, R.id.item_tv_hot4_name).isEmpty() && news.getChildCount() == 3);
+        assertEquals("厦门", text(home, R.id.tv_home_city));
         assertEquals("少儿创意美术8课时班开课，名额有限", ((TextView) news.getChildAt(0)).getText().toString());
         tap(news.getChildAt(2));   // a school
         assertEquals("101", opened(SchoolDetailActivity.class).getStringExtra("school_id"));

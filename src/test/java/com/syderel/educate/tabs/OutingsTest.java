@@ -42,9 +42,9 @@ public class OutingsTest extends TabsTestBase {
         showTab(main, R.id.rb_qusaye);
         View outings = tab(main, "tab_qusaye");
         ListView list = outings.findViewById(R.id.listview_hot_act);
-        waitFor(() -> !text(outings, R.id.item_tv_hot4_name).isEmpty() && list.getAdapter().getCount() == 5);
-
         ViewPager banner = (ViewPager) ((android.view.ViewGroup) outings.findViewById(R.id.banner_qsy)).getChildAt(0);
+        waitFor(() -> !text(outings, R.id.item_tv_hot4_name).isEmpty() && list.getAdapter().getCount() == 5
+                && banner.getAdapter() != null && banner.getAdapter().getCount() > 1);
         tap(currentPage(banner));   // the first banner: an activity
         Intent act = opened(ActDetailActivity.class);
         assertEquals("302", act.getStringExtra("act_id"));
