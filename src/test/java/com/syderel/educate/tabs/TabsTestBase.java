@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
+import com.syderel.educate.Constant;
 import com.syderel.educate.Loopers;
 import com.syderel.educate.StandInTestBase;
 import com.syderel.educate.base.MainActivity;
@@ -38,9 +39,12 @@ public abstract class TabsTestBase extends StandInTestBase {
         locateIn("24.48,118.09,厦门市");
     }
 
+    /** The device leaves no place behind: Home keeps its fix in Constant, which outlives a test. */
     @After
     public void clearLocation() {
         System.clearProperty("baidu.location");
+        Constant.latitude = 0;
+        Constant.longitude = 0;
     }
 
     /** Where the location stand-in says the device is ("lat,lng,city"), or no fix when null. */
