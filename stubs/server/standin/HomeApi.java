@@ -20,7 +20,7 @@ import java.util.function.Predicate;
  * "homeBonusClaims"), the balance is ShopApi's "bonusAccounts" and the amounts used are the
  * orders' "bonusSubstitute".
  *
- * <p>Lists page by page / page_size and keep to the city in global_area_id when it is sent.
+ * <p>Lists page by page / page_size and keep to the city in global_area_id (厦门 when none is sent).
  */
 class HomeApi implements StandInServer.Api {
     private Store store;
@@ -358,13 +358,14 @@ class HomeApi implements StandInServer.Api {
         return data;
     }
 
-    /** Rows of the city named by global_area_id (all rows when none is sent) that are on sale. */
+    /** Rows of the city named by global_area_id (厦门 when none is sent, as TabsApi) that are on sale. */
     private static JsonArray inCity(JsonArray rows, Request r) {
         JsonArray out = new JsonArray();
         for (JsonElement e : rows) {
             JsonObject row = e.getAsJsonObject();
             // a merchant's activity shows only while it is on sale (baseStatus 2)
-            if (matches(row, "cityId", r.param("global_area_id"))
+            String city = r.param("global_area_id");
+            if (matches(row, "cityId", city.isEmpty() ? TabsApi.DEFAULT_CITY : city)
                     && (Store.str(row, "baseStatus").isEmpty() || "2".equals(Store.str(row, "baseStatus")))) {
                 out.add(e);
             }

@@ -193,7 +193,7 @@ class MineApi implements StandInServer.Api {
         data.add("baby", baby);
         data.addProperty("jiabi", Store.str(user, "jiabi"));
         data.addProperty("integral", Store.str(user, "integral"));
-        data.addProperty("unreadNewsNum", String.valueOf(store.filter("news",
+        data.addProperty("unreadNewsNum", String.valueOf(store.filter("messages",
                 n -> userId.equals(Store.str(n, "userId")) && "0".equals(Store.str(n, "readStatus"))).size()));
         return data;
     }

@@ -15,7 +15,7 @@ import java.time.LocalDate;
  * adds to each call's URL); a call without one gets the app's default city, 厦门 (1).
  */
 class TabsApi implements StandInServer.Api {
-    private static final String DEFAULT_CITY = "1";
+    static final String DEFAULT_CITY = "1";
 
     private Store store;
 

@@ -33,6 +33,7 @@ public class FreeCourseTest extends HomeTestBase {
         assertEquals(String.valueOf(row("users", "userId", USER_ID).get("integral").getAsInt()),
                 text(activity, R.id.tv_coupon_money));
 
+        waitFor(() -> withText(activity.findViewById(R.id.linear_cat), "英语") != null);
         tap((View) withText(activity.findViewById(R.id.linear_cat), "英语").getParent());
         waitRows(list, R.id.item_tv_home_tuijian_name, "英语绘本阅读");
         assertEquals("100", rows(list, R.id.item_tv_tuijian_price));

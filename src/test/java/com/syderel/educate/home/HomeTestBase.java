@@ -139,6 +139,7 @@ abstract class HomeTestBase extends StandInTestBase {
      * list in turn that shows the text (an area, then a road; or one type or sort).
      */
     protected static void pickFilter(Activity activity, String tab, String... entries) {
+        waitFor(() -> withText(activity.findViewById(R.id.expandtab_view), tab) != null);
         tap(withText(activity.findViewById(R.id.expandtab_view), tab));
         View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         int[] lists = entries.length > 1 ? new int[] {R.id.listView, R.id.listView2} : new int[] {R.id.listView};

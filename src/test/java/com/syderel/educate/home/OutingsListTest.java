@@ -34,10 +34,10 @@ public class OutingsListTest extends HomeTestBase {
         FamilyTimeActivity outdoors = start(FamilyTimeActivity.class, new Intent()
                 .putExtra("title", "户外游").putExtra("isTicket", "0").putExtra("catId", "67"));
         list = outdoors.findViewById(R.id.group_loadmorelistview);
-        waitRows(list, R.id.item_tv_hot_act_name, "鼓浪屿户外自然课|森林徒步亲子游|沙滩寻宝亲子营");
-        next = tapRow(outdoors, list, "森林徒步亲子游");
+        waitRows(list, R.id.item_tv_hot_act_name, "鼓浪屿户外自然课|沙滩寻宝亲子营");
+        next = tapRow(outdoors, list, "鼓浪屿户外自然课");
         assertEquals(ActDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("305", next.getStringExtra("act_id"));
+        assertEquals("303", next.getStringExtra("act_id"));
     }
 
     @Test

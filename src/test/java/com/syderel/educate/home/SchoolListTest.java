@@ -38,6 +38,7 @@ public class SchoolListTest extends HomeTestBase {
         pickFilter(activity, "类型", "舞蹈");
         waitRows(list, R.id.tv_name, "舞之梦舞蹈中心");
         pickFilter(activity, "舞蹈", "全部类型");
+        waitRows(list, R.id.tv_name, "彩虹美术学校|小音符琴行|舞之梦舞蹈中心|阳光英语");
         pickFilter(activity, "区域", "湖里区", "县后路");
         waitRows(list, R.id.tv_name, "小音符琴行");
         assertEquals("湖里区 县后路", rows(list, R.id.tv_address));

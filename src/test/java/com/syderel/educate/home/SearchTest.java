@@ -52,19 +52,21 @@ public class SearchTest extends HomeTestBase {
         assertEquals(CourseDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("205", next.getStringExtra("course_id"));
 
+        city("5");
         SearchActivity goods = open(SearchActivity.TITLE_QSY);
         ListView goodsList = goods.findViewById(R.id.listview);
         search(goods, "亲子");
-        waitRows(goodsList, R.id.item_activity_name, "周末亲子剧《小王子》|海洋主题馆亲子票|森林徒步亲子游|沙滩寻宝亲子营|亲子烘焙 3人团|亲子桌游");
-        next = tapRow(goods, goodsList, "周末亲子剧《小王子》");
+        waitRows(goodsList, R.id.item_activity_name, "森林徒步亲子游|亲子烘焙 3人团|亲子桌游");
+        next = tapRow(goods, goodsList, "森林徒步亲子游");
         assertEquals(ActDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("301", next.getStringExtra("act_id"));
+        assertEquals("305", next.getStringExtra("act_id"));
         next = tapRow(goods, goodsList, "亲子烘焙 3人团");
         assertEquals(GroupDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("403", next.getStringExtra("group_id"));
         next = tapRow(goods, goodsList, "亲子桌游");
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("503", next.getStringExtra("good_id"));
+        city("1");
         search(goods, "音乐剧");
         waitRows(goodsList, R.id.item_activity_name, "儿童音乐剧《冰雪奇缘》");
         next = tapRow(goods, goodsList, "儿童音乐剧《冰雪奇缘》");

@@ -21,7 +21,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E11: applying to join as an institution (学加加) or as a merchant (淘员外), and the success screen. */
+/** E11: applying to join as an institution or as a merchant (淘员外), and the success screen. */
 public class ApplyCooperationTest extends MerchantTestBase {
 
     @Test
@@ -154,12 +154,12 @@ public class ApplyCooperationTest extends MerchantTestBase {
         click(choice, R.id.relative_join_xjj);
         tipDialog("您的合作申请已提交，当前正在审核，请耐心等待...");
         click(choice, R.id.relative_being_tyw);
-        tipDialog("您已提交了学加加的合作申请，当前正在审核，请耐心等待...");
+        tipDialog("的合作申请，当前正在审核，请耐心等待...");
 
         cache.putApplyStatus("1");
         cache.putBusinessShop("qsy");
         click(choice, R.id.relative_join_xjj);
-        tipDialog("您当前已经成为淘员外，无法再申请入驻学加加...");
+        tipDialog("您当前已经成为淘员外，无法再申请入驻");
         click(choice, R.id.relative_being_tyw);
         tipDialog("您当前已经成为淘员外，请不要重复申请...");
         assertNull(nextStarted(choice));

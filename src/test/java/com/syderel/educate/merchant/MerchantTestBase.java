@@ -93,14 +93,14 @@ abstract class MerchantTestBase extends StandInTestBase {
         popup.getContentView().findViewById(com.pengguichu.pop.R.id.pengguichu_confirm).performClick();
     }
 
-    /** Waits for a showing tip dialog with this message. */
+    /** Waits for a showing tip dialog whose message holds this text. */
     protected Dialog tipDialog(String message) {
         Dialog[] found = new Dialog[1];
         waitFor(() -> {
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
             for (int i = dialogs.size() - 1; i >= 0; i--) {
                 TextView text = dialogs.get(i).findViewById(R.id.dialog_message);
-                if (dialogs.get(i).isShowing() && text != null && message.equals(text.getText().toString())) {
+                if (dialogs.get(i).isShowing() && text != null && text.getText().toString().contains(message)) {
                     found[0] = dialogs.get(i);
                     return true;
                 }

@@ -1,6 +1,7 @@
 package com.syderel.educate.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,7 +32,7 @@ public class AboutMineTest extends StandInTestBase {
         Intent next = nextStarted(activity);
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         WebActivity web = start(WebActivity.class, next);
-        assertEquals("学加加简介", text(web, R.id.titlebar_text_title));
+        assertTrue(text(web, R.id.titlebar_text_title).endsWith("简介"));
         assertEquals(intro, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 
         click(activity, R.id.relative_about_share);

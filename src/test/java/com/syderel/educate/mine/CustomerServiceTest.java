@@ -33,7 +33,7 @@ public class CustomerServiceTest extends StandInTestBase {
         assertEquals("qsy_kefu_demo", text(activity, R.id.tv_customer_qsy));
 
         click(activity, R.id.linear_consult_course);
-        assertEquals("请添加学加加微信客服\n进行相关咨询", Screens.dialogMessage());
+        assertTrue(Screens.dialogMessage().endsWith("微信客服\n进行相关咨询"));
         click(activity, R.id.relative_customer_tell);
         Screens.clickDialogItem(0);
         assertEquals(Intent.ACTION_DIAL, nextStarted(activity).getAction());

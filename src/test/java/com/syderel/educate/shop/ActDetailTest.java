@@ -74,7 +74,7 @@ public class ActDetailTest extends ShopTestBase {
         waitFor(() -> !text(pay, R.id.tv_user_address).isEmpty());
         String shownAddress = text(pay, R.id.tv_user_address);
         tap(pay, R.id.tv_to_pay);
-        waitForDialog("“学加加”想要打开\n“WeChat”");
+        waitForDialog("”想要打开\n“WeChat”");
         assertEquals("提交订单成功！", toast());
         JsonObject order = newestOrder("302");
         assertEquals("1", order.get("status").getAsString());

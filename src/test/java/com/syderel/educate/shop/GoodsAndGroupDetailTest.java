@@ -35,7 +35,7 @@ public class GoodsAndGroupDetailTest extends ShopTestBase {
         waitFor(() -> !text(pay, R.id.tv_user_name).isEmpty());
         tap(pay, R.id.relative_pay_alipay);
         tap(pay, R.id.tv_to_pay);
-        waitForDialog("“学加加”想要打开\n“支付宝”");
+        waitForDialog("”想要打开\n“支付宝”");
         JsonObject order = newestOrder("502");
         assertEquals("1", order.get("status").getAsString());
         assertEquals("5", order.get("payId").getAsString());

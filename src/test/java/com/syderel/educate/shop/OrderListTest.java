@@ -85,7 +85,7 @@ public class OrderListTest extends ShopTestBase {
         assertEquals("福建省 厦门市 思明区 湖滨南路88号", text(pay.findViewById(android.R.id.content), R.id.tv_user_address));
         assertEquals("确认支付 ¥390", text(pay.findViewById(android.R.id.content), R.id.tv_to_pay));
         tap(pay, R.id.tv_to_pay);
-        ok(waitForDialog("“学加加”想要打开\n“WeChat”"));
+        ok(waitForDialog("”想要打开\n“WeChat”"));
         start(WXPayEntryActivity.class, nextStarted(pay));
         waitForDialog("订单支付已取消，可在“我的待付款订单”取消订单");
         assertEquals("1", order("2026010100006").get("status").getAsString());

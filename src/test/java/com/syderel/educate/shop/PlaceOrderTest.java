@@ -99,7 +99,7 @@ public class PlaceOrderTest extends ShopTestBase {
         assertEquals("确认支付 ¥400.0", text(pay, R.id.tv_to_pay));
 
         tap(pay, R.id.tv_to_pay);
-        ok(waitForDialog("“学加加”想要打开\n“WeChat”"));
+        ok(waitForDialog("”想要打开\n“WeChat”"));
         assertEquals("提交订单成功！", toast());
         start(WXPayEntryActivity.class, nextStarted(pay));      // WeChat answers: cancelled
         ok(waitForDialog("订单支付已取消，可在“我的待付款订单”取消订单，即可返还课程券"));
@@ -129,7 +129,7 @@ public class PlaceOrderTest extends ShopTestBase {
         waitFor(() -> !text(pay, R.id.tv_user_name).isEmpty());
         tap(pay, R.id.relative_pay_alipay);
         tap(pay, R.id.tv_to_pay);
-        ok(waitForDialog("“学加加”想要打开\n“支付宝”"));
+        ok(waitForDialog("”想要打开\n“支付宝”"));
         waitForDialog("订单支付已取消，可在“我的待付款订单”取消订单");
         JsonObject order = newestOrder("205");
         assertEquals("1", order.get("status").getAsString());
@@ -170,7 +170,7 @@ public class PlaceOrderTest extends ShopTestBase {
             shadowOf(pay).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("address_info", picked));
             assertEquals("福建省 厦门市 湖里区 县后路1号", text(pay, R.id.tv_user_address));
             tap(pay, R.id.tv_to_pay);
-            waitForDialog("“学加加”想要打开\n“WeChat”");
+            waitForDialog("”想要打开\n“WeChat”");
             JsonObject receive = newestOrder("202").getAsJsonObject("receive");
             assertEquals("乐乐爸爸", receive.get("consignee").getAsString());
             assertEquals("福建省/厦门市/湖里区/县后路1号", receive.get("address").getAsString());

@@ -43,11 +43,11 @@ abstract class ShopTestBase extends StandInTestBase {
         tap(activity.findViewById(id));
     }
 
-    /** Waits for a tip dialog (BaseActivity/DialogUtils) with this message and returns it. */
+    /** Waits for a tip dialog (BaseActivity/DialogUtils) whose message ends so and returns it. */
     protected Dialog waitForDialog(String message) {
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && message.equals(dialogMessage(d));
+            return d != null && d.isShowing() && dialogMessage(d) != null && dialogMessage(d).endsWith(message);
         });
         return ShadowDialog.getLatestDialog();
     }

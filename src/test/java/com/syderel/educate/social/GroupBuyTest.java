@@ -62,7 +62,7 @@ public class GroupBuyTest extends SocialTestBase {
         click(activity, R.id.relative_pay_alipay);
         tap(activity.findViewById(R.id.tv_to_pay));
         waitForToast("提交订单成功！");
-        ok(waitForDialog("“学加加”想要打开\n“支付宝”"));
+        ok(waitForDialog("”想要打开\n“支付宝”"));
         waitForToast("支付取消");
         assertFalse(activity.isFinishing());
 

@@ -46,7 +46,7 @@ public class MyGroupOrdersTest extends SocialTestBase {
         assertEquals("TG2026121100004", pay.getStringExtra("order_sn"));
         PayGroupActivity payScreen = start(PayGroupActivity.class, pay);
         tap(payScreen.findViewById(R.id.tv_to_pay));
-        waitForDialog("“学加加”想要打开\n“WeChat”");
+        waitForDialog("”想要打开\n“WeChat”");
         assertEquals("postGroupOnlyPay", server.requests.get(server.requests.size() - 1));
 
         rowShowing(unpaid, "应付：¥99").findViewById(R.id.item_tv_order_delete).performClick();

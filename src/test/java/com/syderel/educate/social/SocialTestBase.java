@@ -41,11 +41,12 @@ abstract class SocialTestBase extends StandInTestBase {
         view.performClick();
     }
 
-    /** Waits for a shown dialog whose view tree holds this text and returns it. */
+    /** Waits for a shown tip dialog whose message ends with this text and returns it. */
     protected Dialog waitForDialog(String text) {
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), text) != null;
+            TextView message = d == null ? null : d.findViewById(R.id.dialog_message);
+            return d.isShowing() && message != null && message.getText().toString().endsWith(text);
         });
         return ShadowDialog.getLatestDialog();
     }

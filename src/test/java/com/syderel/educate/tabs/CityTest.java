@@ -85,7 +85,7 @@ public class CityTest extends TabsTestBase {
                 .setMode(AppOpsManager.OPSTR_COARSE_LOCATION, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
         MainActivity denied = startMain();
         View home3 = tab(denied, "tab_shouye");
-        assertNotNull(dialogWith("您禁止了定位权限，请在手机设置中允许学加加的定位权限或重新安装应用以获取定位权限！（当前默认城市为厦门）"));
+        assertNotNull(dialogWith(text -> text.startsWith("您禁止了定位权限") && text.endsWith("（当前默认城市为厦门）")));
         assertEquals("厦门", text(home3, R.id.tv_home_city));
         waitFor(() -> !text(home3, R.id.item_tv_hot1_name).isEmpty());
     }

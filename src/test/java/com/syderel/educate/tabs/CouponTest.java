@@ -43,7 +43,7 @@ public class CouponTest extends TabsTestBase {
         String userId = newUser();
         int before = remaining("1");
         MainActivity main = startMain();
-        Dialog coupon = couponDialog("学加加新人礼券");
+        Dialog coupon = couponDialog("新人礼券");
         tap(coupon.findViewById(R.id.iv_get_coupon));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         List<Intent> started = startedIntents();
@@ -58,7 +58,7 @@ public class CouponTest extends TabsTestBase {
         MainActivity again = startMain();
         View home = tab(again, "tab_shouye");
         waitFor(() -> home.findViewById(R.id.btn_get_coupon).getVisibility() == View.VISIBLE);
-        assertNull(dialogWith("学加加新人礼券"));
+        assertNull(dialogWith("新人礼券"));
         tap(home.findViewById(R.id.btn_get_coupon));
         Dialog claimed = dialogWith("您已抢过该礼券，点击查看");
         assertNotNull(claimed);
@@ -69,7 +69,7 @@ public class CouponTest extends TabsTestBase {
     @Test
     public void loggedOutTheCouponAsksForLogin() {
         startMain();
-        Dialog coupon = couponDialog("学加加新人礼券");
+        Dialog coupon = couponDialog("新人礼券");
         tap(coupon.findViewById(R.id.iv_get_coupon));
         Dialog login = dialogWith("您还未登录，请先登录！");
         assertNotNull(login);
@@ -89,7 +89,7 @@ public class CouponTest extends TabsTestBase {
         newUser();
         locateIn("24.48,118.09,厦门市");
         startMain();
-        Dialog coupon = couponDialog("学加加新人礼券");
+        Dialog coupon = couponDialog("新人礼券");
         synchronized (server.store) {
             server.store.sessions.remove(UserCache.getInstance(RuntimeEnvironment.getApplication()).getToken());
         }

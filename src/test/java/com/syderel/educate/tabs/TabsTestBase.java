@@ -23,6 +23,7 @@ import com.syderel.educate.utils.JsonUtil;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -130,6 +131,11 @@ public abstract class TabsTestBase extends StandInTestBase {
 
     /** The showing dialog that says this text, or null. */
     protected static Dialog dialogWith(String text) {
+        return dialogWith(text::equals);
+    }
+
+    /** The showing dialog with a text that passes the test, or null. */
+    protected static Dialog dialogWith(Predicate<String> text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) {
                 return d;
@@ -140,10 +146,14 @@ public abstract class TabsTestBase extends StandInTestBase {
 
     /** The visible TextView under root whose text is this, or null. */
     protected static TextView findText(View root, String text) {
+        return findText(root, text::equals);
+    }
+
+    private static TextView findText(View root, Predicate<String> text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+        if (root instanceof TextView && text.test(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
