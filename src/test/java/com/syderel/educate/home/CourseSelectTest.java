@@ -26,6 +26,7 @@ public class CourseSelectTest extends HomeTestBase {
         pickFilter(activity, "类型", "英语");
         waitRows(list, R.id.item_tv_home_tuijian_name, "自然拼读英语|英语绘本阅读");
         pickFilter(activity, "英语", "全部类型");
+        waitRows(list, R.id.item_tv_home_tuijian_name, "少儿创意美术（8课时）|儿童素描基础班|钢琴启蒙一对一|少儿中国舞|自然拼读英语|英语绘本阅读");
         pickFilter(activity, "区域", "思明区", "不限");
         waitRows(list, R.id.item_tv_home_tuijian_name, "少儿创意美术（8课时）|儿童素描基础班|少儿中国舞");
         pickFilter(activity, "不限", "思明区", "湖滨南路");

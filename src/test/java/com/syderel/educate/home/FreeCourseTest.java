@@ -36,7 +36,7 @@ public class FreeCourseTest extends HomeTestBase {
         waitFor(() -> withText(activity.findViewById(R.id.linear_cat), "英语") != null);
         tap((View) withText(activity.findViewById(R.id.linear_cat), "英语").getParent());
         waitRows(list, R.id.item_tv_home_tuijian_name, "英语绘本阅读");
-        assertEquals("100", rows(list, R.id.item_tv_tuijian_price));
+        waitRows(list, R.id.item_tv_tuijian_price, "100");
 
         Intent next = tapRow(activity, list, "英语绘本阅读");
         assertEquals(CourseDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -30,8 +30,8 @@ public class LearnArtTest extends HomeTestBase {
         LinearLayout hot = activity.findViewById(R.id.linear_01);
         ListView list = activity.findViewById(R.id.lv_tuijian);
         waitRows(list, R.id.item_tv_home_tuijian_name, "少儿创意美术（8课时）|儿童素描基础班|钢琴启蒙一对一|少儿中国舞|自然拼读英语|英语绘本阅读");
-        assertEquals("美术|音乐|舞蹈|英语|体育|科学|其他", rows(grid, R.id.item_tv_home_course_name));
-        assertEquals("少儿创意美术（8课时）|儿童素描基础班", rows(hot, R.id.item_tv_hot_name));
+        waitRows(grid, R.id.item_tv_home_course_name, "美术|音乐|舞蹈|英语|体育|科学|其他");
+        waitRows(hot, R.id.item_tv_hot_name, "少儿创意美术（8课时）|儿童素描基础班");
 
         Intent next = tapRow(activity, grid, "英语");
         assertEquals(CourseSelectActivity.class.getName(), next.getComponent().getClassName());
@@ -64,7 +64,7 @@ public class LearnArtTest extends HomeTestBase {
     public void aCityWithoutCoursesSaysSo() {
         LearnArtActivity activity = open("8");
         waitFor(() -> "暂无品质课程数据！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", rows(activity.findViewById(R.id.lv_tuijian), R.id.item_tv_home_tuijian_name));
+        waitRows(activity.findViewById(R.id.lv_tuijian), R.id.item_tv_home_tuijian_name, "");
         assertEquals(0, ((LinearLayout) activity.findViewById(R.id.linear_01)).getChildCount());
     }
 }

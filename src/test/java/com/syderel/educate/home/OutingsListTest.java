@@ -45,7 +45,7 @@ public class OutingsListTest extends HomeTestBase {
         PreferentWeekActivity activity = start(PreferentWeekActivity.class, new Intent().putExtra("title", "每周特惠"));
         ListView list = activity.findViewById(R.id.group_loadmorelistview);
         waitRows(list, R.id.item_tv_group_name, "儿童绘画套装|科学实验盒子");
-        assertEquals("库存：50|库存：50", rows(list, R.id.item_tv_group_count));
+        waitRows(list, R.id.item_tv_group_count, "库存：50|库存：50");
         Intent next = tapRow(activity, list, "科学实验盒子");
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("502", next.getStringExtra("good_id"));

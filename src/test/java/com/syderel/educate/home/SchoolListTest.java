@@ -41,7 +41,7 @@ public class SchoolListTest extends HomeTestBase {
         waitRows(list, R.id.tv_name, "彩虹美术学校|小音符琴行|舞之梦舞蹈中心|阳光英语");
         pickFilter(activity, "区域", "湖里区", "县后路");
         waitRows(list, R.id.tv_name, "小音符琴行");
-        assertEquals("湖里区 县后路", rows(list, R.id.tv_address));
+        waitRows(list, R.id.tv_address, "湖里区 县后路");
 
         Intent next = tapRow(activity, list, "小音符琴行");
         assertEquals(SchoolDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -62,6 +62,6 @@ public class SchoolListTest extends HomeTestBase {
         waitRows(list, R.id.tv_name, "彩虹美术学校|小音符琴行|舞之梦舞蹈中心|阳光英语");
         pickFilter(activity, "智能排序", "离我最近");
         waitRows(list, R.id.tv_name, "彩虹美术学校|舞之梦舞蹈中心|小音符琴行|阳光英语");
-        assertEquals("0.0m|2.21km|4.72km|11.52km", rows(list, R.id.tv_distance));
+        waitRows(list, R.id.tv_distance, "0.0m|2.21km|4.72km|11.52km");
     }
 }
