@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.syderel.educate.conf.UserCache;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -97,6 +99,30 @@ public abstract class StandInTestBase {
     /** Waits for the server's next reply to be handled: until a toast shows or the condition holds. */
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The visible TextView under root that shows exactly this text, or null. */
+    protected static TextView withText(View root, String text) {
+        return withText(root, text::equals);
+    }
+
+    /** The visible TextView under root whose text passes the test, or null. */
+    protected static TextView withText(View root, Predicate<String> text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.test(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected static String text(Activity activity, int id) {

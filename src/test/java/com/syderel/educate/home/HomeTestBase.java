@@ -115,25 +115,6 @@ abstract class HomeTestBase extends StandInTestBase {
         return nextStarted(activity);
     }
 
-    /** The visible TextView in this tree that shows exactly this text, or null. */
-    protected static TextView withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * Opens a tab of the filter bar (ExpandTabView) and taps, in its drop-down, the entry of each
      * list in turn that shows the text (an area, then a road; or one type or sort).

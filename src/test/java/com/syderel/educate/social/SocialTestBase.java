@@ -74,25 +74,6 @@ abstract class SocialTestBase extends StandInTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** The visible TextView in this tree that shows exactly this text, or null. */
-    protected static TextView withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Mine → 我的拼团 on this tab (0 待付款, 1 拼团中, 2 拼成团, 3 未成团) once its list is set up. */
     protected ListView myGroupTab(OrderGroupActivity activity, int tab) {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);

@@ -137,31 +137,8 @@ public abstract class TabsTestBase extends StandInTestBase {
     /** The showing dialog with a text that passes the test, or null. */
     protected static Dialog dialogWith(Predicate<String> text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) {
+            if (d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) {
                 return d;
-            }
-        }
-        return null;
-    }
-
-    /** The visible TextView under root whose text is this, or null. */
-    protected static TextView findText(View root, String text) {
-        return findText(root, text::equals);
-    }
-
-    private static TextView findText(View root, Predicate<String> text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.test(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

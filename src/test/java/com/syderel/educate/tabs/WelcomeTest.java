@@ -143,11 +143,11 @@ public class WelcomeTest extends TabsTestBase {
         assertTrue(welcome.isFinishing());
 
         GuidingActivity guide = start(GuidingActivity.class);
-        assertNull(findText(guide.getWindow().getDecorView(), "立即进入"));   // first page
+        assertNull(withText(guide.getWindow().getDecorView(), "立即进入"));   // first page
         android.support.v4.view.ViewPager pager = findPager(guide.getWindow().getDecorView());
         pager.setCurrentItem(2, false);
         advance(100);
-        View enter = findText(guide.getWindow().getDecorView(), "立即进入");
+        View enter = withText(guide.getWindow().getDecorView(), "立即进入");
         assertNotNull(enter);
         tap(enter);
         Intent main = nextStarted(guide);

@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
 import com.syderel.educate.R;
 import com.syderel.educate.base.TitleBarBaseActivity;
 
@@ -17,7 +15,6 @@ import com.syderel.educate.base.TitleBarBaseActivity;
  */
 public class WebActivity extends TitleBarBaseActivity {
 
-    @ViewInject(R.id.webView)
     private WebView webView;
 
     @Override
@@ -35,14 +32,19 @@ public class WebActivity extends TitleBarBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewUtils.inject(this);
+        webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         // With a WebViewClient set, tapped links load in this WebView instead of a browser.
         webView.setWebViewClient(new WebViewClient());
         String url = getIntent().getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
+            load(webView, url);
         }
+    }
+
+    /** Opens the page (SelectSeatActivity posts its form to it instead). */
+    protected void load(WebView webView, String url) {
+        webView.loadUrl(url);
     }
 
     @Override

@@ -1,29 +1,16 @@
 package com.syderel.educate.qusaye.activity;
 
-import android.os.Bundle;
-import android.text.TextUtils;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
 import com.syderel.educate.R;
-import com.syderel.educate.base.TitleBarBaseActivity;
+import com.syderel.educate.mine.activity.WebActivity;
 
 /**
  * 选座购票: the theatre's seat page for a show. TicketDetailActivity passes the show's
  * selectSeatUrl as "url" and the form "token=…&userId=…&goodsId=…" (or theatrerId) as "params";
- * the WebView POSTs the params to the url. JavaScript is on and links stay in the WebView.
+ * the page opens as WebActivity opens its pages, with the params POSTed to the url.
  */
-public class SelectSeatActivity extends TitleBarBaseActivity {
-
-    @ViewInject(R.id.webView)
-    private WebView webView;
-
-    @Override
-    public int setContentContainer() {
-        return R.layout.activity_select_seat;
-    }
+public class SelectSeatActivity extends WebActivity {
 
     @Override
     public boolean initTitleBar() {
@@ -33,30 +20,8 @@ public class SelectSeatActivity extends TitleBarBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ViewUtils.inject(this);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        String url = getIntent().getStringExtra("url");
+    protected void load(WebView webView, String url) {
         String params = getIntent().getStringExtra("params");
-        if (!TextUtils.isEmpty(url)) {
-            webView.postUrl(url, (params != null ? params : "").getBytes());
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        webView.destroy();
+        webView.postUrl(url, (params != null ? params : "").getBytes());
     }
 }
