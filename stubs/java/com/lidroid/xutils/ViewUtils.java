@@ -39,7 +39,7 @@ public class ViewUtils {
             if (inject == null) {
                 continue;
             }
-            View view = findView(activity, root, inject.value(), inject.parentId());
+            View view = findView(activity, root, inject.value());
             if (view == null) {
                 continue;
             }
@@ -57,11 +57,8 @@ public class ViewUtils {
             }
             method.setAccessible(true);
             View.OnClickListener listener = new ClickHandler(handler, method);
-            int[] ids = onClick.value();
-            int[] parentIds = onClick.parentId();
-            for (int i = 0; i < ids.length; i++) {
-                int parentId = i < parentIds.length ? parentIds[i] : 0;
-                View view = findView(activity, root, ids[i], parentId);
+            for (int id : onClick.value()) {
+                View view = findView(activity, root, id);
                 if (view != null) {
                     view.setOnClickListener(listener);
                 }
@@ -69,11 +66,7 @@ public class ViewUtils {
         }
     }
 
-    private static View findView(Activity activity, View root, int id, int parentId) {
-        if (parentId != 0) {
-            View parent = findView(activity, root, parentId, 0);
-            return parent == null ? null : parent.findViewById(id);
-        }
+    private static View findView(Activity activity, View root, int id) {
         return activity != null ? activity.findViewById(id) : root.findViewById(id);
     }
 

@@ -13,17 +13,14 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.Scroller;
 
 import com.bumptech.glide.Glide;
 import com.syderel.educate.R;
 import com.syderel.educate.firstpage.model.ADModel;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +46,6 @@ public class BannerLayout extends RelativeLayout {
     private int indicatorSpace;
     private int indicatorMargin;
     private int autoPlayDuration = 4000;
-    private int scrollDuration = 900;
     private boolean isAutoPlay = true;
     private int defaultImage = 0;
 
@@ -103,14 +99,12 @@ public class BannerLayout extends RelativeLayout {
             indicatorSpace = a.getDimensionPixelSize(R.styleable.BannerLayoutStyle_indicatorSpace, indicatorSpace);
             indicatorMargin = a.getDimensionPixelSize(R.styleable.BannerLayoutStyle_indicatorMargin, indicatorMargin);
             autoPlayDuration = a.getInt(R.styleable.BannerLayoutStyle_autoPlayDuration, autoPlayDuration);
-            scrollDuration = a.getInt(R.styleable.BannerLayoutStyle_scrollDuration, scrollDuration);
             isAutoPlay = a.getBoolean(R.styleable.BannerLayoutStyle_isAutoPlay, isAutoPlay);
             defaultImage = a.getResourceId(R.styleable.BannerLayoutStyle_defaultImage, defaultImage);
             a.recycle();
         }
 
         pager = new BannerViewPager(context);
-        setPagerScrollDuration();
         addView(pager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -299,22 +293,6 @@ public class BannerLayout extends RelativeLayout {
             params.width = isSelected ? selectedIndicatorWidth : unSelectedIndicatorWidth;
             params.height = isSelected ? selectedIndicatorHeight : unSelectedIndicatorHeight;
             dot.setLayoutParams(params);
-        }
-    }
-
-    /** Makes pages turned by code (auto-play) take scrollDuration ms; ViewPager keeps its Scroller private. */
-    private void setPagerScrollDuration() {
-        try {
-            Field field = ViewPager.class.getDeclaredField("mScroller");
-            field.setAccessible(true);
-            field.set(pager, new Scroller(getContext(), new DecelerateInterpolator()) {
-                @Override
-                public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-                    super.startScroll(startX, startY, dx, dy, scrollDuration);
-                }
-            });
-        } catch (Exception e) {
-            // the pager keeps its own duration
         }
     }
 

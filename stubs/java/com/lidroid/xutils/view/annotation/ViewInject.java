@@ -15,6 +15,4 @@ import java.lang.annotation.Target;
 public @interface ViewInject {
 
     int value();
-
-    int parentId() default 0;
 }

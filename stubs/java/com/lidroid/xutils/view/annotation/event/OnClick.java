@@ -8,14 +8,11 @@ import java.lang.annotation.Target;
 
 /**
  * Marks a method taking one View that {@link com.lidroid.xutils.ViewUtils#inject} sets as the click
- * handler of every view in {@link #value()}. parentId()[i], when present and not 0, is the view
- * that value()[i] is looked up in.
+ * handler of every view in {@link #value()}.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface OnClick {
 
     int[] value();
-
-    int[] parentId() default 0;
 }
