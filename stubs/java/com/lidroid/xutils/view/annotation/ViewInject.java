@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 
 /**
  * Marks a field that {@link com.lidroid.xutils.ViewUtils#inject} fills with the view of id
- * {@link #value()}, looked up inside the view {@link #parentId()} when that is not 0.
+ * {@link #value()}.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
