@@ -155,7 +155,9 @@ public class PlaceOrderTest extends ShopTestBase {
             defaults.forEach(a -> a.getAsJsonObject().addProperty("isDefault", "0"));
         }
         try {
-            PayProductActivity pay = payScreen(orderForm("202"));
+            SubmitOrderActivity form = orderForm("202");
+            server.requests.clear();
+            PayProductActivity pay = payScreen(form);
             waitFor(() -> server.requests.contains("postDefaultAddress"));
             tap(pay, R.id.tv_to_pay);
             assertEquals("请选择收货地址！", toast());

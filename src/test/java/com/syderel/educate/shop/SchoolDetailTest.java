@@ -32,7 +32,7 @@ public class SchoolDetailTest extends ShopTestBase {
     public void showsTheSchoolCountsTheVisitAndOpensMapAndCourses() {
         int before = clickNum("102");
         SchoolDetailActivity activity = open("102");
-        waitFor(() -> server.requests.contains("addClickNum"));
+        waitFor(() -> clickNum("102") > before);
         assertEquals(before + 1, clickNum("102"));
         assertEquals("小音符琴行", text(activity, R.id.tv_detail_name));
         assertEquals("2010年", text(activity, R.id.tv_detail_born_time));
