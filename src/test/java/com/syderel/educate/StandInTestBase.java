@@ -60,9 +60,13 @@ public abstract class StandInTestBase {
     }
 
     private static void reset(Class<?> cls, String field) throws Exception {
+        reset(cls, field, null);
+    }
+
+    private static void reset(Class<?> cls, String field, Object value) throws Exception {
         Field f = cls.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
+        f.set(null, value);
     }
 
     /** Logs the seeded user in the way the login screen leaves it: a session on the server, its token in UserCache. */
@@ -75,6 +79,27 @@ public abstract class StandInTestBase {
         cache.putToken(token);
         cache.putUserId(USER_ID);
         return token;
+    }
+
+    /** Logs in a new user of its own (no 加币, no credits, nothing applied for); returns its id. */
+    protected String loginNewUser() {
+        String userId;
+        String token = "test-" + System.nanoTime();
+        synchronized (server.store) {
+            userId = server.store.newId();
+            JsonObject user = new JsonObject();
+            user.addProperty("userId", userId);
+            user.addProperty("phone", "139" + String.format("%08d", Integer.parseInt(userId)));
+            user.addProperty("nickname", "用户" + userId);
+            user.addProperty("jiabi", 0);
+            user.addProperty("integral", 0);
+            server.store.table("users").add(user);
+            server.store.sessions.put(token, userId);
+        }
+        UserCache cache = UserCache.getInstance(RuntimeEnvironment.getApplication());
+        cache.putToken(token);
+        cache.putUserId(userId);
+        return userId;
     }
 
     protected JsonObject row(String table, String key, String value) {
@@ -127,6 +152,21 @@ public abstract class StandInTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A tap as a user makes it, not within ClickUtils' 300 ms of the last one. */
+    protected static void tap(View view) {
+        afterATapGap();
+        view.performClick();
+    }
+
+    /** Forgets the last tap, so that ClickUtils.isFastClick lets the next one through. */
+    protected static void afterATapGap() {
+        try {
+            reset(com.syderel.educate.utils.ClickUtils.class, "lastClickTime", 0L);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static void click(Activity activity, int id) {

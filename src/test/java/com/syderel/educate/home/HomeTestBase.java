@@ -14,8 +14,6 @@ import com.syderel.educate.R;
 import com.syderel.educate.Loopers;
 import com.syderel.educate.StandInTestBase;
 import com.syderel.educate.conf.UserCache;
-import com.syderel.educate.utils.ClickUtils;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -42,18 +40,6 @@ abstract class HomeTestBase extends StandInTestBase {
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
         settle();
         return super.start(cls, intent);
-    }
-
-    /** A tap as a user makes it, not within ClickUtils' 300 ms of the last one. */
-    protected static void tap(View view) {
-        try {
-            Field f = ClickUtils.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.set(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
     }
 
     /**

@@ -48,24 +48,6 @@ abstract class MerchantTestBase extends StandInTestBase {
         cache.putApplyStatus("1");
     }
 
-    /** Logs in a new user who has not applied for anything; returns its id. */
-    protected String loginNewUser() {
-        String userId;
-        String token = "test-" + System.nanoTime();
-        synchronized (server.store) {
-            userId = server.store.newId();
-            JsonObject user = new JsonObject();
-            user.addProperty("userId", userId);
-            user.addProperty("phone", "139" + String.format("%08d", Integer.parseInt(userId)));
-            server.store.table("users").add(user);
-            server.store.sessions.put(token, userId);
-        }
-        UserCache cache = UserCache.getInstance(RuntimeEnvironment.getApplication());
-        cache.putToken(token);
-        cache.putUserId(userId);
-        return userId;
-    }
-
     /** A picture file as the gallery would hand it over; extraBytes pads it (to make it too big). */
     protected static File picture(int extraBytes) throws IOException {
         File file = File.createTempFile("picked", ".png");

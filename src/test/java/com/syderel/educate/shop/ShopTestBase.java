@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.syderel.educate.StandInTestBase;
-import com.syderel.educate.utils.ClickUtils;
-import java.lang.reflect.Field;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -21,22 +19,6 @@ abstract class ShopTestBase extends StandInTestBase {
     @Before
     public void freshDialogs() {
         ShadowDialog.reset();
-    }
-
-    private static void resetStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    /** A tap as a user makes it, not within ClickUtils' 300 ms of the last one. */
-    protected static void tap(View view) {
-        try {
-            resetStatic(ClickUtils.class, "lastClickTime", 0L);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
     }
 
     protected static void tap(Activity activity, int id) {

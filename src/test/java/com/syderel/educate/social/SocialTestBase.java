@@ -15,8 +15,6 @@ import com.syderel.educate.R;
 import com.syderel.educate.StandInTestBase;
 import com.syderel.educate.mine.activity.OrderGroupActivity;
 import com.syderel.educate.mine.fragment.OrderGroupFragment;
-import com.syderel.educate.utils.ClickUtils;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,18 +25,6 @@ abstract class SocialTestBase extends StandInTestBase {
     @Before
     public void freshDialogs() {
         ShadowDialog.reset();
-    }
-
-    /** A tap as a user makes it, not within ClickUtils' 300 ms of the last one. */
-    protected static void tap(View view) {
-        try {
-            Field f = ClickUtils.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.set(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
     }
 
     /** Waits for a shown tip dialog whose message ends with this text and returns it. */

@@ -7,11 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import com.google.gson.JsonObject;
 import com.syderel.educate.Constant;
 import com.syderel.educate.Loopers;
 import com.syderel.educate.StandInTestBase;
@@ -20,7 +18,6 @@ import com.syderel.educate.base.MyApplication;
 import com.syderel.educate.conf.UserCache;
 import com.syderel.educate.firstpage.model.CityListData;
 import com.syderel.educate.utils.JsonUtil;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -96,27 +93,17 @@ public abstract class TabsTestBase extends StandInTestBase {
 
     /** Taps a view as a user does, a while after the previous tap (the app drops taps within 300 ms). */
     protected static void tap(View view) {
-        afterAWhile();
+        afterATapGap();
         view.performClick();
         Loopers.step(200);
     }
 
     /** Taps a list row as a user does (see tap). */
     protected static void tapRow(ListView list, int position) {
-        afterAWhile();
+        afterATapGap();
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
         Loopers.step(200);
-    }
-
-    private static void afterAWhile() {
-        try {
-            Field last = Class.forName("com.syderel.educate.utils.ClickUtils").getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Every activity started since the last call, oldest first (Robolectric hands them out newest first). */
@@ -146,23 +133,8 @@ public abstract class TabsTestBase extends StandInTestBase {
 
     /** A new user with a session, logged in on the app as the login screen leaves it (first login). */
     protected String newUser() {
-        String userId;
-        String token = "test-" + System.nanoTime();
-        synchronized (server.store) {
-            userId = server.store.newId();
-            JsonObject user = new JsonObject();
-            user.addProperty("userId", userId);
-            user.addProperty("phone", "139" + String.format("%08d", Integer.parseInt(userId)));
-            user.addProperty("nickname", "用户" + userId);
-            user.addProperty("jiabi", 0);
-            user.addProperty("integral", 0);
-            server.store.table("users").add(user);
-            server.store.sessions.put(token, userId);
-        }
-        UserCache cache = UserCache.getInstance(RuntimeEnvironment.getApplication());
-        cache.putToken(token);
-        cache.putUserId(userId);
-        cache.putFirstLogin("1");
+        String userId = loginNewUser();
+        UserCache.getInstance(RuntimeEnvironment.getApplication()).putFirstLogin("1");
         return userId;
     }
 }
