@@ -1,15 +1,10 @@
 // Stand-in for the com.pengguichu.pop CityPopWindow library class, written for this project (not the real library).
 package com.pengguichu.pop;
 
-import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
@@ -18,7 +13,7 @@ import android.widget.TextView;
  * "省-市"; built with a starting province, city and district it also shows a district wheel and
  * hands back "省-市-区". 取消 or a tap outside only closes.
  */
-public class CityPopWindow extends PopupWindow {
+public class CityPopWindow extends PickerPopWindow {
 
     /** Receives the chosen place, its parts joined with "-". */
     public interface PopCityWindow {
@@ -95,12 +90,6 @@ public class CityPopWindow extends PopupWindow {
             }
         });
 
-        content.findViewById(R.id.pengguichu_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         content.findViewById(R.id.pengguichu_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,23 +99,11 @@ public class CityPopWindow extends PopupWindow {
                 dismiss();
             }
         });
-        setContentView(content);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setUp(content);
     }
 
     public void setOnCityListener(PopCityWindow listener) {
         this.listener = listener;
-    }
-
-    /** Sets the alpha of the activity's window, e.g. 0.4f to dim it behind the pop-up, 1f to restore. */
-    public void backgroundAlpha(Activity activity, float alpha) {
-        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.alpha = alpha;
-        activity.getWindow().setAttributes(lp);
     }
 
     private String getChoice() {

@@ -1,15 +1,10 @@
 // Stand-in for the com.pengguichu.pop DataPickerPopWindow library class, written for this project (not the real library).
 package com.pengguichu.pop;
 
-import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -20,7 +15,7 @@ import java.util.Locale;
  * date as "yyyy-MM-dd" (e.g. "2015-03-07") to both listeners that are set and closes; 取消 or a
  * tap outside only closes.
  */
-public class DataPickerPopWindow extends PopupWindow {
+public class DataPickerPopWindow extends PickerPopWindow {
 
     /** Receives the chosen date as "yyyy-MM-dd". */
     public interface PopDataPickerWindow {
@@ -86,12 +81,6 @@ public class DataPickerPopWindow extends PopupWindow {
         yearPicker.setOnValueChangedListener(rangeUpdater);
         monthPicker.setOnValueChangedListener(rangeUpdater);
 
-        content.findViewById(R.id.pengguichu_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         content.findViewById(R.id.pengguichu_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,12 +95,7 @@ public class DataPickerPopWindow extends PopupWindow {
                 dismiss();
             }
         });
-        setContentView(content);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setUp(content);
     }
 
     /** Shows or hides the year wheel; a hidden year stays at its start value. */
@@ -127,13 +111,6 @@ public class DataPickerPopWindow extends PopupWindow {
 
     public void setOnBirthdayListener2(PopDataPickerWindow2 listener) {
         this.listener2 = listener;
-    }
-
-    /** Sets the alpha of the activity's window, e.g. 0.4f to dim it behind the pop-up, 1f to restore. */
-    public void backgroundAlpha(Activity activity, float alpha) {
-        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.alpha = alpha;
-        activity.getWindow().setAttributes(lp);
     }
 
     /** Limits the day wheel to the length of the chosen month (setMaxValue clamps the day). */

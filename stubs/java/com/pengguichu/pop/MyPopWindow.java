@@ -1,22 +1,17 @@
 // Stand-in for the com.pengguichu.pop MyPopWindow library class, written for this project (not the real library).
 package com.pengguichu.pop;
 
-import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
  * Pop-up with a title bar (取消 / title / 确定) and one wheel over a list of strings. 确定 hands
  * the chosen string to the {@link PopCycleWindow} and closes; 取消 or a tap outside only closes.
  */
-public class MyPopWindow extends PopupWindow {
+public class MyPopWindow extends PickerPopWindow {
 
     /** Receives the chosen entry. */
     public interface PopCycleWindow {
@@ -44,12 +39,6 @@ public class MyPopWindow extends PopupWindow {
         picker.setMaxValue(items.length - 1);
         picker.setDisplayedValues(items);
         picker.setWrapSelectorWheel(cyclic);
-        content.findViewById(R.id.pengguichu_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         content.findViewById(R.id.pengguichu_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,12 +48,7 @@ public class MyPopWindow extends PopupWindow {
                 dismiss();
             }
         });
-        setContentView(content);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setUp(content);
     }
 
     /** Whether the wheel wraps around from the last entry to the first. */
@@ -76,10 +60,4 @@ public class MyPopWindow extends PopupWindow {
         this.listener = listener;
     }
 
-    /** Sets the alpha of the activity's window, e.g. 0.4f to dim it behind the pop-up, 1f to restore. */
-    public void backgroundAlpha(Activity activity, float alpha) {
-        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.alpha = alpha;
-        activity.getWindow().setAttributes(lp);
-    }
 }
