@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.syderel.educate.conf.UserCache;
+import com.syderel.educate.mine.activity.AddressChooseActivity;
+import com.syderel.educate.mine.model.AddressModel;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
@@ -100,6 +104,36 @@ public abstract class StandInTestBase {
         cache.putToken(token);
         cache.putUserId(userId);
         return userId;
+    }
+
+    /** Gives the user a delivery address of this consignee, in the shape MineApi keeps. */
+    protected static void address(String userId, String name, String street) {
+        synchronized (server.store) {
+            JsonObject a = new JsonObject();
+            a.addProperty("addressId", server.store.newId());
+            a.addProperty("userId", userId);
+            a.addProperty("username", name);
+            a.addProperty("phone", "1390000" + a.get("addressId").getAsString());
+            a.addProperty("isDefault", "0");
+            a.addProperty("province", "福建省");
+            a.addProperty("city", "厦门市");
+            a.addProperty("district", "湖里区");
+            a.addProperty("street", street);
+            server.store.table("addresses").add(a);
+        }
+    }
+
+    /** Taps the view that opens the address picker, picks the row-th address and hands it back as the picker does. */
+    protected <T extends Activity> AddressModel.AddressData.Address chooseAddress(T screen, int viewId, int row) {
+        tap(screen.findViewById(viewId));
+        ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+        AddressChooseActivity picker = start(AddressChooseActivity.class, next.intent);
+        ListView list = picker.findViewById(R.id.list_address_choose);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent result = shadowOf(picker).getResultIntent();
+        shadowOf(screen).receiveResult(next.intent, shadowOf(picker).getResultCode(), result);
+        return (AddressModel.AddressData.Address) result.getSerializableExtra("address_info");
     }
 
     protected JsonObject row(String table, String key, String value) {

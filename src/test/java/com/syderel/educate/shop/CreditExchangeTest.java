@@ -4,16 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
+import com.google.gson.JsonObject;
 import com.syderel.educate.R;
 import com.syderel.educate.firstpage.activity.CourseDetailActivity;
 import com.syderel.educate.firstpage.activity.PayIntegralActivity;
 import com.syderel.educate.firstpage.activity.SubmitOrderActivity2;
 import com.syderel.educate.mine.activity.OrderDetailCourseActivity;
 import com.syderel.educate.mine.activity.OrderIntegralActivity;
+import com.syderel.educate.mine.model.AddressModel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** B17 redeeming a course with credits (refused while short of them); E2 the credit-exchange orders. */
+/** B17 redeeming a course with credits (refused while short of them, sent with the chosen address); E2 the credit-exchange orders. */
 public class CreditExchangeTest extends ShopTestBase {
 
     private static int orders(String goodsId) {
@@ -44,6 +46,32 @@ public class CreditExchangeTest extends ShopTestBase {
         ok(waitForDialog("是否使用学分兑换？"));
         waitForDialog("学分不足！兑换失败！");
         assertEquals(before, orders("208"));
+    }
+
+    @Test
+    public void redeemsWithTheChosenAddress() {
+        String userId = loginNewUser();
+        row("users", "userId", userId).addProperty("integral", 500);
+        address(userId, "张一", "湖里大道1号");
+        address(userId, "李二", "湖里大道2号");
+        Intent intent = new Intent().putExtra("course_id", "208").putExtra("type", "2").putExtra("shop", "xjj");
+        CourseDetailActivity detail = start(CourseDetailActivity.class, intent);
+        waitFor(() -> "立即兑换".equals(text(detail, R.id.tv_detail_buy)));
+        tap(detail, R.id.tv_detail_buy);
+        SubmitOrderActivity2 form = follow(detail, SubmitOrderActivity2.class);
+        tap(form, R.id.tv_submit_order);
+        PayIntegralActivity pay = follow(form, PayIntegralActivity.class);
+
+        AddressModel.AddressData.Address picked = chooseAddress(pay, R.id.tv_tip_add_address, 1);
+        assertEquals("李二", text(pay, R.id.tv_user_name));
+        assertEquals("福建省 厦门市 湖里区 湖里大道2号", text(pay, R.id.tv_user_address));
+        tap(pay, R.id.tv_to_pay);
+        ok(waitForDialog("是否使用学分兑换？"));
+        waitForToast("兑换成功");
+        JsonObject receive = row("orders", "userId", userId).getAsJsonObject("receive");
+        assertEquals("李二", receive.get("consignee").getAsString());
+        assertEquals(picked.getPhone(), receive.get("mobile").getAsString());
+        assertEquals("福建省/厦门市/湖里区/湖里大道2号", receive.get("address").getAsString());
     }
 
     @Test

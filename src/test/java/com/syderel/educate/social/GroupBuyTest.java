@@ -12,12 +12,13 @@ import com.syderel.educate.conf.UserCache;
 import com.syderel.educate.firstpage.activity.GroupDetailActivity;
 import com.syderel.educate.firstpage.activity.PayGroupActivity;
 import com.syderel.educate.mine.activity.LoginActivity;
+import com.syderel.educate.mine.model.AddressModel;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** B19: starting a group buy of a deal and paying for it (the billing stand-ins answer unpaid). */
+/** B19: starting a group buy of a deal, sent with the chosen address, and paying for it (the billing stand-ins answer unpaid). */
 public class GroupBuyTest extends SocialTestBase {
 
     /** The pay screen as GroupDetailActivity's "发起拼团" opens it for the deal. */
@@ -55,10 +56,14 @@ public class GroupBuyTest extends SocialTestBase {
 
     @Test
     public void placesAGroupOrderAndPaysWithAlipay() {
-        login();
+        String userId = loginNewUser();
+        address(userId, "张一", "湖里大道1号");
+        address(userId, "李二", "湖里大道2号");
         Set<String> before = orderSns();
         PayGroupActivity activity = fromDetail("401");
         assertEquals("确认支付 ¥199", text(activity, R.id.tv_to_pay));
+        AddressModel.AddressData.Address picked = chooseAddress(activity, R.id.tv_tip_add_address, 1);
+        assertEquals("李二", text(activity, R.id.tv_user_name));
         click(activity, R.id.relative_pay_alipay);
         tap(activity.findViewById(R.id.tv_to_pay));
         waitForToast("提交订单成功！");
@@ -70,8 +75,12 @@ public class GroupBuyTest extends SocialTestBase {
         added.removeAll(before);
         assertEquals(1, added.size());
         JsonObject order = row("orders", "orderSn", added.iterator().next());
-        assertEquals(USER_ID, order.get("userId").getAsString());
+        assertEquals(userId, order.get("userId").getAsString());
         assertEquals("401", order.get("goodsId").getAsString());
+        JsonObject receive = order.getAsJsonObject("receive");
+        assertEquals("李二", receive.get("consignee").getAsString());
+        assertEquals(picked.getPhone(), receive.get("mobile").getAsString());
+        assertEquals("福建省/厦门市/湖里区/湖里大道2号", receive.get("address").getAsString());
         assertEquals("0", order.get("teamStatus").getAsString());
         assertEquals("5", order.get("payId").getAsString());
         assertEquals("199", order.get("waitPrice").getAsString());

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -67,6 +68,16 @@ public class PayIntegralActivity extends BaseActivity{
     private TextView tv_product_count;
     @ViewInject(R.id.scrollview)
     private ScrollView scrollview;
+    @ViewInject(R.id.tv_tip_add_address)
+    private TextView tv_tip_add_address;
+    @ViewInject(R.id.linear_user_info)
+    private LinearLayout linear_user_info;
+    @ViewInject(R.id.tv_user_name)
+    private TextView tv_user_name;
+    @ViewInject(R.id.tv_user_tell)
+    private TextView tv_user_tell;
+    @ViewInject(R.id.tv_user_address)
+    private TextView tv_user_address;
 
 
     private String orderSn = "";
@@ -390,6 +401,30 @@ public class PayIntegralActivity extends BaseActivity{
         }
 
 
+    }
+
+    /**
+     * 选择收货地址的结果：显示并随订单提交
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == CODE_ADDRESS_CHOOSE && data != null) {
+            addressInfo = (AddressModel.AddressData.Address) data.getSerializableExtra("address_info");
+            if (addressInfo != null) {
+                tv_tip_add_address.setVisibility(View.GONE);
+                linear_user_info.setVisibility(View.VISIBLE);
+                userName = addressInfo.getUsername();
+                phone = addressInfo.getPhone();
+                address = addressInfo.getAddressName().getProvince().getProvinceName()
+                        + " " + addressInfo.getAddressName().getCity().getCityName()
+                        + " " + addressInfo.getAddressName().getDistrict().getDistrictName()
+                        + " " + addressInfo.getAddressName().getStreet().getStreetName();
+                tv_user_name.setText(userName);
+                tv_user_tell.setText(phone);
+                tv_user_address.setText(address);
+            }
+        }
     }
 
 }
