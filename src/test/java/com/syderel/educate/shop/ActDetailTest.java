@@ -18,7 +18,7 @@ import com.syderel.educate.mine.activity.RechargeActivity;
 import com.syderel.educate.qusaye.activity.ActDetailActivity;
 import org.junit.Test;
 
-/** C4 an activity's detail: ticket specs, map, collect, and buying tickets (B14/B15 with postOrderTicket). */
+/** C4 an activity's detail: ticket specs, packages, map, collect, and buying tickets (B14/B15 with postOrderTicket). */
 public class ActDetailTest extends ShopTestBase {
 
     private ActDetailActivity open(String actId) {
@@ -108,9 +108,16 @@ public class ActDetailTest extends ShopTestBase {
     }
 
     @Test
-    public void showsThePlaceAndCollectsTheActivity() {
+    public void showsThePackagesAndThePlaceAndCollectsTheActivity() {
         login();
         ActDetailActivity activity = open("301");
+        ListView packages = activity.findViewById(R.id.list_detail_product);
+        assertEquals(2, packages.getAdapter().getCount());
+        View first = packages.getAdapter().getView(0, null, packages);
+        assertEquals("亲子剧门票（一大一小）", ((TextView) first.findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals("1份", ((TextView) first.findViewById(R.id.tv_product_num)).getText().toString());
+        assertEquals("¥130", ((TextView) first.findViewById(R.id.tv_product_price)).getText().toString());
+
         tap(activity, R.id.linear_act_address);
         BaiduMapActivity map = follow(activity, BaiduMapActivity.class);
         assertEquals("活动位置", text(map, R.id.titlebar_text_title));

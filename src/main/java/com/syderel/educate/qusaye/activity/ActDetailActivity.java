@@ -246,6 +246,7 @@ public class ActDetailActivity extends TitleBarBaseActivity {
 
 	private void initListView() {
 		actAdapter = new ActAdapter();
+		list_detail_act.setAdapter(actAdapter);
 		// Rows are recycled, so each branch below must set every button style and listener. A
 		// reused row from a sold-out spec would otherwise keep grey buttons, and a reused in-stock
 		// row would keep live listeners. The in-stock branch relies on the plain title set first
