@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import com.syderel.educate.R;
+import com.syderel.educate.firstpage.activity.CourseDetailActivity;
 import com.syderel.educate.mine.activity.ApplyTuikuanActivity;
 import com.syderel.educate.mine.activity.OrderDetailActivity;
 import com.syderel.educate.mine.activity.OrderDetailCourseActivity;
 import com.syderel.educate.qusaye.activity.GoodsDetailActivity;
+import java.lang.reflect.Field;
 import org.junit.Test;
 
-/** D8 an order's detail with its redemption code; D9 applying for a refund. */
+/** D8 an order's detail with its redemption code and guess-you-like rows; D9 applying for a refund. */
 public class OrderDetailTest extends ShopTestBase {
 
     /** The extras the order list gives for a paid order. */
@@ -41,6 +45,25 @@ public class OrderDetailTest extends ShopTestBase {
         // an order that isn't there
         start(OrderDetailActivity.class, paidOrder("no-such-order", "5", "qsy", "", "5"));
         waitForToast("暂无数据");
+    }
+
+    @Test
+    public void guessYouLikeRowsPageAndOpenTheirCourse() throws Exception {
+        login();
+        OrderDetailCourseActivity detail = start(OrderDetailCourseActivity.class, paidOrder("2026010100001", "2", "xjj", "儿童素描基础班", "4"));
+        ListView likes = detail.findViewById(R.id.list_detail_course);
+        waitFor(() -> likes.getCount() == 2);                 // the header and a page of one row
+        likes.setSelection(likes.getCount() - 1);
+        waitFor(() -> likes.getLastVisiblePosition() == likes.getCount() - 1);
+        Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+        listener.setAccessible(true);
+        ((AbsListView.OnScrollListener) listener.get(likes)).onScrollStateChanged(likes, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> likes.getCount() == 3);
+
+        likes.performItemClick(likes.getAdapter().getView(2, null, likes), 2, 0);
+        Intent course = nextStarted(detail);
+        assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("203", course.getStringExtra("course_id"));
     }
 
     @Test

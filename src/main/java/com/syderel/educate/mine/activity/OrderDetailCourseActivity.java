@@ -197,6 +197,7 @@ public class OrderDetailCourseActivity extends BaseActivity {
     private void initListView() {
         likeAdapter = new LikeAdapter();
         listview.setAdapter(likeAdapter);
+        listview.setOnScrollListener(mLoadmoreListener);
         listview.setOnItemClickListener(new NoDoubleItemClickListener() {
             @Override
             public void onNoDoubleItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -308,6 +309,17 @@ public class OrderDetailCourseActivity extends BaseActivity {
                                     // keeps whatever the layout and the intent status gave it.
                                     if (orderDetailData != null) {
                                         initData();
+                                        if (!TextUtils.isEmpty(orderDetailData.getTotalNum())) {
+                                            totleSize = Integer.parseInt(orderDetailData.getTotalNum());
+                                        }
+                                        // A refresh replaces the like rows, a load-more appends to them.
+                                        if (isRefresh) {
+                                            likeGoods.clear();
+                                        }
+                                        if (orderDetailData.getLike() != null) {
+                                            likeGoods.addAll(orderDetailData.getLike());
+                                        }
+                                        likeAdapter.notifyDataSetChanged();
                                     }
                                 } else if (code != null && code.equals("1504")) {
                                     Tools.showToast(getResources().getString(R.string.no_data2));
