@@ -13,7 +13,8 @@ import java.util.List;
  * postUpdateTalent, the avatar upload xjj_update_headimg), delivery addresses (postAddressList,
  * postUpdateAddress with receive_name, postDeleteAddress), customer service and feedback
  * (getCustomerInfo, postSuggest), the version check (checkVersion, and the apk under /download/)
- * and recharging (getRechargeLevel, rechargeMoney). Data: the users rows and the tables of mine.json.
+ * and recharging (getRechargeLevel, rechargeMoney). Data: the users rows and the tables of mine.json;
+ * getUserInfo also reads merchant.json's merchants and cooperationApplications.
  */
 class MineApi implements StandInServer.Api {
 
@@ -191,6 +192,22 @@ class MineApi implements StandInServer.Api {
         }
         baby.add("babyAcqierement", talents);
         data.add("baby", baby);
+        // the user's merchant base and latest cooperation application (merchant.json), if any
+        JsonObject base = new JsonObject();
+        JsonArray applications = store.filter("cooperationApplications", a -> userId.equals(Store.str(a, "userId")));
+        if (applications.size() > 0) {
+            JsonObject latest = applications.get(applications.size() - 1).getAsJsonObject();
+            base.addProperty("businessShop", Store.str(latest, "shop"));
+            base.addProperty("applyStatus", Store.str(latest, "status"));
+        }
+        JsonObject merchant = store.find("merchants", "userId", userId);
+        if (merchant != null) {
+            base.addProperty("baseId", Store.str(merchant, "baseId"));
+            base.addProperty("businessShop", Store.str(merchant, "shop"));
+        }
+        if (base.size() > 0) {
+            data.add("base", base);
+        }
         data.addProperty("jiabi", Store.str(user, "jiabi"));
         data.addProperty("integral", Store.str(user, "integral"));
         data.addProperty("unreadNewsNum", String.valueOf(store.filter("messages",

@@ -349,6 +349,11 @@ public class MineFragment extends BaseFragment {
                 UserCache.getInstance(getActivity()).putNickname(userInfoData.getUser().getNickname());
                 UserCache.getInstance(getActivity()).putHeadUrl(userInfoData.getUser().getHeadimgurl());
                 UserCache.getInstance(getActivity()).putUserId(userInfoData.getUser().getUserId());
+                // The merchant screens read the base and the application status from UserCache.
+                baseInfo = userInfoData.getBase() != null ? userInfoData.getBase() : new UserInfoData.Base();
+                UserCache.getInstance(getActivity()).putBaseId(baseInfo.getBaseId());
+                UserCache.getInstance(getActivity()).putBusinessShop(baseInfo.getBusinessShop());
+                UserCache.getInstance(getActivity()).putApplyStatus(baseInfo.getApplyStatus());
             } else {
                 // No user object came back, so the name and avatar come from the last cached
                 // values. If the nickname is empty, the user id is shown instead.

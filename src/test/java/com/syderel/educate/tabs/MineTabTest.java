@@ -2,26 +2,30 @@ package com.syderel.educate.tabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import com.syderel.educate.R;
 import com.syderel.educate.base.MainActivity;
 import com.syderel.educate.conf.UserCache;
 import com.google.gson.JsonObject;
 import com.syderel.educate.mine.activity.AddressChooseActivity;
+import com.syderel.educate.mine.activity.ApplyCooperationActivity;
 import com.syderel.educate.mine.activity.CustomerServiceActivity;
 import com.syderel.educate.mine.activity.LoginActivity;
 import com.syderel.educate.mine.activity.MineInfoActivity;
 import com.syderel.educate.mine.activity.OrderListActivity;
 import com.syderel.educate.mine.activity.SettingActivity;
+import com.syderel.educate.mine.activity.TYWCenterActivity;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import standin.Store;
 
-/** D1 the Mine tab: the account summary, and its rows opening the Mine screens. */
+/** D1 the Mine tab: the account summary, the merchant's base kept for the merchant screens (E11, E12), and its rows opening the Mine screens. */
 public class MineTabTest extends TabsTestBase {
 
     private static Intent opened(Class<?> screen) {
@@ -73,6 +77,42 @@ public class MineTabTest extends TabsTestBase {
         assertNotNull(opened(MineInfoActivity.class).getSerializableExtra("user_info"));
         tap(mine.findViewById(R.id.relative_connect));
         opened(CustomerServiceActivity.class);
+    }
+
+    /** The Mine tab as it shows after a login, its reply handled. */
+    private void showMine() {
+        MainActivity main = startMain();
+        showTab(main, R.id.rb_mine);
+        View mine = tab(main, "tab_mine");
+        waitFor(() -> mine.findViewById(R.id.linear_user).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void keepsTheMerchantsBaseAndApplicationForTheMerchantScreens() {
+        login();
+        showMine();
+        TYWCenterActivity centre = start(TYWCenterActivity.class);
+        waitFor(() -> "小岛探索乐园".equals(text(centre, R.id.tv_business_name)));
+        assertTrue(text(centre, R.id.tv_detail).matches("您有¥\\d+\\.\\d\\d可结算"));
+        ListView acts = centre.findViewById(R.id.list_tyw_center);
+        waitFor(() -> acts.getAdapter() != null && acts.getAdapter().getCount() > 1);
+
+        // a new user whose application is under review gets the notice, not the form
+        String userId = loginNewUser();
+        JsonObject application = new JsonObject();
+        application.addProperty("userId", userId);
+        application.addProperty("shop", "qsy");
+        application.addProperty("status", "0");
+        synchronized (server.store) {
+            server.store.table("cooperationApplications").add(application);
+        }
+        showMine();
+        ApplyCooperationActivity choice = start(ApplyCooperationActivity.class);
+        startedIntents();
+        tap(choice.findViewById(R.id.relative_being_tyw));
+        assertNotNull(dialogWith("您的合作申请已提交，当前正在审核，请耐心等待..."));
+        assertEquals(0, startedIntents().size());
+        assertEquals("", UserCache.getInstance(choice).getBaseId());
     }
 
     @Test

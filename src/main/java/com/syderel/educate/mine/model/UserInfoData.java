@@ -15,6 +15,8 @@ public class UserInfoData implements Serializable {
     @Expose
     private Baby baby;
     @Expose
+    private Base base;
+    @Expose
     private String integral;
     @Expose
     private String jiabi;
@@ -31,6 +33,10 @@ public class UserInfoData implements Serializable {
 
     public Baby getBaby() {
         return baby;
+    }
+
+    public Base getBase() {
+        return base;
     }
 
     public String getIntegral() {
@@ -54,10 +60,30 @@ public class UserInfoData implements Serializable {
     }
 
     /**
-     * Basic info block; MineFragment only declares a field of this type, no member is read.
+     * The user's merchant base and cooperation application (none for a user without one); MineFragment
+     * keeps them in UserCache for the merchant screens.
      */
     public static class Base implements Serializable {
         private static final long serialVersionUID = -4459747808584367978L;
+
+        @Expose
+        private String baseId;
+        @Expose
+        private String businessShop;
+        @Expose
+        private String applyStatus;
+
+        public String getBaseId() {
+            return baseId;
+        }
+
+        public String getBusinessShop() {
+            return businessShop;
+        }
+
+        public String getApplyStatus() {
+            return applyStatus;
+        }
     }
 
     /**
