@@ -49,6 +49,12 @@ public class MineInfoTest extends StandInTestBase {
         waitForToast("修改成功！");
         assertEquals(wasMum ? "是一位好爸爸" : "是一位好妈妈", text(activity, R.id.tv_info_role));
         assertEquals(wasMum ? "2" : "1", field("roleId"));
+        // and back: the role on record followed the change, so this choice is sent too
+        ShadowToast.reset();
+        click(activity, R.id.relative_info_role);
+        Screens.clickDialogItem(wasMum ? 1 : 0);
+        waitForToast("修改成功！");
+        assertEquals(wasMum ? "1" : "2", field("roleId"));
 
         // baby's age from a birthday five years ago
         ShadowToast.reset();

@@ -247,7 +247,8 @@ public class MineInfoActivity extends BaseActivity implements DataPickerPopWindo
 	 * 角色信息修改
 	 */
 	private void updateRole() {
-		// Choosing the role already on record shows success without sending a request.
+		// Choosing the role already on record (kept in step after each change) shows success
+		// without sending a request.
 		if (userInfoData != null && userInfoData.getRole() != null
 				&& !TextUtils.isEmpty(userInfoData.getRole().getRoleId())
 				&& userInfoData.getRole().getRoleId().equals(roleId)) {
@@ -283,6 +284,9 @@ public class MineInfoActivity extends BaseActivity implements DataPickerPopWindo
 									if (roleId.equals("1")) tv_info_role.setText("是一位好妈妈");
 									else tv_info_role.setText("是一位好爸爸");
 									UserCache.getInstance(MineInfoActivity.this).putRoleId(roleId);
+									if (userInfoData != null && userInfoData.getRole() != null) {
+										userInfoData.getRole().setRoleId(roleId);
+									}
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -101,6 +101,10 @@ public class UserInfoData implements Serializable {
             return roleId;
         }
 
+        public void setRoleId(String roleId) {
+            this.roleId = roleId;
+        }
+
         public String getRoleName() {
             return roleName;
         }
