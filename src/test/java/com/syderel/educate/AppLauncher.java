@@ -34,7 +34,7 @@ import standin.StandInServer;
  * app.extras are the String extras of the first screen; app.login logs the seeded user 1001 in
  * first (a session on the stand-in and its token in UserCache, as the login screen leaves them);
  * app.cache puts more values into UserCache (its "user_info" preferences), e.g. the merchant's
- * baseId and businessShop, which nothing in the app sets.
+ * baseId and businessShop, which the Mine tab stores and a merchant screen opened directly lacks.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -39,7 +39,7 @@ abstract class MerchantTestBase extends StandInTestBase {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
-    /** Logs user 1001 in as the merchant of base 801 (nothing in the app fills these; the tests do it as the app would). */
+    /** Logs user 1001 in as the merchant of base 801 (the values the Mine tab stores from getUserInfo). */
     protected void merchantLogin() {
         login();
         UserCache cache = UserCache.getInstance(RuntimeEnvironment.getApplication());
