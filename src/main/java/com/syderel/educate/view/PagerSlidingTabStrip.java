@@ -1,7 +1,6 @@
 package com.syderel.educate.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -15,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import com.syderel.educate.R;
 
 /**
  * Tab strip for a ViewPager: one TextView tab per page titled with the adapter's getPageTitle, an
@@ -33,21 +30,18 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int selectedPosition = 0;
     private int lastScrollX = 0;
 
-    private int indicatorColor = Color.parseColor("#ff8a00");
-    private int underlineColor = Color.parseColor("#1a000000");
-    private int dividerColor = Color.parseColor("#1a000000");
-    private int tabTextColor = Color.parseColor("#666666");
-    private int selectedTabTextColor = Color.parseColor("#ff8a00");
-    private boolean shouldExpand = true;
-    private boolean textAllCaps = false;
-    private int scrollOffset;
-    private int indicatorHeight;
-    private int underlineHeight;
-    private int dividerPadding;
-    private int tabPadding;
-    private int dividerWidth = 1;
-    private int tabTextSize;
-    private int tabBackgroundResId = 0;
+    private final int indicatorColor = Color.parseColor("#ff8a00");
+    private final int underlineColor = Color.parseColor("#1a000000");
+    private final int dividerColor = Color.parseColor("#1a000000");
+    private final int tabTextColor = Color.parseColor("#666666");
+    private final int selectedTabTextColor = Color.parseColor("#ff8a00");
+    private final int scrollOffset;
+    private final int indicatorHeight;
+    private final int underlineHeight;
+    private final int dividerPadding;
+    private final int tabPadding;
+    private final int dividerWidth = 1;
+    private final int tabTextSize;
 
     private final Paint rectPaint = new Paint();
     private final Paint dividerPaint = new Paint();
@@ -74,30 +68,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
                 getResources().getDisplayMetrics());
 
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
-            tabTextColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsTabTextColor, tabTextColor);
-            indicatorColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsIndicatorColor, indicatorColor);
-            underlineColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsUnderlineColor, underlineColor);
-            dividerColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsDividerColor, dividerColor);
-            tabTextSize = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsTabTextSize, tabTextSize);
-            indicatorHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsIndicatorHeight,
-                    indicatorHeight);
-            underlineHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsUnderlineHeight,
-                    underlineHeight);
-            dividerPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsDividerPadding,
-                    dividerPadding);
-            tabPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsTabPaddingLeftRight,
-                    tabPadding);
-            scrollOffset = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsScrollOffset, scrollOffset);
-            tabBackgroundResId = a.getResourceId(R.styleable.PagerSlidingTabStrip_pstsTabBackground,
-                    tabBackgroundResId);
-            shouldExpand = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsShouldExpand, shouldExpand);
-            textAllCaps = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsTextAllCaps, textAllCaps);
-            selectedTabTextColor = a.getColor(R.styleable.PagerSlidingTabStrip_selectedTabTextColor,
-                    selectedTabTextColor);
-            a.recycle();
-        }
         rectPaint.setAntiAlias(true);
         rectPaint.setStyle(Paint.Style.FILL);
         dividerPaint.setAntiAlias(true);
@@ -141,9 +111,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tab.setSingleLine();
             tab.setFocusable(true);
             tab.setPadding(tabPadding, 0, tabPadding, 0);
-            if (tabBackgroundResId != 0) {
-                tab.setBackgroundResource(tabBackgroundResId);
-            }
             final int position = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -151,10 +118,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                     pager.setCurrentItem(position);
                 }
             });
-            LinearLayout.LayoutParams params = shouldExpand
-                    ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f)
-                    : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT,
+                    1.0f);
             tabsContainer.addView(tab, i, params);
         }
     }
@@ -163,7 +128,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         for (int i = 0; i < tabCount; i++) {
             TextView tab = (TextView) tabsContainer.getChildAt(i);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
-            tab.setAllCaps(textAllCaps);
+            tab.setAllCaps(false);
             tab.setTextColor(i == selectedPosition ? selectedTabTextColor : tabTextColor);
         }
     }

@@ -1,7 +1,6 @@
 package com.syderel.educate.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
@@ -18,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.syderel.educate.R;
 import com.syderel.educate.firstpage.model.ADModel;
 
 import java.util.ArrayList;
@@ -26,28 +24,23 @@ import java.util.List;
 
 /**
  * Image carousel: a ViewPager of pictures (loaded with Glide from each ADModel's imgUrl) that loops
- * and turns by itself every autoPlayDuration ms, with a row of indicator dots. setViewsNoLoop shows
- * given views instead, without looping or auto-play (the guide pages). A tap on a picture reports
- * its index.
+ * and turns by itself every 4 seconds, with a row of round indicator dots centred at the bottom.
+ * setViewsNoLoop shows given views instead, without looping or auto-play (the guide pages). A tap
+ * on a picture reports its index.
  */
 public class BannerLayout extends RelativeLayout {
 
     /** Page count of the looping adapter per picture; the pager starts in the middle. */
     private static final int LOOP_FACTOR = 1000;
 
-    private int selectedIndicatorColor = Color.parseColor("#ff8a00");
-    private int unSelectedIndicatorColor = Color.parseColor("#88ffffff");
-    private int indicatorShape = 1;
-    private int selectedIndicatorHeight;
-    private int selectedIndicatorWidth;
-    private int unSelectedIndicatorHeight;
-    private int unSelectedIndicatorWidth;
-    private int indicatorPosition = 0;
-    private int indicatorSpace;
-    private int indicatorMargin;
-    private int autoPlayDuration = 4000;
+    /** Milliseconds between two turns of auto-play. */
+    private static final int AUTO_PLAY_DURATION = 4000;
+
+    private final int selectedIndicatorColor = Color.parseColor("#ff8a00");
+    private final int unSelectedIndicatorColor = Color.parseColor("#88ffffff");
+    private final int indicatorSize;
+    private final int indicatorSpace;
     private boolean isAutoPlay = true;
-    private int defaultImage = 0;
 
     private final BannerViewPager pager;
     private final LinearLayout indicatorContainer;
@@ -63,7 +56,7 @@ public class BannerLayout extends RelativeLayout {
         public void run() {
             if (playing && pager.getAdapter() != null && pager.getAdapter().getCount() > 1) {
                 pager.setCurrentItem(pager.getCurrentItem() + 1, true);
-                handler.postDelayed(this, autoPlayDuration);
+                handler.postDelayed(this, AUTO_PLAY_DURATION);
             }
         }
     };
@@ -74,35 +67,8 @@ public class BannerLayout extends RelativeLayout {
 
     public BannerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        selectedIndicatorHeight = dp(6);
-        selectedIndicatorWidth = dp(6);
-        unSelectedIndicatorHeight = dp(6);
-        unSelectedIndicatorWidth = dp(6);
+        indicatorSize = dp(6);
         indicatorSpace = dp(3);
-        indicatorMargin = dp(10);
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BannerLayoutStyle);
-            selectedIndicatorColor = a.getColor(R.styleable.BannerLayoutStyle_selectedIndicatorColor,
-                    selectedIndicatorColor);
-            unSelectedIndicatorColor = a.getColor(R.styleable.BannerLayoutStyle_unSelectedIndicatorColor,
-                    unSelectedIndicatorColor);
-            indicatorShape = a.getInt(R.styleable.BannerLayoutStyle_indicatorShape, indicatorShape);
-            selectedIndicatorHeight = a.getDimensionPixelSize(R.styleable.BannerLayoutStyle_selectedIndicatorHeight,
-                    selectedIndicatorHeight);
-            selectedIndicatorWidth = a.getDimensionPixelSize(R.styleable.BannerLayoutStyle_selectedIndicatorWidth,
-                    selectedIndicatorWidth);
-            unSelectedIndicatorHeight = a.getDimensionPixelSize(
-                    R.styleable.BannerLayoutStyle_unSelectedIndicatorHeight, unSelectedIndicatorHeight);
-            unSelectedIndicatorWidth = a.getDimensionPixelSize(
-                    R.styleable.BannerLayoutStyle_unSelectedIndicatorWidth, unSelectedIndicatorWidth);
-            indicatorPosition = a.getInt(R.styleable.BannerLayoutStyle_indicatorPosition, indicatorPosition);
-            indicatorSpace = a.getDimensionPixelSize(R.styleable.BannerLayoutStyle_indicatorSpace, indicatorSpace);
-            indicatorMargin = a.getDimensionPixelSize(R.styleable.BannerLayoutStyle_indicatorMargin, indicatorMargin);
-            autoPlayDuration = a.getInt(R.styleable.BannerLayoutStyle_autoPlayDuration, autoPlayDuration);
-            isAutoPlay = a.getBoolean(R.styleable.BannerLayoutStyle_isAutoPlay, isAutoPlay);
-            defaultImage = a.getResourceId(R.styleable.BannerLayoutStyle_defaultImage, defaultImage);
-            a.recycle();
-        }
 
         pager = new BannerViewPager(context);
         addView(pager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -118,39 +84,16 @@ public class BannerLayout extends RelativeLayout {
         indicatorContainer.setGravity(Gravity.CENTER_VERTICAL);
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        switch (indicatorPosition) {
-            case 1:
-                params.addRule(ALIGN_PARENT_BOTTOM);
-                params.addRule(ALIGN_PARENT_RIGHT);
-                break;
-            case 2:
-                params.addRule(ALIGN_PARENT_BOTTOM);
-                params.addRule(ALIGN_PARENT_LEFT);
-                break;
-            case 3:
-                params.addRule(ALIGN_PARENT_TOP);
-                params.addRule(CENTER_HORIZONTAL);
-                break;
-            case 4:
-                params.addRule(ALIGN_PARENT_TOP);
-                params.addRule(ALIGN_PARENT_RIGHT);
-                break;
-            case 5:
-                params.addRule(ALIGN_PARENT_TOP);
-                params.addRule(ALIGN_PARENT_LEFT);
-                break;
-            default:
-                params.addRule(ALIGN_PARENT_BOTTOM);
-                params.addRule(CENTER_HORIZONTAL);
-                break;
-        }
+        params.addRule(ALIGN_PARENT_BOTTOM);
+        params.addRule(CENTER_HORIZONTAL);
+        int indicatorMargin = dp(10);
         params.setMargins(indicatorMargin, indicatorMargin, indicatorMargin, indicatorMargin);
         addView(indicatorContainer, params);
     }
 
     /**
      * Shows one picture per entry (its imgUrl), looping when there are two or more. An empty list
-     * shows the default image, if the layout gives one.
+     * shows nothing.
      */
     public void setViewUrls(List<ADModel> list) {
         urls.clear();
@@ -214,7 +157,7 @@ public class BannerLayout extends RelativeLayout {
     public void startAutoPlay() {
         handler.removeCallbacks(autoPlayTask);
         playing = true;
-        handler.postDelayed(autoPlayTask, autoPlayDuration);
+        handler.postDelayed(autoPlayTask, AUTO_PLAY_DURATION);
     }
 
     public void stopAutoPlay() {
@@ -241,7 +184,7 @@ public class BannerLayout extends RelativeLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (playing) {
                     handler.removeCallbacks(autoPlayTask);
-                    handler.postDelayed(autoPlayTask, autoPlayDuration);
+                    handler.postDelayed(autoPlayTask, AUTO_PLAY_DURATION);
                 }
                 break;
             default:
@@ -261,7 +204,7 @@ public class BannerLayout extends RelativeLayout {
         super.onAttachedToWindow();
         if (playing) {
             handler.removeCallbacks(autoPlayTask);
-            handler.postDelayed(autoPlayTask, autoPlayDuration);
+            handler.postDelayed(autoPlayTask, AUTO_PLAY_DURATION);
         }
     }
 
@@ -274,8 +217,7 @@ public class BannerLayout extends RelativeLayout {
         indicatorContainer.removeAllViews();
         for (int i = 0; i < count; i++) {
             View dot = new View(getContext());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(unSelectedIndicatorWidth,
-                    unSelectedIndicatorHeight);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(indicatorSize, indicatorSize);
             params.setMargins(indicatorSpace, 0, indicatorSpace, 0);
             indicatorContainer.addView(dot, params);
         }
@@ -286,13 +228,9 @@ public class BannerLayout extends RelativeLayout {
             View dot = indicatorContainer.getChildAt(i);
             boolean isSelected = i == selected;
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setShape(indicatorShape == 0 ? GradientDrawable.RECTANGLE : GradientDrawable.OVAL);
+            drawable.setShape(GradientDrawable.OVAL);
             drawable.setColor(isSelected ? selectedIndicatorColor : unSelectedIndicatorColor);
             dot.setBackground(drawable);
-            ViewGroup.LayoutParams params = dot.getLayoutParams();
-            params.width = isSelected ? selectedIndicatorWidth : unSelectedIndicatorWidth;
-            params.height = isSelected ? selectedIndicatorHeight : unSelectedIndicatorHeight;
-            dot.setLayoutParams(params);
         }
     }
 
@@ -324,9 +262,6 @@ public class BannerLayout extends RelativeLayout {
 
         @Override
         public int getCount() {
-            if (urls.isEmpty()) {
-                return defaultImage != 0 ? 1 : 0;
-            }
             return loop ? urls.size() * LOOP_FACTOR : urls.size();
         }
 
@@ -339,25 +274,16 @@ public class BannerLayout extends RelativeLayout {
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            if (urls.isEmpty()) {
-                imageView.setImageResource(defaultImage);
-            } else {
-                final int index = realPosition(position);
-                if (defaultImage != 0) {
-                    Glide.with(getContext()).load(urls.get(index)).placeholder(defaultImage).error(defaultImage)
-                            .into(imageView);
-                } else {
-                    Glide.with(getContext()).load(urls.get(index)).into(imageView);
-                }
-                imageView.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (onBannerItemClickListener != null) {
-                            onBannerItemClickListener.onItemClick(index);
-                        }
+            final int index = realPosition(position);
+            Glide.with(getContext()).load(urls.get(index)).into(imageView);
+            imageView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onBannerItemClickListener != null) {
+                        onBannerItemClickListener.onItemClick(index);
                     }
-                });
-            }
+                }
+            });
             container.addView(imageView);
             return imageView;
         }

@@ -1,11 +1,9 @@
 package com.syderel.educate.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -14,18 +12,12 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.syderel.educate.R;
-
 /**
- * ImageView that draws its picture center-cropped into a circle, with an optional ring of
- * border_width in border_color around it.
+ * ImageView that draws its picture center-cropped into a circle.
  */
 public class CircleImageView extends ImageView {
 
-    private int borderWidth = 0;
-    private int borderColor = Color.WHITE;
     private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix shaderMatrix = new Matrix();
     /** Last non-bitmap drawable drawn, and its rendering, so it is not redrawn on every frame. */
     private Drawable cachedDrawable;
@@ -36,15 +28,7 @@ public class CircleImageView extends ImageView {
     }
 
     public CircleImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
-        borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, borderWidth);
-        borderColor = a.getColor(R.styleable.CircleImageView_border_color, borderColor);
-        a.recycle();
+        super(context, attrs);
     }
 
     @Override
@@ -55,12 +39,11 @@ public class CircleImageView extends ImageView {
         }
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
-        float outer = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(),
+        float radius = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(),
                 getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
-        float inner = outer - borderWidth;
 
-        // center-crop the bitmap onto the inner circle
-        float size = inner * 2;
+        // center-crop the bitmap onto the circle
+        float size = radius * 2;
         float scale = Math.max(size / bitmap.getWidth(), size / bitmap.getHeight());
         shaderMatrix.reset();
         shaderMatrix.setScale(scale, scale);
@@ -68,14 +51,7 @@ public class CircleImageView extends ImageView {
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         shader.setLocalMatrix(shaderMatrix);
         bitmapPaint.setShader(shader);
-        canvas.drawCircle(cx, cy, inner, bitmapPaint);
-
-        if (borderWidth > 0) {
-            borderPaint.setStyle(Paint.Style.STROKE);
-            borderPaint.setStrokeWidth(borderWidth);
-            borderPaint.setColor(borderColor);
-            canvas.drawCircle(cx, cy, outer - borderWidth / 2f, borderPaint);
-        }
+        canvas.drawCircle(cx, cy, radius, bitmapPaint);
     }
 
     @Override
