@@ -24,7 +24,6 @@ public class LocationClient {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-    private LocationClientOption option;
     private boolean started;
 
     public LocationClient(Context context) {
@@ -40,8 +39,8 @@ public class LocationClient {
         listeners.remove(listener);
     }
 
-    public synchronized void setLocOption(LocationClientOption option) {
-        this.option = option;
+    /** Takes the settings and keeps none: the place reported comes from the system property. */
+    public void setLocOption(LocationClientOption option) {
     }
 
     /** Starts the client and posts one result to the main thread. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Umeng analytics SDK's MobclickAgent, written for this project (not the real
- * SDK): it keeps the configuration it was started with and records nothing else. Nothing is sent
- * anywhere.
+ * SDK): it takes the calls the app makes and keeps nothing, not even its start configuration.
+ * Nothing is sent anywhere.
  */
 package com.umeng.analytics;
 
@@ -11,9 +11,6 @@ import android.content.Context;
  * Page and start-up analytics; nothing leaves the machine.
  */
 public class MobclickAgent {
-
-    /** The configuration last passed to {@link #startWithConfigure}, or null before that. */
-    public static volatile UMAnalyticsConfig startedConfig;
 
     private MobclickAgent() {
     }
@@ -25,19 +22,13 @@ public class MobclickAgent {
     }
 
     public static void startWithConfigure(UMAnalyticsConfig config) {
-        startedConfig = config;
     }
 
     /**
-     * The app key and channel the app starts analytics with.
+     * The app key and channel the app starts analytics with (not kept).
      */
     public static class UMAnalyticsConfig {
-        public final String appKey;
-        public final String channelId;
-
         public UMAnalyticsConfig(Context context, String appKey, String channelId) {
-            this.appKey = appKey;
-            this.channelId = channelId;
         }
     }
 }

@@ -17,11 +17,6 @@ import de.greenrobot.event.EventBus;
 public class DataCleanManager {
 
     /**
-     * EventBus event type posted once the caches are cleared.
-     */
-    public static final int EVENT_CACHE_CLEARED = 2;
-
-    /**
      * The size of all cache folders, readable: "0KB" below 1 KB, else e.g. "12.50KB", "3.20MB",
      * "1.05GB".
      */
@@ -46,7 +41,7 @@ public class DataCleanManager {
                 if (isExternalMounted()) {
                     deleteContents(app.getExternalCacheDir());
                 }
-                EventBus.getDefault().post(new BaseEvent(EVENT_CACHE_CLEARED));
+                EventBus.getDefault().post(new BaseEvent(2));
             }
         }).start();
     }

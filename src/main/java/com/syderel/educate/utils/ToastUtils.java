@@ -96,6 +96,7 @@ public class ToastUtils {
         } else {
             if (!TextUtils.isEmpty(message)) {
                 toast.setText(message);
+                toast.setDuration(Toast.LENGTH_SHORT); // the shared toast may last be a long one
                 toast.show();
             }
         }

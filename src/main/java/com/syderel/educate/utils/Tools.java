@@ -8,9 +8,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Toast;
-
-import com.syderel.educate.base.MyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,31 +28,27 @@ public class Tools {
     private static final String TAG = "Tools";
 
     /**
-     * Shows a short toast on the application context. Callable from any thread: off the main
+     * Shows a short toast through ToastUtils.showToastShort. Callable from any thread: off the main
      * thread the toast is posted to it.
      */
-    public static void showToast(String text) {
-        show(text, Toast.LENGTH_SHORT);
-    }
-
-    /**
-     * Same as showToast, but shown for the long duration.
-     */
-    public static void showToastLong(String text) {
-        show(text, Toast.LENGTH_LONG);
-    }
-
-    private static void show(final String text, final int duration) {
+    public static void showToast(final String text) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(MyApplication.getInstance(), text, duration).show();
+            ToastUtils.showToastShort(text);
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(MyApplication.getInstance(), text, duration).show();
+                    ToastUtils.showToastShort(text);
                 }
             });
         }
+    }
+
+    /**
+     * Shows a long toast through ToastUtils.showToastLong (callable from any thread).
+     */
+    public static void showToastLong(String text) {
+        ToastUtils.showToastLong(text);
     }
 
     /**

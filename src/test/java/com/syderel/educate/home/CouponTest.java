@@ -116,7 +116,7 @@ public class CouponTest extends HomeTestBase {
         UserCache.getInstance(RuntimeEnvironment.getApplication()).putToken("expired-token");
         CouponActivity stale = start(CouponActivity.class);
         waitFor(stale::isFinishing);
-        assertEquals("您还未登录，请先登录！", ShadowToast.getTextOfLatestToast());
+        waitForToast("您还未登录，请先登录！");
         assertEquals(LoginActivity.class.getName(), nextStarted(stale).getComponent().getClassName());
         assertFalse(coupon.isFinishing());
     }

@@ -75,7 +75,7 @@ public class CourseDetail2Test extends HomeTestBase {
     public void buyingNeedsALogin() {
         CourseDetailActivity2 detail = detail();
         tap(detail.findViewById(R.id.tv_detail_buy));
-        assertEquals("您还未登录，请先登录！", ShadowToast.getTextOfLatestToast());
+        waitForToast("您还未登录，请先登录！");
         assertEquals(LoginActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
         assertTrue(detail.isFinishing());
     }

@@ -9,7 +9,6 @@ import com.syderel.educate.firstpage.activity.SubmitOrderActivity;
 import com.syderel.educate.mine.activity.LoginActivity;
 import com.syderel.educate.qusaye.activity.ProductDetailActivity;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** E8: a product's detail; buying it opens the order screen. */
 public class ProductDetailTest extends HomeTestBase {
@@ -41,7 +40,7 @@ public class ProductDetailTest extends HomeTestBase {
     public void buyingNeedsALogin() {
         ProductDetailActivity activity = open();
         tap(activity.findViewById(R.id.tv_detail_buy));
-        assertEquals("您还未登录，请先登录！", ShadowToast.getTextOfLatestToast());
+        waitForToast("您还未登录，请先登录！");
         assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }

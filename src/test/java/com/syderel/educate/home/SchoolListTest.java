@@ -11,7 +11,6 @@ import com.syderel.educate.firstpage.activity.SchoolDetailActivity;
 import com.syderel.educate.firstpage.activity.SchoolListActivity;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** E6: the institutions of the city, filtered by area, type and sort. */
 public class SchoolListTest extends HomeTestBase {
@@ -33,7 +32,7 @@ public class SchoolListTest extends HomeTestBase {
         SchoolListActivity activity = open();
         ListView list = activity.findViewById(R.id.fjkc_loadmorelistview);
         waitRows(list, R.id.tv_name, "彩虹美术学校|小音符琴行|舞之梦舞蹈中心|阳光英语");
-        assertEquals("您当前未开启定位权限，将无法获取您与学校的距离！", ShadowToast.getTextOfLatestToast());
+        waitForToast("您当前未开启定位权限，将无法获取您与学校的距离！");
 
         pickFilter(activity, "类型", "舞蹈");
         waitRows(list, R.id.tv_name, "舞之梦舞蹈中心");

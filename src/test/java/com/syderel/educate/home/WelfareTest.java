@@ -58,7 +58,7 @@ public class WelfareTest extends HomeTestBase {
         WelfareDetailActivity activity = detail("801");
         waitFor(() -> !text(activity, R.id.tv_detail_name).isEmpty());
         tap(activity.findViewById(R.id.linear_buy));
-        assertEquals("您还未登录，请先登录！", ShadowToast.getTextOfLatestToast());
+        waitForToast("您还未登录，请先登录！");
         assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
 

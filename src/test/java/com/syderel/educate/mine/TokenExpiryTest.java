@@ -40,7 +40,7 @@ public class TokenExpiryTest extends StandInTestBase {
         ChangeNameActivity name = start(ChangeNameActivity.class);
         ((EditText) name.findViewById(R.id.edit_name)).setText("新名字");
         click(name, R.id.tv_save);
-        assertEquals("您还未登录，请先登录！", ShadowToast.getTextOfLatestToast());
+        waitForToast("您还未登录，请先登录！");
         assertEquals(LoginActivity.class.getName(), nextStarted(name).getComponent().getClassName());
         assertTrue(name.isFinishing());
         assertEquals(calls, server.requests.size());

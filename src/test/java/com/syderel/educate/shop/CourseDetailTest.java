@@ -68,7 +68,7 @@ public class CourseDetailTest extends ShopTestBase {
     public void collectingNeedsALogin() {
         CourseDetailActivity activity = open("203");
         activity.findViewById(R.id.titlebar_btn_right_thirdly).performClick();
-        assertEquals("您还未登录，请先登录！", toast());
+        waitForToast("您还未登录，请先登录！");
         assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 
         // a session that has expired on the server: 1702 sends the user to log in as well

@@ -65,7 +65,7 @@ public class CommentsTest extends SocialTestBase {
     @Test
     public void commentsNeedALoginAndSayWhenThereAreNone() {
         CommentMoreListActivity loggedOut = open();
-        assertEquals("您还未登录，请先登录！", ShadowToast.getTextOfLatestToast());
+        waitForToast("您还未登录，请先登录！");
         assertEquals(LoginActivity.class.getName(), nextStarted(loggedOut).getComponent().getClassName());
 
         String token = login();
