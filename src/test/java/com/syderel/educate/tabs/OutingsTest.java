@@ -77,8 +77,8 @@ public class OutingsTest extends TabsTestBase {
         MainActivity main = startMain();
         showTab(main, R.id.rb_qusaye);
         View outings = tab(main, "tab_qusaye");
-        waitForToast(main.getString(R.string.no_data2));
-        assertEquals(View.GONE, outings.findViewById(R.id.linear_rmqc).getVisibility());
+        // Home's reply for the city shows a no-data toast too, and the app's one toast shows the later
+        waitFor(() -> outings.findViewById(R.id.linear_rmqc).getVisibility() == View.GONE);
         assertEquals(1, ((ListView) outings.findViewById(R.id.listview_hot_act)).getAdapter().getCount());
     }
 }
