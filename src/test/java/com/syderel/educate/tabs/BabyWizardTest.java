@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.NumberPicker;
 import com.google.gson.JsonObject;
 import com.syderel.educate.R;
-import com.syderel.educate.mine.activity.LoginActivity;
 import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -22,12 +20,7 @@ public class BabyWizardTest extends TabsTestBase {
     public void aFirstLoginFillsInTheBabyAndEarnsCredits() {
         startMain();
         String phone = "1360000" + String.format("%04d", (int) (System.nanoTime() % 10000));
-        LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
-        tap(login.findViewById(R.id.btn_login_code_send));
-        waitFor(() -> server.codeFor(phone) != null);
-        ((EditText) login.findViewById(R.id.et_login_code)).setText(server.codeFor(phone));
-        tap(login.findViewById(R.id.btn_login_send));
+        logInByCode(phone);
 
         waitFor(() -> dialogWith("请选择宝宝性别") != null);
         Dialog sex = dialogWith("请选择宝宝性别");

@@ -20,20 +20,12 @@ import com.syderel.educate.qusaye.activity.ActDetailActivity;
 import com.syderel.educate.qusaye.activity.FamilyTimeActivity;
 import com.syderel.educate.qusaye.activity.TicketDetailActivity;
 import com.syderel.educate.view.MarqueeView;
-import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import standin.Store;
 
 /** B1 the Home tab: news, hot tiles, entry tiles, quality courses. */
 public class HomeTest extends TabsTestBase {
-
-    private static Intent opened(Class<?> screen) {
-        List<Intent> started = startedIntents();
-        assertEquals(1, started.size());
-        assertEquals(screen.getName(), started.get(0).getComponent().getClassName());
-        return started.get(0);
-    }
 
     @Test
     public void homeShowsTheCitysNewsAndDealsAndOpensThem() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import com.syderel.educate.R;
@@ -20,20 +19,12 @@ import com.syderel.educate.mine.activity.MineInfoActivity;
 import com.syderel.educate.mine.activity.OrderListActivity;
 import com.syderel.educate.mine.activity.SettingActivity;
 import com.syderel.educate.mine.activity.TYWCenterActivity;
-import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import standin.Store;
 
 /** D1 the Mine tab: the account summary, the merchant's base kept for the merchant screens (E11, E12), and its rows opening the Mine screens. */
 public class MineTabTest extends TabsTestBase {
-
-    private static Intent opened(Class<?> screen) {
-        List<Intent> started = startedIntents();
-        assertEquals(1, started.size());
-        assertEquals(screen.getName(), started.get(0).getComponent().getClassName());
-        return started.get(0);
-    }
 
     @Test
     public void loggedOutTheRowsAskForLogin() {
@@ -89,7 +80,8 @@ public class MineTabTest extends TabsTestBase {
 
     @Test
     public void keepsTheMerchantsBaseAndApplicationForTheMerchantScreens() {
-        login();
+        logInByCode(Store.str(row("users", "userId", USER_ID), "phone"));
+        waitFor(() -> UserCache.getInstance(RuntimeEnvironment.getApplication()).getToken().length() > 0);
         showMine();
         TYWCenterActivity centre = start(TYWCenterActivity.class);
         waitFor(() -> "小岛探索乐园".equals(text(centre, R.id.tv_business_name)));

@@ -12,19 +12,11 @@ import com.syderel.educate.base.SearchActivity;
 import com.syderel.educate.qusaye.QsyFragment;
 import com.syderel.educate.qusaye.activity.ActDetailActivity;
 import com.syderel.educate.qusaye.activity.TicketDetailActivity;
-import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** C1 the 趣撒野 tab: banner, hot places, paged hot activities, search. */
 public class OutingsTest extends TabsTestBase {
-
-    private static Intent opened(Class<?> screen) {
-        List<Intent> started = startedIntents();
-        assertEquals(1, started.size());
-        assertEquals(screen.getName(), started.get(0).getComponent().getClassName());
-        return started.get(0);
-    }
 
     /** The banner page on show. */
     private static View currentPage(ViewPager pager) {

@@ -3,12 +3,10 @@ package com.syderel.educate.tabs;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import com.syderel.educate.R;
 import com.syderel.educate.base.MainActivity;
 import com.syderel.educate.mine.MineFragment;
-import com.syderel.educate.mine.activity.LoginActivity;
 import com.syderel.educate.mine.activity.SettingActivity;
 import org.junit.Test;
 
@@ -26,12 +24,7 @@ public class TabEventsTest extends TabsTestBase {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.linear_tip_login).getVisibility());
 
         String phone = "1370000" + String.format("%04d", (int) (System.nanoTime() % 10000));
-        LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
-        tap(login.findViewById(R.id.btn_login_code_send));
-        waitFor(() -> server.codeFor(phone) != null);
-        ((EditText) login.findViewById(R.id.et_login_code)).setText(server.codeFor(phone));
-        tap(login.findViewById(R.id.btn_login_send));
+        logInByCode(phone);
         waitFor(() -> mine.findViewById(R.id.linear_user).getVisibility() == View.VISIBLE
                 && !text(mine, R.id.text_name_my).isEmpty());
         assertEquals("用户" + phone.substring(7), text(mine, R.id.text_name_my));

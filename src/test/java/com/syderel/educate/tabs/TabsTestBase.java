@@ -1,5 +1,6 @@
 package com.syderel.educate.tabs;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -7,16 +8,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import com.syderel.educate.Constant;
 import com.syderel.educate.Loopers;
+import com.syderel.educate.R;
 import com.syderel.educate.StandInTestBase;
 import com.syderel.educate.base.MainActivity;
 import com.syderel.educate.base.MyApplication;
 import com.syderel.educate.conf.UserCache;
 import com.syderel.educate.firstpage.model.CityListData;
+import com.syderel.educate.mine.activity.LoginActivity;
 import com.syderel.educate.utils.JsonUtil;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +108,24 @@ public abstract class TabsTestBase extends StandInTestBase {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
         Loopers.step(200);
+    }
+
+    /** The one activity started since the last call, which must be this screen. */
+    protected static Intent opened(Class<?> screen) {
+        List<Intent> started = startedIntents();
+        assertEquals(1, started.size());
+        assertEquals(screen.getName(), started.get(0).getComponent().getClassName());
+        return started.get(0);
+    }
+
+    /** Logs in on LoginActivity as a user does: the phone, 获取验证码, the code the stand-in sent, 登录. */
+    protected void logInByCode(String phone) {
+        LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        tap(login.findViewById(R.id.btn_login_code_send));
+        waitFor(() -> server.codeFor(phone) != null);
+        ((EditText) login.findViewById(R.id.et_login_code)).setText(server.codeFor(phone));
+        tap(login.findViewById(R.id.btn_login_send));
     }
 
     /** Every activity started since the last call, oldest first (Robolectric hands them out newest first). */
