@@ -106,8 +106,8 @@ public abstract class StandInTestBase {
         return userId;
     }
 
-    /** Gives the user a delivery address of this consignee, in the shape MineApi keeps. */
-    protected static void address(String userId, String name, String street) {
+    /** Gives the user a delivery address of this consignee, in the shape MineApi keeps; returns its row. */
+    protected static JsonObject address(String userId, String name, String street) {
         synchronized (server.store) {
             JsonObject a = new JsonObject();
             a.addProperty("addressId", server.store.newId());
@@ -120,6 +120,7 @@ public abstract class StandInTestBase {
             a.addProperty("district", "湖里区");
             a.addProperty("street", street);
             server.store.table("addresses").add(a);
+            return a;
         }
     }
 

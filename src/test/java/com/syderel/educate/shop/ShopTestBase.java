@@ -58,17 +58,7 @@ abstract class ShopTestBase extends StandInTestBase {
         synchronized (server.store) {
             if (server.store.filter("addresses", a -> USER_ID.equals(a.get("userId").getAsString())
                     && "1".equals(a.get("isDefault").getAsString())).size() == 0) {
-                JsonObject a = new JsonObject();
-                a.addProperty("addressId", server.store.newId());
-                a.addProperty("userId", USER_ID);
-                a.addProperty("username", "乐乐妈妈");
-                a.addProperty("phone", "13800000001");
-                a.addProperty("isDefault", "1");
-                a.addProperty("province", "福建省");
-                a.addProperty("city", "厦门市");
-                a.addProperty("district", "思明区");
-                a.addProperty("street", "湖滨南路88号");
-                server.store.table("addresses").add(a);
+                address(USER_ID, "乐乐妈妈", "湖滨南路88号").addProperty("isDefault", "1");
             }
         }
     }
