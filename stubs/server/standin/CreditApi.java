@@ -155,7 +155,7 @@ class CreditApi implements StandInServer.Api {
             }
             red.addProperty("state", "1");
             BigDecimal jiabi = new BigDecimal(Store.str(user, "jiabi")).add(new BigDecimal(Store.str(red, "getMoney")));
-            user.addProperty("jiabi", jiabi.stripTrailingZeros());
+            user.addProperty("jiabi", jiabi.stripTrailingZeros().toPlainString());
             return Store.ok(null);
         });
     }
@@ -189,7 +189,7 @@ class CreditApi implements StandInServer.Api {
             if (jiabi.compareTo(price) < 0) {
                 return Store.fail("1909", "加币余额不足");
             }
-            user.addProperty("jiabi", jiabi.subtract(price).stripTrailingZeros());
+            user.addProperty("jiabi", jiabi.subtract(price).stripTrailingZeros().toPlainString());
         }
         boolean paid = free || "1".equals(payId);
         JsonObject a = new JsonObject();

@@ -112,7 +112,7 @@ public class CompetitionTest extends CreditTestBase {
 
     @Test
     public void aFeeIsPaidThroughTheBillingStandInsAndStaysUnpaid() {
-        login();
+        String userId = loginNewUser();
         CompetDetailActivity activity = detail("602");
         assertEquals("¥50", text(activity, R.id.tv_award_price));
         applyWith(activity, "小红", "9", "13800000001", "厦门市湖里区");
@@ -139,6 +139,14 @@ public class CompetitionTest extends CreditTestBase {
         assertEquals("602", application.get("goodsId").getAsString());
         assertEquals("0", application.get("payStatus").getAsString());
         assertNull(nextStarted(pay));
+
+        row("users", "userId", userId).addProperty("jiabi", "60");
+        click(pay, R.id.relative_pay_jiabi);
+        pause();
+        click(pay, R.id.tv_to_pay);
+        tip("您将使用充值的加币购买该商品？").findViewById(R.id.ok).performClick();
+        waitForToast("支付成功");
+        assertEquals("10", row("users", "userId", userId).get("jiabi").getAsString());
     }
 
     @Test

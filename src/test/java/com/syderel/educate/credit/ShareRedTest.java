@@ -30,6 +30,7 @@ public class ShareRedTest extends CreditTestBase {
     public void withdrawsARedEnvelopeIntoJiabiAndEveryTabCatchesUp() {
         BigDecimal before = jiabi();
         try {
+            row("users", "userId", USER_ID).addProperty("jiabi", "25");
             login();
             ShareRedActivity activity = start(ShareRedActivity.class);
             MListView all = tab(activity, 0);
@@ -42,7 +43,7 @@ public class ShareRedTest extends CreditTestBase {
             row.findViewById(R.id.item_tv_get_money).performClick();
             tip("提现金额将存入您的加币账户，是否提现？").findViewById(R.id.ok).performClick();
             tip("提现成功！提现金额已存入您的加币余额中！前往查看？");
-            assertEquals(before.add(new BigDecimal("5")).compareTo(jiabi()), 0);
+            assertEquals("30", jiabi().toString());   // as the Mine tab shows it
 
             waitFor(() -> !shows(notWithdrawn, "周末亲子剧《小王子》"));
             View done = rowShowing(tab(activity, 0), "周末亲子剧《小王子》");
