@@ -15,7 +15,8 @@ import java.util.function.Predicate;
  * orders ("orders" in shop.json): placing, paying, listing, cancelling, deleting and refunding.
  * Orders paid through WeChat or Alipay stay unpaid (status "1"; the SDK stand-ins never pay);
  * 加币 (jiabi) and 学分 (integral) payments go through only when the user's balance in users.json
- * covers them, else 1909 / 1908. A coupon (礼券) used on an order comes off "bonusAccounts" and
+ * covers them, else 1909 / 1908. A 加币 payment costs what the catalog says (see jiabiCost) less
+ * the coupon used, whatever amount the request names. A coupon (礼券) used on an order comes off "bonusAccounts" and
  * goes back when the order is cancelled.
  *
  * <p>Order status: "1" unpaid, "2" paid (with a redemption code orderHxNum), "3" refunded, "4"
@@ -90,7 +91,7 @@ class ShopApi implements StandInServer.Api {
                 return Store.noData();
             }
             if ("1".equals(Store.str(order, "status"))) {
-                addBonus(Store.str(order, "userId"), number(Store.str(order, "bonusSubstitute")));
+                addBonus(store, Store.str(order, "userId"), number(Store.str(order, "bonusSubstitute")));
             }
             store.remove("orders", o -> o == order);
             return Store.ok(null);
@@ -246,7 +247,8 @@ class ShopApi implements StandInServer.Api {
         if (usePrice > number(Store.str(bonusAccount(uid), "remainBonus"))) {
             return Store.fail("1524", "礼券余额不足");
         }
-        double total = number(r.param("jiabi".equals(payWith) ? "total_price_jb" : "total_price"));
+        double jiabiCost = jiabiCost(g, num, items);
+        double total = "jiabi".equals(payWith) ? Math.max(0, jiabiCost - usePrice) : number(r.param("total_price"));
         double credits = "6".equals(payId) ? total : number(r.param("current_price_xf"));
         String refused = cannotPay(user, payWith, "jiabi".equals(payWith) ? total : credits);
         if (refused != null) {
@@ -254,7 +256,7 @@ class ShopApi implements StandInServer.Api {
         }
         JsonObject order = orderRow(r, uid, g, payId, num, items);
         order.addProperty("waitPrice", money(Math.max(0, total - usePrice)));
-        order.addProperty("waitJiabiPrice", money(number(Store.str(order, "jiabiPrice")) * num + number(Store.str(order, "delivery"))));
+        order.addProperty("waitJiabiPrice", money(jiabiCost));
         order.addProperty("bonusSubstitute", money(usePrice));
         if ("integral".equals(payWith) && !"6".equals(payId)) {
             order.addProperty("dreamPrice", r.param("current_price"));
@@ -263,7 +265,7 @@ class ShopApi implements StandInServer.Api {
         if ("6".equals(payId)) {
             order.addProperty("integralGoodsType", catalogGoods ? "23" : "24");
         }
-        addBonus(uid, -usePrice);
+        addBonus(store, uid, -usePrice);
         store.table("orders").add(order);
         if ("jiabi".equals(payWith) || "6".equals(payId)) {
             pay(user, order, payWith, "jiabi".equals(payWith) ? total : credits);
@@ -278,7 +280,9 @@ class ShopApi implements StandInServer.Api {
         if (order == null || !"1".equals(Store.str(order, "status"))) {
             return Store.noData();
         }
-        double cost = number(r.param("integral".equals(payWith) ? "current_price_xf" : "total_price"));
+        double cost = "jiabi".equals(payWith)
+                ? Math.max(0, number(Store.str(order, "waitJiabiPrice")) - number(Store.str(order, "bonusSubstitute")))
+                : number(r.param("integral".equals(payWith) ? "current_price_xf" : "total_price"));
         String refused = cannotPay(user, payWith, cost);
         if (refused != null) {
             return Store.fail(refused, "余额不足");
@@ -310,6 +314,25 @@ class ShopApi implements StandInServer.Api {
         order.addProperty("payTime", now());
         order.addProperty("payPrice", money(cost));
         order.addProperty("orderHxNum", String.format("%08d", Math.abs(Store.str(order, "orderSn").hashCode()) % 100000000));
+    }
+
+    /**
+     * What the goods cost in 加币: each chosen spec's attrJiabiPrice (else attrPrice) times its
+     * number, or without specs the goods' jiabiPrice (else currentPrice) times num; plus freight.
+     */
+    private static double jiabiCost(JsonObject g, int num, JsonArray items) {
+        double cost = items.size() == 0 ? number(Store.str(g, g.has("jiabiPrice") ? "jiabiPrice" : "currentPrice")) * num : 0;
+        for (JsonElement item : items) {
+            JsonObject chosen = item.getAsJsonObject();
+            for (JsonElement e : g.has("attr") ? g.getAsJsonArray("attr") : new JsonArray()) {
+                JsonObject attr = e.getAsJsonObject();
+                if (Store.str(attr, "attrId").equals(Store.str(chosen, "attrId"))) {
+                    cost += number(Store.str(attr, attr.has("attrJiabiPrice") ? "attrJiabiPrice" : "attrPrice"))
+                            * number(Store.str(chosen, "attrNumber"));
+                }
+            }
+        }
+        return cost + number(Store.str(g, "freight"));
     }
 
     /** Tickets: each chosen spec within its attrNum; goods with an inventory: the count within it. */
@@ -452,11 +475,18 @@ class ShopApi implements StandInServer.Api {
         return account == null ? new JsonObject() : account;
     }
 
-    private void addBonus(String uid, double amount) {
+    /** Adds the amount to the user's coupon balance, opening the account when the user has none. */
+    static void addBonus(Store store, String uid, double amount) {
         JsonObject account = store.find("bonusAccounts", "userId", uid);
-        if (account != null && amount != 0) {
-            account.addProperty("remainBonus", money(number(Store.str(account, "remainBonus")) + amount));
+        if (amount == 0) {
+            return;
+        } else if (account == null) {
+            account = new JsonObject();
+            account.addProperty("userId", uid);
+            account.addProperty("remainBonus", "0");
+            store.table("bonusAccounts").add(account);
         }
+        account.addProperty("remainBonus", money(number(Store.str(account, "remainBonus")) + amount));
     }
 
     private static double number(String text) {

@@ -11,7 +11,8 @@ import java.time.LocalDate;
  * getHomePageBonus, selectBabySex, selectCats, getQsyBanner, getHotPlaceData, getQsyActMarket,
  * getIntroUrl), from tabs.json (startPages, homeNews, hotTiles, homeBonuses, homeBonusClaims,
  * qsyBanners, hotPlaces, actMarket, babyProfileRewards, introPages) joined with the catalog's
- * cities and goods. Every list is the rows of the request's city (global_area_id, which the app
+ * cities and goods. A claimed coupon is credited to the user's coupon balance (ShopApi's
+ * "bonusAccounts"). Every list is the rows of the request's city (global_area_id, which the app
  * adds to each call's URL); a call without one gets the app's default city, 厦门 (1).
  */
 class TabsApi implements StandInServer.Api {
@@ -77,6 +78,7 @@ class TabsApi implements StandInServer.Api {
             claim.addProperty("userId", Store.str(user, "userId"));
             claim.addProperty("claimDate", LocalDate.now().toString());
             store.table("homeBonusClaims").add(claim);
+            ShopApi.addBonus(store, Store.str(user, "userId"), bonus.get("bonusAmount").getAsDouble());
             return Store.ok(Store.pick(bonus, "bonusAmount"));
         });
         s.on("selectBabySex", r -> {

@@ -93,15 +93,8 @@ public class ActDetailTest extends ShopTestBase {
         defaultAddress();
         ActDetailActivity activity = open("303");
         press(spec(activity, 0), R.id.tv_add, 1);
-        tap(activity, R.id.tv_detail_buy);
-        SubmitOrderActivity submit = follow(activity, SubmitOrderActivity.class);
-        tap(submit, R.id.tv_submit_order);
-        PayProductActivity pay = follow(submit, PayProductActivity.class);
-        waitFor(() -> !text(pay, R.id.tv_user_name).isEmpty());
-
-        tap(pay, R.id.relative_pay_jiabi);
-        tap(pay, R.id.tv_to_pay);
-        ok(waitForDialog("您将使用充值的加币购买该商品？"));
+        PayProductActivity pay = buy(activity);
+        payWithJiabi(pay);
         ok(waitForDialog("加币不足，提交订单失败！是否前往充值？"));
         assertEquals(RechargeActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
         assertEquals(null, newestOrder("303"));

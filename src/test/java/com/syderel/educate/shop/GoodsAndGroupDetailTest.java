@@ -44,6 +44,28 @@ public class GoodsAndGroupDetailTest extends ShopTestBase {
     }
 
     @Test
+    public void jiabiPaysWhatTheCatalogAsksWithFreight() {
+        String userId = loginNewUser();
+        address(userId, "李一", "湖里大道1号").addProperty("isDefault", "1");
+        JsonObject user = row("users", "userId", userId);
+        user.addProperty("jiabi", "137");
+        Intent intent = new Intent().putExtra("good_id", "502").putExtra("type", "5").putExtra("shop", "qsy");
+        GoodsDetailActivity detail = start(GoodsDetailActivity.class, intent);
+        waitFor(() -> "科学实验盒子".equals(text(detail, R.id.tv_detail_name)));
+        PayProductActivity pay = buy(detail);
+        payWithJiabi(pay);
+        waitForDialog("加币不足，提交订单失败！是否前往充值？");   // 128 and 10 freight
+
+        user.addProperty("jiabi", "150");
+        payWithJiabi(pay);
+        waitFor(() -> "12".equals(user.get("jiabi").getAsString()));
+        JsonObject order = table("orders").asList().stream().map(e -> e.getAsJsonObject())
+                .filter(o -> userId.equals(o.get("userId").getAsString())).findFirst().get();
+        assertEquals("2", order.get("status").getAsString());
+        assertEquals("138", order.get("payPrice").getAsString());
+    }
+
+    @Test
     public void showsAGroupDealAndBuysItAlone() {
         login();
         Intent intent = new Intent().putExtra("group_id", "402").putExtra("type", "4").putExtra("shop", "qsy");

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.syderel.educate.StandInTestBase;
+import com.syderel.educate.firstpage.activity.PayProductActivity;
+import com.syderel.educate.firstpage.activity.SubmitOrderActivity;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +73,23 @@ abstract class ShopTestBase extends StandInTestBase {
             throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + cls.getName());
         }
         return start(cls, next);
+    }
+
+    /** The pay screen that a detail's buy button leads to through the order form, its address loaded. */
+    protected PayProductActivity buy(Activity detail) {
+        tap(detail, com.syderel.educate.R.id.tv_detail_buy);
+        SubmitOrderActivity submit = follow(detail, SubmitOrderActivity.class);
+        tap(submit, com.syderel.educate.R.id.tv_submit_order);
+        PayProductActivity pay = follow(submit, PayProductActivity.class);
+        waitFor(() -> !text(pay, com.syderel.educate.R.id.tv_user_name).isEmpty());
+        return pay;
+    }
+
+    /** Pays on the pay screen with 加币 and confirms. */
+    protected void payWithJiabi(PayProductActivity pay) {
+        tap(pay, com.syderel.educate.R.id.relative_pay_jiabi);
+        tap(pay, com.syderel.educate.R.id.tv_to_pay);
+        ok(waitForDialog("您将使用充值的加币购买该商品？"));
     }
 
     /** The user's latest order of this goods, or null. */

@@ -64,6 +64,8 @@ public class CouponTest extends TabsTestBase {
         assertNotNull(claimed);
         tap(claimed.findViewById(R.id.ok));
         assertEquals(MyCouponActivity.class.getName(), startedIntents().get(0).getComponent().getClassName());
+        MyCouponActivity coupons = start(MyCouponActivity.class);   // the claim is in the balance
+        waitFor(() -> "¥20".equals(text(coupons, R.id.tv_money)));
     }
 
     @Test
