@@ -12,7 +12,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Comments and reviews (getComment, laudComment, addCommentReply, getWaitCommentList and the review
@@ -104,12 +103,14 @@ class CommentApi implements StandInServer.Api {
             }
             String commentId = store.newId();
             JsonArray images = new JsonArray();
-            for (Map.Entry<String, Integer> file : r.files.entrySet()) {
-                if (file.getValue() > MAX_IMAGE_BYTES) {
+            for (byte[] file : r.files.values()) {
+                if (file.length > MAX_IMAGE_BYTES) {
                     return Store.fail("1802", "图片太大");
                 }
+            }
+            for (byte[] file : r.files.values()) {
                 JsonObject image = new JsonObject();
-                image.addProperty("imgUrl", "http://wx.edu-portal.example/img/comment/" + commentId + "-" + file.getKey() + ".png");
+                image.addProperty("imgUrl", store.keepUpload("http://wx.edu-portal.example/img/comment/" + commentId + "-", file));
                 images.add(image);
             }
             JsonObject comment = new JsonObject();

@@ -7,12 +7,12 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 /**
  * The merchant side (淘员外) and the cooperation applications: the applications and merchant edits
  * posted as multipart forms (xjj_apply_school, xjj_apply_yuanwai, xjj_update_yuanwai_info,
- * xjj_add_yuanwai_activity, xjj_update_yuanwai_activity), getBusinessInfo, getBusinessAct,
+ * xjj_add_yuanwai_activity, xjj_update_yuanwai_activity; their pictures are kept and served back
+ * under img/upload/), getBusinessInfo, getBusinessAct,
  * postUpDelete, getTYWOrderList, getAccount, getHXOrderDetail and getHXOrder.
  *
  * <p>Data: merchant.json (merchants, cooperationApplications, merchantOrders, withdrawals,
@@ -217,8 +217,8 @@ class MerchantApi implements StandInServer.Api {
             a.addProperty(key, r.param(key));
         }
         JsonArray images = new JsonArray();
-        for (int i = 0; i < r.files.size(); i++) {
-            images.add(uploadUrl());
+        for (byte[] file : r.files.values()) {
+            images.add(uploadUrl(file));
         }
         a.add("images", images);
         store.table("cooperationApplications").add(a);
@@ -235,14 +235,14 @@ class MerchantApi implements StandInServer.Api {
         act.addProperty("baseStatus", "3".equals(status) ? "3" : "1");
         if (r.files.containsKey("0")) {
             JsonObject images = new JsonObject();
-            images.addProperty("imgUrl", uploadUrl());
+            images.addProperty("imgUrl", uploadUrl(r.files.get("0")));
             act.add("images", images);
         }
         JsonArray banners = new JsonArray();
         for (String part : new String[] {"1", "2", "3"}) {
             if (r.files.containsKey(part)) {
                 JsonObject banner = new JsonObject();
-                banner.addProperty("bannerUrl", uploadUrl());
+                banner.addProperty("bannerUrl", uploadUrl(r.files.get(part)));
                 banners.add(banner);
             }
         }
@@ -309,8 +309,8 @@ class MerchantApi implements StandInServer.Api {
     /** The 1802 answer when an uploaded file is larger than the data's limit, else null. */
     private JsonObject checkUploads(Request r) {
         long max = store.table("uploadLimits").get(0).getAsJsonObject().get("maxBytes").getAsLong();
-        for (Map.Entry<String, Integer> file : r.files.entrySet()) {
-            if (file.getValue() > max) {
+        for (byte[] file : r.files.values()) {
+            if (file.length > max) {
                 return Store.fail("1802", "图片太大");
             }
         }
@@ -319,12 +319,13 @@ class MerchantApi implements StandInServer.Api {
 
     private void setUpload(Request r, String part, JsonObject row, String key) {
         if (r.files.containsKey(part)) {
-            row.addProperty(key, uploadUrl());
+            row.addProperty(key, uploadUrl(r.files.get(part)));
         }
     }
 
-    private String uploadUrl() {
-        return UPLOAD_URL + store.newId() + ".png";
+    /** Keeps the uploaded file; its new URL under img/upload/. */
+    private String uploadUrl(byte[] file) {
+        return store.keepUpload(UPLOAD_URL, file);
     }
 
     private static String now() {

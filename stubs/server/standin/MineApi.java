@@ -104,14 +104,14 @@ class MineApi implements StandInServer.Api {
         s.on("xjj_update_headimg", r -> {
             JsonObject user = r.user();
             JsonObject rule = store.table("headImgUpload").get(0).getAsJsonObject();
-            Integer size = r.files.get("headimg");
-            if (size == null || size == 0) {
+            byte[] file = r.files.get("headimg");
+            if (file == null || file.length == 0) {
                 return Store.fail("1402", "没有图片");
             }
-            if (size > rule.get("maxBytes").getAsInt()) {
+            if (file.length > rule.get("maxBytes").getAsInt()) {
                 return Store.fail("1802", "图片太大");
             }
-            user.addProperty("headimgurl", Store.str(rule, "urlPrefix") + Store.str(user, "userId") + "-" + store.newId() + ".png");
+            user.addProperty("headimgurl", store.keepUpload(Store.str(rule, "urlPrefix") + Store.str(user, "userId") + "-", file));
             return Store.ok(Store.pick(user, "headimgurl"));
         });
         s.on("getCustomerInfo", r -> {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * One call as the stand-in server sees it: the query's and the body's parameters (a JSON object,
- * a url-encoded form or a multipart form; uploaded files are kept as their sizes), and the
+ * a url-encoded form or a multipart form; uploaded files are kept as their bytes), and the
  * session behind its token.
  */
 public class Request {
@@ -29,7 +29,7 @@ public class Request {
     }
 
     public final Map<String, String> params = new LinkedHashMap<String, String>();
-    public final Map<String, Integer> files = new LinkedHashMap<String, Integer>();
+    public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
     public final JsonObject json = new JsonObject();
     private final Store store;
 
@@ -85,7 +85,7 @@ public class Request {
                 continue;
             }
             if (attribute(head, "filename") != null) {
-                files.put(name, value.length());
+                files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
             } else {
                 params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

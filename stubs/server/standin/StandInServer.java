@@ -42,8 +42,9 @@ import javax.net.ssl.TrustManagerFactory;
  *
  * <p>Every call is {@code api.php?f=<name>} with its parameters in a JSON body, a form or a
  * multipart form; {@link Api} classes answer them from the {@link Store}, which is seeded from the
- * data files in stubs/server/data and changed by the writes. Any path ending in an image suffix is
- * answered with a small plain PNG.
+ * data files in stubs/server/data and changed by the writes. An uploaded file is served back at the
+ * URL its call answered with; any other path ending in an image suffix is answered with a small
+ * plain PNG.
  */
 public class StandInServer implements AutoCloseable {
 
@@ -240,6 +241,11 @@ public class StandInServer implements AutoCloseable {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            byte[] upload = store.uploads.get(path);
+            if (upload != null) {
+                send(exchange, 200, Store.imageType(upload), upload);
+                return;
+            }
             if (path.matches(".*\\.(png|jpg|jpeg|gif)$")) {
                 send(exchange, 200, "image/png", image(path));
                 return;

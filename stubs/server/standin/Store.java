@@ -7,16 +7,18 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 /**
  * The stand-in server's data, in memory: tables (JSON arrays of objects) seeded from every
  * *.json file in the data folder, each file holding some tables by name. Writes change the tables;
- * nothing is written back to the files.
+ * nothing is written back to the files. Uploaded files are kept by the path of the URL they answer to.
  */
 public class Store {
     public final JsonObject tables = new JsonObject();
@@ -24,6 +26,8 @@ public class Store {
     public final Map<String, String> sessions = new HashMap<String, String>();
     /** phone -> the SMS code last sent to it. */
     public final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** URL path -> the bytes of the file uploaded to it (read by the image server outside the lock). */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     private int nextId = 5000;
 
     static Store load(File dir) throws IOException {
@@ -51,6 +55,21 @@ public class Store {
     /** A new id, unique among all the ids this server hands out. */
     public String newId() {
         return String.valueOf(++nextId);
+    }
+
+    /** Keeps an uploaded file under a new URL (this start, a new id, its picture suffix); returns the URL. */
+    public String keepUpload(String urlStart, byte[] bytes) {
+        String url = urlStart + newId() + "." + imageType(bytes).substring(6).replace("jpeg", "jpg");
+        uploads.put(URI.create(url).getPath(), bytes);
+        return url;
+    }
+
+    /** The picture type of the bytes by their first ones: JPEG, GIF, else PNG. */
+    public static String imageType(byte[] bytes) {
+        if (bytes.length > 1 && bytes[0] == (byte) 0xff && bytes[1] == (byte) 0xd8) {
+            return "image/jpeg";
+        }
+        return new String(bytes, 0, Math.min(4, bytes.length), StandardCharsets.ISO_8859_1).equals("GIF8") ? "image/gif" : "image/png";
     }
 
     /** The first row whose key holds the value (compared as text), or null. */
