@@ -1,5 +1,6 @@
 package com.syderel.educate;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,12 @@ import com.google.gson.JsonObject;
 import com.syderel.educate.conf.UserCache;
 import com.syderel.educate.mine.activity.AddressChooseActivity;
 import com.syderel.educate.mine.model.AddressModel;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import org.junit.After;
@@ -211,6 +217,13 @@ public abstract class StandInTestBase {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Fetches the URL (as the app's picture loader would) and checks that it serves exactly the file's bytes. */
+    protected static void assertServes(File file, String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
     }
 
     /** The rows of a table of the server's data, for checking what a write changed. */

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.syderel.educate.R;
 import com.syderel.educate.mine.activity.TYWActEditActivity;
 import com.syderel.educate.mine.activity.TYWCenterActivity;
+import java.io.File;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +47,8 @@ public class ActEditTest extends MerchantTestBase {
         expect(edit, "请填写原价");
         set(edit, R.id.et_old_price, "59");
         expect(edit, "请上传活动封面图");
-        pick(edit, R.id.iv_cover, picture(0));
+        File cover = picture(1);
+        pick(edit, R.id.iv_cover, cover);
         pick(edit, R.id.image02, picture(0));
 
         click(edit, R.id.tv_commit);
@@ -61,7 +63,7 @@ public class ActEditTest extends MerchantTestBase {
         assertEquals("3", act.get("baseStatus").getAsString());
         assertEquals("39.9", act.get("currentPrice").getAsString());
         assertEquals(1, act.getAsJsonArray("banners").size());
-        assertTrue(act.getAsJsonObject("images").get("imgUrl").getAsString().endsWith(".png"));
+        assertServes(cover, act.getAsJsonObject("images").get("imgUrl").getAsString());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.syderel.educate.mine.activity.ApplyCooperationActivity;
 import com.syderel.educate.mine.activity.ApplyTYWActivity;
 import com.syderel.educate.mine.activity.ApplyXJJActivity;
 import com.syderel.educate.mine.activity.TYWCommitSuccessActivity;
+import java.io.File;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -87,7 +88,8 @@ public class ApplyCooperationTest extends MerchantTestBase {
         waitForToast("您上传的图片太大，请重新选择！");
         assertNull(application(userId));
 
-        pick(form, R.id.image03, picture(0));
+        File photo = picture(0);
+        pick(form, R.id.image03, photo);
         click(form, R.id.tv_confirm);
         answer("是否提交申请？", R.id.ok);
         waitForToast("提交申请成功！");
@@ -95,6 +97,7 @@ public class ApplyCooperationTest extends MerchantTestBase {
         assertEquals("xjj", application.get("shop").getAsString());
         assertEquals("3-6岁", application.get("schoolOptimumAge").getAsString());
         assertEquals(1, application.getAsJsonArray("images").size());
+        assertServes(photo, application.getAsJsonArray("images").get(0).getAsString());
         assertEquals("from_applyxjj", nextStarted(form).getStringExtra("from_activity"));
     }
 

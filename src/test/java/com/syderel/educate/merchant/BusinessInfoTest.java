@@ -13,6 +13,7 @@ import com.syderel.educate.R;
 import com.syderel.educate.mine.activity.TYWBusinessInfoActivity;
 import com.syderel.educate.mine.activity.TYWBusinessInfoEditActivity;
 import com.syderel.educate.mine.activity.TYWCenterActivity;
+import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +36,8 @@ public class BusinessInfoTest extends MerchantTestBase {
         set(edit, R.id.et_business_name, "小岛探索乐园（湖里店）");
         choose(edit, R.id.relative_type, "基地");
         choose(edit, R.id.relative_act_people, "青少年");
-        pick(edit, R.id.iv_logo, picture(0));
+        File logo = picture(1);
+        pick(edit, R.id.iv_logo, logo);
         pick(edit, R.id.iv_yyzz, picture(0));
         click(edit, R.id.titlebar_btn_right_second);
         waitForToast("修改成功！");
@@ -47,6 +49,7 @@ public class BusinessInfoTest extends MerchantTestBase {
         assertEquals("青少年", after.get("baseFor").getAsString());
         assertNotEquals(before.get("baseLogo"), after.get("baseLogo"));
         assertNotEquals(before.get("basePassportImg"), after.get("basePassportImg"));
+        assertServes(logo, after.get("baseLogo").getAsString());
 
         shadowOf(info).receiveResult(next, Activity.RESULT_OK, null);
         waitFor(() -> text(info, R.id.tv_business_name).equals("小岛探索乐园（湖里店）"));

@@ -79,11 +79,13 @@ public class MineInfoTest extends StandInTestBase {
         MineInfoActivity activity = openProfile();
         String before = field("headimgurl");
 
-        pickImage(activity, smallPng());
+        File png = smallPng();
+        pickImage(activity, png);
         waitForToast("上传头像成功！");
         String after = field("headimgurl");
         assertNotEquals(before, after);
         assertEquals(after, UserCache.getInstance(activity).getHeadUrl());
+        assertServes(png, after);
 
         // a picture over the server's limit is refused with 1802
         ShadowToast.reset();
