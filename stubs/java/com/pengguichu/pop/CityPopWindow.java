@@ -9,9 +9,10 @@ import android.widget.TextView;
 
 /**
  * Pop-up with a title bar (取消 / title / 确定) and province / city wheels over a small built-in
- * list of places. Built with (Context, String) it picks a province and city and hands back
- * "省-市"; built with a starting province, city and district it also shows a district wheel and
- * hands back "省-市-区". 取消 or a tap outside only closes.
+ * list of places (福建省 first, then 北京, 上海, 广东, 浙江, 四川). Built with (Context, String) it
+ * picks a province and city and hands back "省-市"; built with a starting province, city and
+ * district it also shows a district wheel and hands back "省-市-区". Without a known start the
+ * wheels start at the first entries, 福建省 厦门市 思明区. 取消 or a tap outside only closes.
  */
 public class CityPopWindow extends PickerPopWindow {
 
@@ -21,9 +22,10 @@ public class CityPopWindow extends PickerPopWindow {
         void saveCity(String city);
     }
 
-    private static final String[] PROVINCES = {"北京市", "上海市", "广东省", "浙江省", "四川省"};
+    private static final String[] PROVINCES = {"福建省", "北京市", "上海市", "广东省", "浙江省", "四川省"};
 
     private static final String[][] CITIES = {
+            {"厦门市", "福州市", "泉州市", "龙岩市"},
             {"北京市"},
             {"上海市"},
             {"广州市", "深圳市", "珠海市"},
@@ -32,6 +34,8 @@ public class CityPopWindow extends PickerPopWindow {
     };
 
     private static final String[][][] DISTRICTS = {
+            {{"思明区", "湖里区", "集美区", "海沧区", "同安区", "翔安区"}, {"鼓楼区", "台江区", "仓山区", "晋安区", "马尾区", "福清市"},
+                    {"鲤城区", "丰泽区", "洛江区", "晋江市"}, {"新罗区", "永定区", "漳平市"}},
             {{"东城区", "西城区", "朝阳区", "海淀区"}},
             {{"黄浦区", "徐汇区", "静安区", "浦东新区"}},
             {{"越秀区", "天河区", "海珠区", "白云区"}, {"福田区", "罗湖区", "南山区", "宝安区"}, {"香洲区", "斗门区", "金湾区"}},
