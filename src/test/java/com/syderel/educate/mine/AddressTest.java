@@ -53,8 +53,11 @@ public class AddressTest extends StandInTestBase {
         ((EditText) edit.findViewById(R.id.edit_name)).setText("李四");
         ((EditText) edit.findViewById(R.id.edit_phone)).setText("13900000011");
         click(edit, R.id.linear_city);
+        Screens.turn(R.id.pengguichu_province, "福建省");
+        Screens.turn(R.id.pengguichu_city, "福州市");
+        Screens.turn(R.id.pengguichu_district, "台江区");
         Screens.popup().getContentView().findViewById(R.id.pengguichu_confirm).performClick();
-        assertEquals("北京市-北京市-东城区", text(edit, R.id.tv_city));
+        assertEquals("福建省-福州市-台江区", text(edit, R.id.tv_city));
         ((EditText) edit.findViewById(R.id.edit_address)).setText(street);
         click(edit, R.id.relative_default_address);
         click(edit, R.id.tv_commit);
@@ -62,7 +65,8 @@ public class AddressTest extends StandInTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         JsonObject added = find(street);
         assertEquals("1", standin.Store.str(added, "isDefault"));
-        assertEquals("北京市", standin.Store.str(added, "province"));
+        assertEquals("福建省/福州市/台江区", String.join("/", standin.Store.str(added, "province"),
+                standin.Store.str(added, "city"), standin.Store.str(added, "district")));
         int defaults = 0;
         for (JsonElement e : table("addresses")) {
             JsonObject a = e.getAsJsonObject();
@@ -81,6 +85,10 @@ public class AddressTest extends StandInTestBase {
         edit = start(AddressEditActivity.class, change.intent);
         assertEquals("李四", text(edit, R.id.edit_name));
         assertEquals(street, text(edit, R.id.edit_address));
+        // the picker starts at the saved place
+        click(edit, R.id.linear_city);
+        Screens.popup().getContentView().findViewById(R.id.pengguichu_confirm).performClick();
+        assertEquals("福建省-福州市-台江区", text(edit, R.id.tv_city));
         ((EditText) edit.findViewById(R.id.edit_phone)).setText("13900000012");
         click(edit, R.id.tv_commit);
         waitForToast("修改地址成功！");

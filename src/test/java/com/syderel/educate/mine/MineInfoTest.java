@@ -66,12 +66,14 @@ public class MineInfoTest extends StandInTestBase {
         assertEquals("5", text(activity, R.id.tv_baby_age));
         assertEquals("5", field("babyAge"));
 
-        // home city: the picker's "省-市" is kept as "省/市"
+        // home city, one of the app's: the picker's "省-市" is kept as "省/市"
         ShadowToast.reset();
         click(activity, R.id.relative_info_city);
+        Screens.turn(R.id.pengguichu_province, "福建省");
+        Screens.turn(R.id.pengguichu_city, "龙岩市");
         Screens.popup().getContentView().findViewById(R.id.pengguichu_confirm).performClick();
         waitForToast("修改成功！");
-        assertEquals("北京市/北京市", field("address"));
+        assertEquals("福建省/龙岩市", field("address"));
     }
 
     @Test

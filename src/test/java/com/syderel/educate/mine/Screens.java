@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.syderel.educate.R;
+import java.util.Arrays;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,5 +47,18 @@ final class Screens {
     /** The pop-up window shown last (the date and city pickers). */
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Turns a wheel of the pop-up shown last to this entry and tells the wheel's listener (if any), as a turn by hand does. */
+    static void turn(int wheelId, String entry) {
+        NumberPicker wheel = popup().getContentView().findViewById(wheelId);
+        int from = wheel.getValue();
+        int to = Arrays.asList(wheel.getDisplayedValues()).indexOf(entry);
+        org.junit.Assert.assertTrue("the wheel has no " + entry, to >= 0);
+        wheel.setValue(to);
+        NumberPicker.OnValueChangeListener listener = shadowOf(wheel).getOnValueChangeListener();
+        if (listener != null) {
+            listener.onValueChange(wheel, from, to);
+        }
     }
 }
