@@ -61,7 +61,7 @@ public class CollectionTest extends CreditTestBase {
         rowShowing(courses, "少儿创意美术（8课时）");
 
         MListView acts = tab(activity, 2, "activity");
-        Intent ticket = tapRow(activity, acts, "儿童音乐剧《冰雪奇缘》");
+        Intent ticket = tapRow(activity, acts, "儿童音乐剧《雪花镇的冬天》");
         assertEquals(TicketDetailActivity.class.getName(), ticket.getComponent().getClassName());
         assertEquals("304", ticket.getStringExtra("act_id"));
         Intent act = tapRow(activity, acts, "海洋主题馆亲子票");

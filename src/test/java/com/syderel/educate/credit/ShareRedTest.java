@@ -38,14 +38,14 @@ public class ShareRedTest extends CreditTestBase {
             tip("好友已申请退款，该红包不可提现！");
 
             MListView notWithdrawn = tab(activity, 2);
-            View row = rowShowing(notWithdrawn, "周末亲子剧《小王子》");
+            View row = rowShowing(notWithdrawn, "周末亲子剧《小刺猬的彩虹伞》");
             row.findViewById(R.id.item_tv_get_money).performClick();
             tip("提现金额将存入您的加币账户，是否提现？").findViewById(R.id.ok).performClick();
             tip("提现成功！提现金额已存入您的加币余额中！前往查看？");
             assertEquals(before.add(new BigDecimal("5")).compareTo(jiabi()), 0);
 
-            waitFor(() -> !shows(notWithdrawn, "周末亲子剧《小王子》"));
-            View done = rowShowing(tab(activity, 0), "周末亲子剧《小王子》");
+            waitFor(() -> !shows(notWithdrawn, "周末亲子剧《小刺猬的彩虹伞》"));
+            View done = rowShowing(tab(activity, 0), "周末亲子剧《小刺猬的彩虹伞》");
             waitFor(() -> shows(done, "已提现"));
         } finally {
             synchronized (server.store) {

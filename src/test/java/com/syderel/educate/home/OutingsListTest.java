@@ -23,8 +23,8 @@ public class OutingsListTest extends HomeTestBase {
         FamilyTimeActivity plays = start(FamilyTimeActivity.class, new Intent()
                 .putExtra("title", "亲子剧").putExtra("isTicket", "1").putExtra("catId", "65"));
         ListView list = plays.findViewById(R.id.group_loadmorelistview);
-        waitRows(list, R.id.item_tv_hot_act_name, "周末亲子剧《小王子》|儿童音乐剧《冰雪奇缘》");
-        Intent next = tapRow(plays, list, "儿童音乐剧《冰雪奇缘》");
+        waitRows(list, R.id.item_tv_hot_act_name, "周末亲子剧《小刺猬的彩虹伞》|儿童音乐剧《雪花镇的冬天》");
+        Intent next = tapRow(plays, list, "儿童音乐剧《雪花镇的冬天》");
         assertEquals(TicketDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("304", next.getStringExtra("act_id"));
         assertEquals("3", next.getStringExtra("type"));
@@ -58,8 +58,8 @@ public class OutingsListTest extends HomeTestBase {
         city("1");
         MotherSpecActivity activity = start(MotherSpecActivity.class, new Intent().putExtra("cityId", "1"));
         AdapterView<?> list = activity.findViewById(R.id.list_tyw_center);
-        waitRows(list, R.id.item_tv_hot_act_name, "周末亲子剧《小王子》");
-        Intent next = tapRow(activity, list, "周末亲子剧《小王子》");
+        waitRows(list, R.id.item_tv_hot_act_name, "周末亲子剧《小刺猬的彩虹伞》");
+        Intent next = tapRow(activity, list, "周末亲子剧《小刺猬的彩虹伞》");
         assertEquals(TicketDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("301", next.getStringExtra("act_id"));
 

@@ -68,8 +68,8 @@ public class SearchTest extends HomeTestBase {
         assertEquals("503", next.getStringExtra("good_id"));
         city("1");
         search(goods, "音乐剧");
-        waitRows(goodsList, R.id.item_activity_name, "儿童音乐剧《冰雪奇缘》");
-        next = tapRow(goods, goodsList, "儿童音乐剧《冰雪奇缘》");
+        waitRows(goodsList, R.id.item_activity_name, "儿童音乐剧《雪花镇的冬天》");
+        next = tapRow(goods, goodsList, "儿童音乐剧《雪花镇的冬天》");
         assertEquals(TicketDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("qsy", next.getStringExtra("shop"));
     }

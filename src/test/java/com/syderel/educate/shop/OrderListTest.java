@@ -118,9 +118,9 @@ public class OrderListTest extends ShopTestBase {
         waitFor(() -> position(pending, "少儿创意美术（8课时）") < 0);   // the list reloads
 
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
-        waitFor(() -> list(activity, 3) != null && position(list(activity, 3), "周末亲子剧《小王子》") > 0);
+        waitFor(() -> list(activity, 3) != null && position(list(activity, 3), "周末亲子剧《小刺猬的彩虹伞》") > 0);
         ListView refunds = list(activity, 3);
-        View refunded = row(refunds, position(refunds, "周末亲子剧《小王子》"));
+        View refunded = row(refunds, position(refunds, "周末亲子剧《小刺猬的彩虹伞》"));
         assertEquals("已退款", text(refunded, R.id.item_tv_order_state));
         refunded.findViewById(R.id.item_tv_order_delete).performClick();
         ok(waitForDialog("确定删除订单？此操作不可逆！"));

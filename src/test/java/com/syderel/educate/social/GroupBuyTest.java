@@ -37,7 +37,7 @@ public class GroupBuyTest extends SocialTestBase {
                 .putExtra("shop", "qsy")
                 .putExtra("team_num", "3")
                 .putExtra("product_id", goodsId)
-                .putExtra("product_name", "乐高积木创意课 3人团")
+                .putExtra("product_name", "创意积木搭建课 3人团")
                 .putExtra("product_price", "199")
                 .putExtra("pay_price", "199")
                 .putExtra("num", "3")

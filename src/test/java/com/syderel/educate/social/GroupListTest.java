@@ -26,11 +26,11 @@ public class GroupListTest extends SocialTestBase {
                 && shadowOf(Looper.getMainLooper()).isIdle());
         assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
 
-        View lego = rowShowing(list, "乐高积木创意课 3人团");
-        assertEquals("5折", text(lego, R.id.item_tv_group_tag01));
-        assertEquals("¥199", text(lego, R.id.item_tv_group_price));
-        assertEquals("26人参与", text(lego, R.id.item_tv_group_count));
-        Intent detail = tapRow(activity, list, "乐高积木创意课 3人团");
+        View blocks = rowShowing(list, "创意积木搭建课 3人团");
+        assertEquals("5折", text(blocks, R.id.item_tv_group_tag01));
+        assertEquals("¥199", text(blocks, R.id.item_tv_group_price));
+        assertEquals("26人参与", text(blocks, R.id.item_tv_group_count));
+        Intent detail = tapRow(activity, list, "创意积木搭建课 3人团");
         assertEquals(GroupDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("401", detail.getStringExtra("group_id"));
         assertEquals("4", detail.getStringExtra("type"));

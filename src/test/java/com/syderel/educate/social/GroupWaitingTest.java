@@ -20,9 +20,9 @@ public class GroupWaitingTest extends SocialTestBase {
         OrderGroupActivity orders = start(OrderGroupActivity.class);
         ListView grouping = myGroupTab(orders, 1);
         waitFor(() -> rowShowing(grouping, "还缺2人") != null);
-        GroupWaitingActivity activity = start(GroupWaitingActivity.class, tapRow(orders, grouping, "乐高积木创意课 3人团"));
+        GroupWaitingActivity activity = start(GroupWaitingActivity.class, tapRow(orders, grouping, "创意积木搭建课 3人团"));
 
-        assertEquals("乐高积木创意课 3人团", text(activity, R.id.tv_product_name));
+        assertEquals("创意积木搭建课 3人团", text(activity, R.id.tv_product_name));
         assertEquals("2", text(activity, R.id.tv_remain_count));
         ViewGroup members = activity.findViewById(R.id.linear_recommend);
         waitFor(() -> members.getChildCount() == 1);

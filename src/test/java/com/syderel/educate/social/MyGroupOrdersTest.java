@@ -57,7 +57,7 @@ public class MyGroupOrdersTest extends SocialTestBase {
 
         ListView grouping = myGroupTab(activity, 1);
         waitFor(() -> rowShowing(grouping, "还缺2人") != null);
-        assertEquals(GroupWaitingActivity.class.getName(), tapRow(activity, grouping, "乐高积木创意课 3人团").getComponent().getClassName());
+        assertEquals(GroupWaitingActivity.class.getName(), tapRow(activity, grouping, "创意积木搭建课 3人团").getComponent().getClassName());
         ListView grouped = myGroupTab(activity, 2);
         waitFor(() -> rowShowing(grouped, "游泳体验课 2人团") != null);
         assertEquals(GroupSuccessActivity.class.getName(), tapRow(activity, grouped, "游泳体验课 2人团").getComponent().getClassName());

@@ -82,8 +82,8 @@ public class ReviewTest extends SocialTestBase {
     @Test
     public void writesAReviewWithStarsAndAPhoto() throws IOException {
         login();
-        CommentActivity activity = reviewOf("周末亲子剧《小王子》");
-        assertEquals("周末亲子剧《小王子》", text(activity, R.id.filter_edit));
+        CommentActivity activity = reviewOf("周末亲子剧《小刺猬的彩虹伞》");
+        assertEquals("周末亲子剧《小刺猬的彩虹伞》", text(activity, R.id.filter_edit));
         View commit = activity.findViewById(R.id.title_bar_right_tv);
         assertFalse(commit.isEnabled());
         click(activity, R.id.iv_star04);
@@ -117,7 +117,7 @@ public class ReviewTest extends SocialTestBase {
         CommentSuccessActivity success = start(CommentSuccessActivity.class, next);
         ListView pending = success.findViewById(R.id.list_detail_course);
         waitFor(() -> rowShowing(pending, "儿童素描基础班") != null);
-        assertNull(rowShowing(pending, "周末亲子剧《小王子》"));
+        assertNull(rowShowing(pending, "周末亲子剧《小刺猬的彩虹伞》"));
 
         CommentMoreListActivity comments = start(CommentMoreListActivity.class,
                 new Intent().putExtra("shop", "qsy").putExtra("type", "3").putExtra("good_id", "301"));

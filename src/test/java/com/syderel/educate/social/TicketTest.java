@@ -48,7 +48,7 @@ public class TicketTest extends SocialTestBase {
     public void showsSessionsAndOpensTheSeatPage() throws IOException {
         String token = login();
         TicketDetailActivity activity = open("304");
-        waitFor(() -> "儿童音乐剧《冰雪奇缘》".equals(text(activity, R.id.tv_detail_name)));
+        waitFor(() -> "儿童音乐剧《雪花镇的冬天》".equals(text(activity, R.id.tv_detail_name)));
         assertEquals("¥180", text(activity, R.id.tv_price));
 
         View session = rowShowing((ListView) activity.findViewById(R.id.lv_noscroll), "2027-01-17 15:00");
@@ -83,7 +83,7 @@ public class TicketTest extends SocialTestBase {
         waitForToast("暂无数据");
 
         TicketDetailActivity activity = open("304");
-        waitFor(() -> "儿童音乐剧《冰雪奇缘》".equals(text(activity, R.id.tv_detail_name)));
+        waitFor(() -> "儿童音乐剧《雪花镇的冬天》".equals(text(activity, R.id.tv_detail_name)));
         click(activity, R.id.tv_detail_buy);
         assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
