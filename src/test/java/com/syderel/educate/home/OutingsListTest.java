@@ -24,11 +24,14 @@ public class OutingsListTest extends HomeTestBase {
                 .putExtra("title", "亲子剧").putExtra("isTicket", "1").putExtra("catId", "65"));
         ListView list = plays.findViewById(R.id.group_loadmorelistview);
         waitRows(list, R.id.item_tv_hot_act_name, "周末亲子剧《小刺猬的彩虹伞》|儿童音乐剧《雪花镇的冬天》");
-        Intent next = tapRow(plays, list, "儿童音乐剧《雪花镇的冬天》");
+        Intent next = tapRow(plays, list, "周末亲子剧《小刺猬的彩虹伞》");
         assertEquals(TicketDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("304", next.getStringExtra("act_id"));
+        assertEquals("301", next.getStringExtra("act_id"));
         assertEquals("3", next.getStringExtra("type"));
         assertEquals("qsy", next.getStringExtra("shop"));
+        TicketDetailActivity ticket = start(TicketDetailActivity.class, next);
+        waitFor(() -> "周末亲子剧《小刺猬的彩虹伞》".equals(text(ticket, R.id.tv_detail_name)));
+        waitRows(ticket.findViewById(R.id.lv_noscroll), R.id.tv_time, "2027-01-16 10:00");   // its show
 
         city("");
         FamilyTimeActivity outdoors = start(FamilyTimeActivity.class, new Intent()

@@ -79,7 +79,7 @@ public class TicketTest extends SocialTestBase {
 
     @Test
     public void noShowDataAndSeatsNeedALogin() {
-        open("301");
+        open("303");   // an outing without a show
         waitForToast("暂无数据");
 
         TicketDetailActivity activity = open("304");
