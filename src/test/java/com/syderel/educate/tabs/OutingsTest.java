@@ -11,6 +11,7 @@ import com.syderel.educate.base.MainActivity;
 import com.syderel.educate.base.SearchActivity;
 import com.syderel.educate.qusaye.QsyFragment;
 import com.syderel.educate.qusaye.activity.ActDetailActivity;
+import com.syderel.educate.qusaye.activity.PreferentWeekActivity;
 import com.syderel.educate.qusaye.activity.TicketDetailActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,10 @@ public class OutingsTest extends TabsTestBase {
         tap(currentPage(banner));   // the first banner: an activity
         Intent act = opened(ActDetailActivity.class);
         assertEquals("302", act.getStringExtra("act_id"));
+        banner.setCurrentItem(banner.getCurrentItem() - 1, false);   // round to the last: the weekly deals
+        advance(100);
+        tap(currentPage(banner));
+        assertEquals("每周特惠", opened(PreferentWeekActivity.class).getStringExtra("title"));
 
         assertEquals("鼓浪屿户外自然课", text(outings, R.id.item_tv_hot2_name));
         assertEquals("¥150", text(outings, R.id.item_tv_hot2_price));

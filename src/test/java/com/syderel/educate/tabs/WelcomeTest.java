@@ -17,6 +17,8 @@ import com.syderel.educate.base.MainActivity;
 import com.syderel.educate.base.WelcomeActivity;
 import com.syderel.educate.conf.UserCache;
 import com.syderel.educate.firstpage.activity.CourseDetailActivity;
+import com.syderel.educate.firstpage.activity.WelfareActivity;
+import com.syderel.educate.firstpage.model.ADPageData;
 import com.syderel.educate.firstpage.model.CityListData;
 import com.syderel.educate.mine.activity.WebActivity;
 import com.syderel.educate.qusaye.activity.FamilyTimeActivity;
@@ -50,6 +52,24 @@ public class WelcomeTest extends TabsTestBase {
         }
         advance(1000);   // the city list's reply lands too
         return welcome;
+    }
+
+    /** Launches in the city with its ad of this module drawn (the app draws one of the city's ads at random). */
+    @SuppressWarnings("unchecked")
+    private WelcomeActivity launchWithAd(String cityId, String module) throws Exception {
+        WelcomeActivity welcome = launch(cityId);
+        Field ads = WelcomeActivity.class.getDeclaredField("ADLists");
+        Field drawn = WelcomeActivity.class.getDeclaredField("position");
+        ads.setAccessible(true);
+        drawn.setAccessible(true);
+        List<ADPageData> list = (List<ADPageData>) ads.get(welcome);
+        for (int i = 0; i < list.size(); i++) {
+            if (module.equals(list.get(i).getModule())) {
+                drawn.setInt(welcome, i);
+                return welcome;
+            }
+        }
+        throw new AssertionError("no " + module + " ad in city " + cityId);
     }
 
     private static void guideSeen() {
@@ -88,7 +108,7 @@ public class WelcomeTest extends TabsTestBase {
     @Test
     public void tappingTheAdOpensMainThenItsLinkOrModule() throws Exception {
         guideSeen();
-        WelcomeActivity welcome = launch("1");   // 厦门: a course
+        WelcomeActivity welcome = launchWithAd("1", "0");   // 厦门: a course
         advance(1100);
         tap(welcome.findViewById(R.id.image));
         Intent target = mainThen(welcome, CourseDetailActivity.class);
@@ -106,6 +126,11 @@ public class WelcomeTest extends TabsTestBase {
         advance(1100);
         tap(welcome.findViewById(R.id.image));
         assertEquals("亲子时光", mainThen(welcome, FamilyTimeActivity.class).getStringExtra("title"));
+
+        welcome = launchWithAd("1", "welfare");   // 厦门's other ad: 专属福利
+        advance(1100);
+        tap(welcome.findViewById(R.id.image));
+        mainThen(welcome, WelfareActivity.class);
     }
 
     /** MainActivity, then the ad's target above it, and the launcher closing. */
