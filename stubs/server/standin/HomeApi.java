@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.Store.number;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -386,14 +388,6 @@ class HomeApi implements StandInServer.Api {
             rows.sort("desc".equals(Store.str(sort, "order")) ? order.reversed() : order);
         }
         return rows;
-    }
-
-    private static double number(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static String money(double amount) {

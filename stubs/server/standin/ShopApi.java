@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.Store.number;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -323,13 +325,10 @@ class ShopApi implements StandInServer.Api {
     private static double jiabiCost(JsonObject g, int num, JsonArray items) {
         double cost = items.size() == 0 ? number(Store.str(g, g.has("jiabiPrice") ? "jiabiPrice" : "currentPrice")) * num : 0;
         for (JsonElement item : items) {
-            JsonObject chosen = item.getAsJsonObject();
-            for (JsonElement e : g.has("attr") ? g.getAsJsonArray("attr") : new JsonArray()) {
-                JsonObject attr = e.getAsJsonObject();
-                if (Store.str(attr, "attrId").equals(Store.str(chosen, "attrId"))) {
-                    cost += number(Store.str(attr, attr.has("attrJiabiPrice") ? "attrJiabiPrice" : "attrPrice"))
-                            * number(Store.str(chosen, "attrNumber"));
-                }
+            JsonObject attr = spec(g, item.getAsJsonObject());
+            if (attr != null) {
+                cost += number(Store.str(attr, attr.has("attrJiabiPrice") ? "attrJiabiPrice" : "attrPrice"))
+                        * number(Store.str(item.getAsJsonObject(), "attrNumber"));
             }
         }
         return cost + number(Store.str(g, "freight"));
@@ -339,14 +338,22 @@ class ShopApi implements StandInServer.Api {
     private static boolean inStock(JsonObject g, int num, JsonArray items) {
         for (JsonElement item : items) {
             JsonObject chosen = item.getAsJsonObject();
-            for (JsonElement attr : g.has("attr") ? g.getAsJsonArray("attr") : new JsonArray()) {
-                if (Store.str(attr.getAsJsonObject(), "attrId").equals(Store.str(chosen, "attrId"))
-                        && number(Store.str(chosen, "attrNumber")) > number(Store.str(attr.getAsJsonObject(), "attrNum"))) {
-                    return false;
-                }
+            JsonObject attr = spec(g, chosen);
+            if (attr != null && number(Store.str(chosen, "attrNumber")) > number(Store.str(attr, "attrNum"))) {
+                return false;
             }
         }
         return !g.has("inventory") || num <= number(Store.str(g, "inventory"));
+    }
+
+    /** The goods' spec (attr row) that a chosen item names by attrId, or null. */
+    private static JsonObject spec(JsonObject g, JsonObject chosen) {
+        for (JsonElement attr : g.has("attr") ? g.getAsJsonArray("attr") : new JsonArray()) {
+            if (Store.str(attr.getAsJsonObject(), "attrId").equals(Store.str(chosen, "attrId"))) {
+                return attr.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** A new unpaid order of the goods, with the buyer's address and the goods' own fields. */
@@ -487,14 +494,6 @@ class ShopApi implements StandInServer.Api {
             store.table("bonusAccounts").add(account);
         }
         account.addProperty("remainBonus", money(number(Store.str(account, "remainBonus")) + amount));
-    }
-
-    private static double number(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static String money(double amount) {

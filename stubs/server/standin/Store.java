@@ -117,6 +117,15 @@ public class Store {
         return out;
     }
 
+    /** Text as a number; 0 when it is none. */
+    public static double number(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** A value of a row as text ("" when absent). */
     public static String str(JsonObject row, String key) {
         return row != null && row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
