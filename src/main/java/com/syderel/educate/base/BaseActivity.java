@@ -490,6 +490,8 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
+        progDialog = null;
         super.onDestroy();
         // Asks NetUtil to stop the requests tied to this activity.
         NetUtil.getInstance().stopRequest(this);
