@@ -180,6 +180,7 @@ public class SearchActivity extends BaseActivity{
             	mCurrentPage = 1 ;
             	//网络搜索--- 下拉刷新
             	if (!StringUtils.isEmpty(edit_search.getText().toString())) {
+            		searchContent = edit_search.getText().toString();
             		if (searchTitle.equals(TITLE_XJJ)) {
             			searchXjjData();
             		}else if(searchTitle.equals(TITLE_XJJ2)){
@@ -388,6 +389,9 @@ public class SearchActivity extends BaseActivity{
 				super.onFaile(error);
 				Log.i("log", "error searchXjjData====================" + error);
 				dismissProgressDialog();
+				if (!isRefresh) {
+					mCurrentPage--;
+				}
 				// A failed request must clear the load-more flag as well, or scrolling to the end
 				// would never fetch again.
 				loadMoreComplete();
@@ -455,6 +459,9 @@ public class SearchActivity extends BaseActivity{
 				super.onFaile(error);
 				Log.i("log", "error searchXjjCourseData====================" + error);
 				dismissProgressDialog();
+				if (!isRefresh) {
+					mCurrentPage--;
+				}
 				loadMoreComplete();
 				mPtrFrame.refreshComplete();
 				Tools.showToast("搜索失败！");
@@ -523,6 +530,9 @@ public class SearchActivity extends BaseActivity{
 				super.onFaile(error);
 				Log.i("log", "error searchQsyData====================" + error);
 				dismissProgressDialog();
+				if (!isRefresh) {
+					mCurrentPage--;
+				}
 				loadMoreComplete();
 				mPtrFrame.refreshComplete();
 				Tools.showToast("获取数据失败！");
@@ -552,9 +562,8 @@ public class SearchActivity extends BaseActivity{
 					mPtrFrame.refreshComplete();
 				} else {
 					if (!isBeingLoadMore) {
-						// The keyword is read again from the box, so the next page is requested
-						// for the text as it is now.
-						searchContent = edit_search.getText().toString();
+						// The keyword stays the one last searched, so the next page continues the
+						// results already shown.
         				isRefresh = false;
             			isBeingLoadMore = true;
 						// The page advances before the check against totalSize, so the counter
@@ -734,14 +743,18 @@ public class SearchActivity extends BaseActivity{
 			FreeCourseDataModel.Good courseGood = searchXjjCourseList.get(position);
 			holder.mTitle.setText(courseGood.getGoodsName());
 			holder.mSchool.setText(courseGood.getSchool().getSchoolName());
-			// Prices are shown with a ¥ prefix only when present; empty prices leave the recycled
-			// text in place.
+			// Prices are shown with a ¥ prefix only when present; an empty price clears the
+			// recycled text.
 			if (!TextUtils.isEmpty(courseGood.getCurrentPrice())) {
 				holder.mPrice.setText("¥" + courseGood.getCurrentPrice());
+			} else {
+				holder.mPrice.setText("");
 			}
 			if (!TextUtils.isEmpty(courseGood.getOldPrice())) {
 				holder.mOldPrice.setText("¥" + courseGood.getOldPrice());
 				holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			} else {
+				holder.mOldPrice.setText("");
 			}
 			GlideUtils.showImgSimple(SearchActivity.this, courseGood.getImages().getImgUrl(), holder.mImg);
 			return convertView;
