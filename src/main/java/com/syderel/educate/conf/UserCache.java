@@ -411,6 +411,7 @@ public class UserCache {
         editor.remove("token");
         editor.remove("WX_openId");
         editor.remove("user_id");
+        editor.remove("userId");
         editor.remove("password");
         editor.remove("is_remember_password");
         editor.remove("isLookForWifi");
