@@ -745,7 +745,9 @@ public class SyFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                 Log.e("log", "response News====================" + response.toString());
                 NewsModel newsModel = JsonUtil.getObject(response.toString(), NewsModel.class);
                 String code = newsModel.getCode();
-                newsDatas.clear();
+                if (newsDatas != null) {
+                    newsDatas.clear();
+                }
                 if (code != null && code.equals("1200")) {
                     newsDatas = newsModel.getData();
                     if (newsDatas != null) {
@@ -844,7 +846,7 @@ public class SyFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                             if (courseData.getGoods() != null) {
                                 courseGoods.addAll(courseData.getGoods());
                             }
-                            if (courseData.getGoods().size() > 0) {
+                            if (courseData.getGoods() != null && courseData.getGoods().size() > 0) {
                                 Tools.showToast(getActivity().getResources().getString(R.string.load_more_success));
                             }
                         }
@@ -1794,9 +1796,9 @@ public class SyFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                 if (cityListDatas == null || cityListDatas.size() <= 0) {
                     cityListDatas = MyApplication.getInstance().getCityList();
                 }
+                SPUtils.saveString("cityId", "");
                 if (cityListDatas != null) {
                     for (int i = 0; i < cityListDatas.size(); i++) {
-                        SPUtils.saveString("cityId", "");
                         if (cityName.equals(cityListDatas.get(i).getCityName())) {
                             cityId = cityListDatas.get(i).getCityId();
                             SPUtils.saveString("cityId", cityListDatas.get(i).getCityId());
@@ -2129,6 +2131,7 @@ public class SyFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         dismissLoadDialog();
         if (locationHelper != null) {
             locationHelper.stopLocation();
