@@ -283,6 +283,7 @@ public class CompetDetailActivity extends TitleBarBaseActivity {
                     competDetailData = competDetailModel.getData();
                     if (competDetailData != null) {
                         initCompetData();
+                        getCommentData();
                         if (commentAdapter != null) {
                             commentAdapter.notifyDataSetChanged();
                         }
@@ -689,9 +690,9 @@ public class CompetDetailActivity extends TitleBarBaseActivity {
 
         current_price.setText("¥" + competDetailData.getCurrentPrice());
         old_price.setText("¥" + competDetailData.getOldPrice());
-        // setFlags replaces the paint's whole flag set with strike-through only. The same is done
+        // setFlags adds strike-through to the paint's existing flags. The same is done
         // for the lower price pair.
-        old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        old_price.getPaint().setFlags(old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         tv_detail_sells.setText("已有" + competDetailData.getJoinNum() + "人参加");
 
@@ -737,7 +738,7 @@ public class CompetDetailActivity extends TitleBarBaseActivity {
         tv_detail_dicount.setText("优课星优惠价 " + competDetailData.getCurrentPrice() + "元");
         tv_current_price.setText("¥" + competDetailData.getCurrentPrice());
         tv_old_price.setText("¥" + competDetailData.getOldPrice());
-        tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // The package list is cleared before refilling, so repeated loads do not stack rows.
         groupDetails.clear();
@@ -906,6 +907,7 @@ public class CompetDetailActivity extends TitleBarBaseActivity {
         token = UserCache.getInstance(this).getToken();
         if (TextUtils.isEmpty(token)) {
             doTokenInvalid();
+            return;
         }
         // The dialog object is reused, but a new content view is set each time, so every opening
         // starts with empty fields.
@@ -930,7 +932,7 @@ public class CompetDetailActivity extends TitleBarBaseActivity {
                 applyAge = et_age.getText().toString();
                 applyPhone = et_phone.getText().toString();
                 applyAddress = et_address.getText().toString();
-                if (judgeEditInfo(et_name, et_age, et_phone, et_address)) {
+                if (judgeEditInfo(et_name, et_age, et_phone, et_address) && competDetailData != null) {
                     // A paid competition closes the form and moves to PayCompetActivity with the
                     // entered fields. A free one (same rule as the price label) goes to the
                     // confirmation dialog, which calls competitionApply directly.
@@ -1204,11 +1206,11 @@ public class CompetDetailActivity extends TitleBarBaseActivity {
                 float rating = Float.parseFloat(commentScore);
                 holder.mRatingBar.setRating(rating);
             }
-            holder.mImgsGrid.setAdapter(imageAdapter);
 
             // The shared images field takes this row's images. The grid is shown only when the
             // list is non-null and non-empty.
             images = comment.getImages();
+            holder.mImgsGrid.setAdapter(new CompetDetailActivity.ImageAdapter());
             if (images != null && images.size() > 0) {
                 holder.mImgsGrid.setVisibility(View.VISIBLE);
             } else {
@@ -1406,13 +1408,15 @@ public class CompetDetailActivity extends TitleBarBaseActivity {
     }
 
     /**
-     * Cells for a comment's images. The count and URLs are read from the images field.
+     * Cells for a comment's images. The count and URLs are read from the images list held when
+     * the adapter is made.
      */
     class ImageAdapter extends BaseAdapter {
+        private final List<Comment.Image> rowImages = images != null ? images : new ArrayList<Comment.Image>();
 
         @Override
         public int getCount() {
-            return images.size();
+            return rowImages.size();
         }
 
         @Override
@@ -1439,8 +1443,8 @@ public class CompetDetailActivity extends TitleBarBaseActivity {
             }
 
             // An empty image URL hides that grid cell's image instead of loading it.
-            if (!TextUtils.isEmpty(images.get(position).getImgUrl())) {
-                GlideUtils.showImgSimple(CompetDetailActivity.this, images.get(position).getImgUrl(), holder.mImg);
+            if (!TextUtils.isEmpty(rowImages.get(position).getImgUrl())) {
+                GlideUtils.showImgSimple(CompetDetailActivity.this, rowImages.get(position).getImgUrl(), holder.mImg);
             } else {
                 holder.mImg.setVisibility(View.GONE);
             }
