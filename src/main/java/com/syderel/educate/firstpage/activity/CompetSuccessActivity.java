@@ -325,6 +325,9 @@ public class CompetSuccessActivity extends TitleBarBaseActivity {
                 super.onFaile(error);
                 dismissProgressDialog();
                 mPtrFrame.refreshComplete();
+                if (!isRefresh && mCurrPosition > 1) {
+                    mCurrPosition = mCurrPosition - 1;
+                }
                 isBeingLoadMore = false;
                 Log.i("log", "error getCompetitions====================" + error);
             }
@@ -369,17 +372,16 @@ public class CompetSuccessActivity extends TitleBarBaseActivity {
                 holder.mCategory = (TextView) convertView.findViewById(R.id.item_tv_category);
                 holder.mCopetTime = (TextView) convertView.findViewById(R.id.tv_compet_time);
                 holder.mAward = (TextView) convertView.findViewById(R.id.item_tv_award);
-                // Even positions are in the left column and get left padding only; odd positions
-                // get padding on both sides. The padding is applied only when the view is first
-                // inflated.
-                if (position % 2 == 0) {
-                    convertView.setPadding(dip12, 0, 0, 0);
-                } else {
-                    convertView.setPadding(dip12, 0, dip12, 0);
-                }
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
+            }
+            // Even positions are in the left column and get left padding only; odd positions
+            // get padding on both sides. The padding is applied on every bind.
+            if (position % 2 == 0) {
+                convertView.setPadding(dip12, 0, 0, 0);
+            } else {
+                convertView.setPadding(dip12, 0, dip12, 0);
             }
 
             FamilyListModel.FamilyData.FamilyGood data = competitionList.get(position);
@@ -387,8 +389,12 @@ public class CompetSuccessActivity extends TitleBarBaseActivity {
             holder.mCategory.setText("#" + data.getCategory());
             holder.mCopetTime.setText(data.getCompetTime());
             holder.mAward.setText(data.getAwardDetail());
-            // getImages() is dereferenced without a check here, unlike in onCreate.
-            GlideUtils.showImgSimple(CompetSuccessActivity.this, data.getImages().getImgUrl(), holder.mImg);
+            // getImages() is checked here, as in onCreate.
+            if (data.getImages() != null) {
+                GlideUtils.showImgSimple(CompetSuccessActivity.this, data.getImages().getImgUrl(), holder.mImg);
+            } else {
+                holder.mImg.setImageDrawable(null);
+            }
 
             return convertView;
         }
