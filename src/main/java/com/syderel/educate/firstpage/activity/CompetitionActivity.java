@@ -195,6 +195,7 @@ public class CompetitionActivity extends TitleBarBaseActivity {
      */
     private void getCompetitionData() {
         showProgressDialog();
+        final int page = mCurrPosition;
         ApiClient.getCompetitions(this, mCurrPosition + "", pageSize + "", new MyJsonHttpResponseHandler(this) {
             @Override
             public void onSuccess(JSONObject response) {
@@ -231,12 +232,15 @@ public class CompetitionActivity extends TitleBarBaseActivity {
                         linear_no_compet.setVisibility(View.GONE);
                         mPtrFrame.setVisibility(View.VISIBLE);
                     } else if (code != null && code.equals("1504")) {
+                        rollBackPage(page);
                         linear_no_compet.setVisibility(View.VISIBLE);
                         mPtrFrame.setVisibility(View.GONE);
                     } else {
+                        rollBackPage(page);
                         Tools.showToast("获取数据失败");
                     }
                 } else {
+                    rollBackPage(page);
                     Tools.showToast("获取数据失败");
                 }
                 // Runs for every code, so a failed page request does not block later load-more
@@ -250,10 +254,20 @@ public class CompetitionActivity extends TitleBarBaseActivity {
                 dismissProgressDialog();
                 mPtrFrame.refreshComplete();
                 isBeingLoadMore = false;
+                rollBackPage(page);
                 Tools.showToast("获取数据失败");
                 Log.i("log", "error getCompetitions====================" + error);
             }
         });
+    }
+
+    /**
+     * Steps the page number back after a failed next-page request, unless a refresh has reset it.
+     */
+    private void rollBackPage(int page) {
+        if (page > 1 && mCurrPosition == page) {
+            mCurrPosition = page - 1;
+        }
     }
 
     class ListAdapter extends BaseAdapter {
