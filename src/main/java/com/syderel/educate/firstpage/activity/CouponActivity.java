@@ -247,6 +247,9 @@ public class CouponActivity extends TitleBarOrangeBaseActivity {
             case R.id.tv_share:   //分享
                 String content = "我在学加加抢到了一个红包礼券，你也快来领取吧~";
                 // bonusData is set only after a "1200" response whose data parses.
+                if (bonusData == null) {
+                    break;
+                }
                 shareAction("学加加礼券", content, bonusData.getShareBonusImgUrl(), bonusData.getShareBonusUrl());
                 break;
             case R.id.tv_check_coupon:    //查看可用礼券
@@ -302,14 +305,18 @@ public class CouponActivity extends TitleBarOrangeBaseActivity {
             vh.mTitle.setText(courseGood.getGoodsName());  //课程名称
             vh.mHours.setText(courseGood.getHours() + "课时");  //课时
             vh.mSchool.setText(courseGood.getSchool().getSchoolName());  //学校或老师名称
-            // A current price is written only when the server sends one.
+            // A current price is shown only when the server sends one.
             if (!TextUtils.isEmpty(courseGood.getCurrentPrice())) {
                 vh.mPrice.setText("¥" + courseGood.getCurrentPrice());  // 现价
+            } else {
+                vh.mPrice.setText("");
             }
             if (!TextUtils.isEmpty(courseGood.getOldPrice())) {
                 vh.mOldPrice.setText("¥" + courseGood.getOldPrice());  // 原价
                 // Strike-through marks the original price as superseded by the current one.
                 vh.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            } else {
+                vh.mOldPrice.setText("");
             }
             vh.mCourseDesc.setText("可用礼券抵扣");
             GlideUtils.showImgSimple(CouponActivity.this, courseGood.getImages().getImgUrl(), vh.mImg);
