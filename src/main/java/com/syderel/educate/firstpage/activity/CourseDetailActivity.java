@@ -522,7 +522,7 @@ public class CourseDetailActivity extends TitleBarBaseActivity {
                         // the status argument. That argument is only sent to the server and picks
                         // the failure message. Example: liked "0" with count 5 becomes "1" with
                         // count 6, shown as "赞6".
-                        if ("0".equals(likedStatusMap.get(position))) {
+                        if (!"1".equals(likedStatusMap.get(position))) {
                             likedStatusMap.put(position, "1");//点赞
                             Tools.showToast("点赞成功");
                             // The views passed in are updated directly, without
@@ -752,7 +752,7 @@ public class CourseDetailActivity extends TitleBarBaseActivity {
 
         // The balance line appears only for a non-empty, non-zero balance. Otherwise it keeps its
         // layout visibility.
-        if ("0".equals(isXFGood)) {
+        if (!"1".equals(isXFGood)) {
             if (!TextUtils.isEmpty(courseData.getTotalJB()) && !"0".equals(courseData.getTotalJB())) {
                 tv_coupon_money.setVisibility(View.VISIBLE);
                 tv_coupon_money.setText("您的加币：" + courseData.getTotalJB());
@@ -917,7 +917,7 @@ public class CourseDetailActivity extends TitleBarBaseActivity {
             case R.id.tv_detail_school:
                 // The school page is opened with a fixed type and shop, not the ones this course
                 // was opened with.
-                if (courseData.getSchool() != null && !ClickUtils.isFastClick()) {
+                if (courseData != null && courseData.getSchool() != null && !ClickUtils.isFastClick()) {
                     intent.setClass(this, SchoolDetailActivity.class);
                     intent.putExtra("school_id", courseData.getSchool().getSchoolId());
                     intent.putExtra("type", "1");
@@ -1023,7 +1023,7 @@ public class CourseDetailActivity extends TitleBarBaseActivity {
             // The server may already append "分". It is stripped so the label does not show it
             // twice and parseFloat gets only digits. Example: "4.5分" is shown as "4.5分" with
             // rating 4.5.
-            String commentScore = comment.getCommentScore();
+            String commentScore = comment.getCommentScore() == null ? "" : comment.getCommentScore();
             if (commentScore.contains("分")) {
                 commentScore = commentScore.replace("分", "");
             }
@@ -1034,9 +1034,9 @@ public class CourseDetailActivity extends TitleBarBaseActivity {
                 holder.mRatingBar.setRating(rating);
             }
 
-            holder.mImgsGrid.setAdapter(imageAdapter);
             images = comment.getImages();
             if (images != null && images.size() > 0) {
+                holder.mImgsGrid.setAdapter(new ImageAdapter(images));
                 holder.mImgsGrid.setVisibility(View.VISIBLE);
             } else {
                 holder.mImgsGrid.setVisibility(View.GONE);
@@ -1060,7 +1060,7 @@ public class CourseDetailActivity extends TitleBarBaseActivity {
             holder.mBtnZan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if ("0".equals(likedStatusMap.get(position))) {
+                    if (!"1".equals(likedStatusMap.get(position))) {
                         zanCollect("1", position, holder.mBtnZan, holder.mZan);
                     } else {
                         zanCollect("0", position, holder.mBtnZan, holder.mZan);
@@ -1115,7 +1115,7 @@ public class CourseDetailActivity extends TitleBarBaseActivity {
                         // A reply by the comment's own author is prefixed with their nickname. Any
                         // other reply is labelled as the merchant's response. StringFormatUtils
                         // colours that prefix.
-                        if (commentReply.get(i).getUserId().equals(comment.getUser().getUserId())) {
+                        if (comment.getUser() != null && commentReply.get(i).getUserId().equals(comment.getUser().getUserId())) {
                             userName = comment.getUser().getNickname() + "：";
                         }else {
                             userName = "商家回应：";
@@ -1128,7 +1128,7 @@ public class CourseDetailActivity extends TitleBarBaseActivity {
 
                         // Tapping a reply opens the reply dialog only for the comment's author,
                         // matching the button rule in getView.
-                        if (user_id.equals(comment.getUser().getUserId())) {
+                        if (comment.getUser() != null && user_id.equals(comment.getUser().getUserId())) {
                             mCotent.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1227,6 +1227,15 @@ public class CourseDetailActivity extends TitleBarBaseActivity {
     }
 
     class ImageAdapter extends BaseAdapter {
+        private List<Comment.Image> images;
+
+        ImageAdapter() {
+            this(new ArrayList<Comment.Image>());
+        }
+
+        ImageAdapter(List<Comment.Image> images) {
+            this.images = images;
+        }
 
         @Override
         public int getCount() {
@@ -1257,6 +1266,7 @@ public class CourseDetailActivity extends TitleBarBaseActivity {
             }
             // An empty URL hides the image instead of loading it.
             if (!TextUtils.isEmpty(images.get(position).getImgUrl())) {
+                holder.mImg.setVisibility(View.VISIBLE);
                 GlideUtils.showImgSimple(CourseDetailActivity.this, images.get(position).getImgUrl(), holder.mImg);
             } else {
                 holder.mImg.setVisibility(View.GONE);
