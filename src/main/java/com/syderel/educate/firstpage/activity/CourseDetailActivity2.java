@@ -618,7 +618,7 @@ public class CourseDetailActivity2 extends TitleBarBaseActivity {
 								// not from the status that was sent. Either way the map, the count
 								// and the button style flip together. Example: status "0" with
 								// count 5 becomes "1" with count 6.
-								if("0".equals(likedStatusMap.get(position))){
+								if(!"1".equals(likedStatusMap.get(position))){
 									likedStatusMap.put(position, "1");
 									Tools.showToast("点赞成功");
 									zanNums.put(position, zanNums.get(position)+1);
@@ -735,8 +735,7 @@ public class CourseDetailActivity2 extends TitleBarBaseActivity {
 	 * 获得数据，初始化
 	 */
 	private void initCourseData() {
-		// Fills every view from courseData. Expects courseData to be non-null, and getCat() is
-		// dereferenced without a check.
+		// Fills every view from courseData. Expects courseData to be non-null.
 		isXFGood = courseData.getIsXFGood();
 		isDiscountByJB = courseData.getIsDiscountByJiabi();
 		/**
@@ -819,7 +818,9 @@ public class CourseDetailActivity2 extends TitleBarBaseActivity {
 			}
 		}
 		
-		tv_course_type.setText(courseData.getCat().getCatName()); //课程类型
+		if(courseData.getCat() != null){
+			tv_course_type.setText(courseData.getCat().getCatName()); //课程类型
+		}
 		tv_course_ages.setText(courseData.getSuitableAge()); //适合年龄
 		tv_course_times.setText(courseData.getCourseService()); //服务时间
 		tv_course_listen.setText(courseData.getTrialPeriod()+"节课"); //试听
@@ -995,7 +996,7 @@ public class CourseDetailActivity2 extends TitleBarBaseActivity {
 			
 			break;
 		case R.id.tv_detail_school:
-			if(courseData.getSchool() != null && !ClickUtils.isFastClick()){
+			if(courseData != null && courseData.getSchool() != null && !ClickUtils.isFastClick()){
 				intent.setClass(CourseDetailActivity2.this, SchoolDetailActivity.class);
 				intent.putExtra("school_id", courseData.getSchool().getSchoolId());
 				intent.putExtra("type", "1");
@@ -1180,10 +1181,8 @@ public class CourseDetailActivity2 extends TitleBarBaseActivity {
 				holder.mRatingBar.setRating(rating);
 			}
 			
-			holder.mImgsGrid.setAdapter(imageAdapter);//评论图片
-			// ImageAdapter reads the activity-wide images field, and every row's grid shares that
-			// one adapter. This assignment therefore changes what the shared adapter reports the
-			// next time any grid asks for its count or views.
+			holder.mImgsGrid.setAdapter(new ImageAdapter(comment.getImages()));//评论图片
+			// Each row's grid gets its own adapter holding that comment's images.
 			images = comment.getImages();
 			if(images != null && images.size() > 0){
 				holder.mImgsGrid.setVisibility(View.VISIBLE);
@@ -1208,9 +1207,9 @@ public class CourseDetailActivity2 extends TitleBarBaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					// Only the exact value "0" sends a like request ("1"). Any other stored value,
-					// including null, sends an unlike ("0").
-					if("0".equals(likedStatusMap.get(position))){
+					// Only the exact value "1" sends an unlike request ("0"). Any other stored value,
+					// including null, sends a like ("1").
+					if(!"1".equals(likedStatusMap.get(position))){
 						zanCollect("1", position,holder1.mBtnZan, holder1.mZan);
 					} else {
 						zanCollect("0", position,holder1.mBtnZan,holder1.mZan);
@@ -1250,7 +1249,7 @@ public class CourseDetailActivity2 extends TitleBarBaseActivity {
 						String userName;
 						// A reply written by the comment's own author is labelled with that
 						// author's nickname; any other reply is labelled as a merchant response.
-						if(commentReply.get(i).getUserId().equals(comment.getUser().getUserId())){
+						if(comment.getUser() != null && commentReply.get(i).getUserId().equals(comment.getUser().getUserId())){
 							userName = comment.getUser().getNickname() +"：";
 						} else {
 							userName = "商家回应：";
@@ -1261,7 +1260,7 @@ public class CourseDetailActivity2 extends TitleBarBaseActivity {
 						
 						// Only the comment's author gets a click handler on replies, which opens
 						// the reply dialog for the same comment.
-						if(user_id.equals(comment.getUser().getUserId())){ //判断当前用户是否为评论发表者
+						if(comment.getUser() != null && user_id.equals(comment.getUser().getUserId())){ //判断当前用户是否为评论发表者
 							mCotent.setOnClickListener(new OnClickListener() {
 								
 								@Override
@@ -1443,9 +1442,20 @@ public class CourseDetailActivity2 extends TitleBarBaseActivity {
 	}
 	
 	/**
-	 * The adapter shared by every comment's image grid. It reads the activity-wide images field.
+	 * The adapter for a comment's image grid. It reads the images list it was created with.
 	 */
 	class ImageAdapter extends BaseAdapter{
+
+		private List<Comment.Image> images = new ArrayList<Comment.Image>();
+
+		ImageAdapter() {
+		}
+
+		ImageAdapter(List<Comment.Image> images) {
+			if (images != null) {
+				this.images = images;
+			}
+		}
 
 		@Override
 		public int getCount() {
@@ -1475,9 +1485,9 @@ public class CourseDetailActivity2 extends TitleBarBaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// An image with an empty URL hides its view. Nothing here makes it visible again on a
-			// later bind.
+			// An image with an empty URL hides its view; a valid URL makes it visible again.
 			if(!TextUtils.isEmpty(images.get(position).getImgUrl())){
+				holder.mImg.setVisibility(View.VISIBLE);
 				GlideUtils.showImgSimple(CourseDetailActivity2.this, images.get(position).getImgUrl(), holder.mImg);
 			} else {
 				holder.mImg.setVisibility(View.GONE);
