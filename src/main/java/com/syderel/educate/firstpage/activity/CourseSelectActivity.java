@@ -89,6 +89,7 @@ public class CourseSelectActivity extends TitleBarBaseActivity {
 	private CourseCatAdapter courseAdapter;
 
 	private boolean isLoading;
+	private int requestSeq = 0;
 	private List<FreeCourseModel.DataBean.GoodsBean> courseCatList = new ArrayList<FreeCourseModel.DataBean.GoodsBean>();
 
 	private boolean isRefresh = false;
@@ -200,10 +201,9 @@ public class CourseSelectActivity extends TitleBarBaseActivity {
 				isLoadingMoreEnable = false;
 				isRefresh = true;
 				mCurrentPage = 1;
-				// Category types and the banner load only on the first refresh; later pulls reload
-				// just the course list.
+				// Category types and the banner load on each refresh until they have loaded once;
+				// later pulls reload just the course list.
 				if (isInit) {
-					isInit = false;
 					getCatTypeList(); // 课程类型接口
 				}
 				getCategarise(); // 课程分类接口
@@ -272,6 +272,7 @@ public class CourseSelectActivity extends TitleBarBaseActivity {
 					// "1200" is handled as success and "1504" as no data; any other code is
 					// ignored here.
 					if(code != null && code.equals("1200")){
+						isInit = false;
 						CatTypeListModel.CatTypeData catTypeData = catTypeListModel.getData();
 						if(catTypeData != null){
 							initCatTypeView(catTypeData);
@@ -311,6 +312,7 @@ public class CourseSelectActivity extends TitleBarBaseActivity {
 
 	private void getCategarise() {
 		isLoading = true;
+		final int seq = ++requestSeq;
 		showProgressDialog();
 		cityId = UserCache.getInstance(CourseSelectActivity.this).getSelectCityId();
 		// Coordinates, page and page size are sent as strings.
@@ -319,6 +321,10 @@ public class CourseSelectActivity extends TitleBarBaseActivity {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						// A reply to an earlier request is ignored once a newer request has been made.
+						if (seq != requestSeq) {
+							return;
+						}
 						// Paging is switched off before the reply is checked, so a null, "1504" or
 						// error reply also stops load-more until a page-1 request succeeds.
 						isLoadingMoreEnable = false;
@@ -371,6 +377,9 @@ public class CourseSelectActivity extends TitleBarBaseActivity {
 		// Clears old tabs first so rebuilding does not duplicate them.
 		mViewArray.clear();
 		expandTabView.removeAllViews();
+		if (kctype == null) {
+			return;
+		}
 
 		ArrayList<String> mTextArray = new ArrayList<String>();
 		mQyView = new QyView(this, kctype.getArea());
