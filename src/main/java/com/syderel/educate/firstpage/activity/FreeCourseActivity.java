@@ -227,8 +227,8 @@ public class FreeCourseActivity extends TitleBarBaseActivity {
                 super.onSuccess(response);
                 HomeCategoryModel categoryModel = JsonUtil.getObject(response.toString(), HomeCategoryModel.class);
                 String code = categoryModel.getCode();
-                // Only code "1200" is treated as success. "1504" empties the category list without
-                // rebuilding the strip.
+                // Only code "1200" is treated as success. "1504" empties the category list and
+                // the strip.
                 if (code != null && code.equals("1200")) {
                     categoryList = categoryModel.getData();
                     if (categoryList != null) {
@@ -237,6 +237,7 @@ public class FreeCourseActivity extends TitleBarBaseActivity {
                 } else if (code != null && code.equals("1504")) {
                     if (categoryList != null) {
                         categoryList.clear();
+                        initCatgarise();
                     }
                 }
             }
@@ -290,6 +291,8 @@ public class FreeCourseActivity extends TitleBarBaseActivity {
                                     if (courseList != null) {
                                         courseList.clear();
                                     }
+                                } else if (mCurrentPage > 1) {
+                                    mCurrentPage--;
                                 }
                                 Tools.showToast(getResources().getString(R.string.no_data2));
                             } else if (code != null && (code.equals("1701")
@@ -347,6 +350,8 @@ public class FreeCourseActivity extends TitleBarBaseActivity {
                             if (courseList != null) {
                                 courseList.clear();
                             }
+                        } else if (mCurrentPage > 1) {
+                            mCurrentPage--;
                         }
                         courseAdapter.notifyDataSetChanged();
                     }
@@ -516,11 +521,15 @@ public class FreeCourseActivity extends TitleBarBaseActivity {
             holder.mSchool.setText(courseGood.getSchool().getSchoolName());
             if (!TextUtils.isEmpty(courseGood.getIntegralPrice())) {
                 holder.mPrice.setText(courseGood.getIntegralPrice());
+            } else {
+                holder.mPrice.setText("");
             }
             if (!TextUtils.isEmpty(courseGood.getOldPrice())) {
                 holder.mOldPrice.setText("¥" + courseGood.getOldPrice());
                 // The old price is drawn with strike-through.
                 holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                holder.mOldPrice.setText("");
             }
             GlideUtils.showImgSimple(FreeCourseActivity.this, courseGood.getImages().getImgUrl(), holder.mImg);
             return convertView;
