@@ -254,6 +254,9 @@ public class GroupActivity extends TitleBarBaseActivity {
                 super.onFaile(error);
                 dismissProgressDialog();
                 mPtrFrame.refreshComplete();
+                if (!isRefresh) {
+                    mCurrPosition--;
+                }
                 isBeingLoadMore = false;
                 Tools.showToast("获取加加拼数据失败");
                 Log.i("log", "error GroupList====================" + error);
