@@ -211,7 +211,7 @@ public class GroupDetailActivity extends TitleBarBaseActivity {
     private void initListView() {
         commentAdapter = new CommentAdapter();
         listview_comment.setAdapter(commentAdapter);
-        imageAdapter = new ImageAdapter();
+        imageAdapter = new ImageAdapter(images);
         // The list does not take focus when it is filled. A focused child inside the ScrollView
         // would otherwise be scrolled into view.
         listview_comment.setFocusable(false);
@@ -667,9 +667,9 @@ public class GroupDetailActivity extends TitleBarBaseActivity {
                     remainBuyNum = UserCache.getInstance(this).getRemainBuyNum();
                     if (remainBuyNum < 1) {
                         showTipDialogOneBtn(getResources().getString(R.string.tip_beyond_buy), "知道了", -1, false);
-                    } else {
-                        // This branch reads groupDetail and its images without a check, so it
-                        // expects the detail request to have succeeded. The single price goes in
+                    } else if (groupDetail != null) {
+                        // This branch runs only once the detail has loaded, and reads its images
+                        // without a check. The single price goes in
                         // product_price and the team price in pay_price.
                         intent.setClass(GroupDetailActivity.this, SubmitOrderActivity.class);
                         intent.putExtra("shop", shop);
@@ -842,7 +842,7 @@ public class GroupDetailActivity extends TitleBarBaseActivity {
                 float rating = Float.parseFloat(commentScore);
                 holder.mRatingBar.setRating(rating);
             }
-            holder.mImgsGrid.setAdapter(imageAdapter);
+            holder.mImgsGrid.setAdapter(new ImageAdapter(comment.getImages()));
             images = comment.getImages();
             if (images != null && images.size() > 0) {
                 holder.mImgsGrid.setVisibility(View.VISIBLE);
@@ -911,8 +911,8 @@ public class GroupDetailActivity extends TitleBarBaseActivity {
                         String userName;
                         // A reply whose user id matches the comment author is labelled with the
                         // author's nickname. Any other reply is labelled as the shop's answer.
-                        // Here comment.getUser() must be non-null.
-                        if (commentReply.get(i).getUserId().equals(comment.getUser().getUserId())) {
+                        // A comment without a user labels every reply as the shop's answer.
+                        if (comment.getUser() != null && commentReply.get(i).getUserId().equals(comment.getUser().getUserId())) {
                             userName = comment.getUser().getNickname() + "：";
                         } else {
                             userName = "商家回应：";
@@ -922,7 +922,7 @@ public class GroupDetailActivity extends TitleBarBaseActivity {
                                 wholeStr, userName, R.color.color_66afff).fillColor();
                         mCotent.setText(spanStr.getResult());
                         // Only the author of the comment can tap a reply to open the reply dialog.
-                        if (user_id.equals(comment.getUser().getUserId())) {
+                        if (comment.getUser() != null && user_id.equals(comment.getUser().getUserId())) {
                             mCotent.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1035,10 +1035,15 @@ public class GroupDetailActivity extends TitleBarBaseActivity {
      * 评论图片列表适配器
      */
     class ImageAdapter extends BaseAdapter {
+        private final List<Comment.Image> images;
+
+        ImageAdapter(List<Comment.Image> images) {
+            this.images = images;
+        }
 
         @Override
         public int getCount() {
-            return images.size();
+            return images == null ? 0 : images.size();
         }
 
         @Override
@@ -1064,6 +1069,7 @@ public class GroupDetailActivity extends TitleBarBaseActivity {
             }
             // An empty URL hides the picture view for this cell.
             if (!TextUtils.isEmpty(images.get(position).getImgUrl())) {
+                holder.mImg.setVisibility(View.VISIBLE);
                 GlideUtils.showImgSimple(GroupDetailActivity.this, images.get(position).getImgUrl(), holder.mImg);
             } else {
                 holder.mImg.setVisibility(View.GONE);
