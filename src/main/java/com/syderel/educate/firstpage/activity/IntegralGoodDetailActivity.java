@@ -544,9 +544,9 @@ public class IntegralGoodDetailActivity extends TitleBarBaseActivity {
         tv_xf_price.setText(goodDetailData.getIntegralPrice());
 
         tv_shop_price2.setText("¥" + goodDetailData.getCurrentPrice());
-        // Paint.setFlags replaces all paint flags rather than adding strike-through to the
+        // Paint.setFlags replaces all paint flags, so strike-through is combined with the
         // existing ones.
-        tv_shop_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_shop_price2.getPaint().setFlags(tv_shop_price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         tv_sell.setText("已售" + goodDetailData.getSelled());
 
@@ -565,7 +565,7 @@ public class IntegralGoodDetailActivity extends TitleBarBaseActivity {
         tv_detail_name.setText(goodDetailData.getGoodsName());
 
         if (!TextUtils.isEmpty(goodDetailData.getOldPrice())){
-            tv_shop_price.setText("市场参考价：" + goodDetailData.getCurrentPrice() + "元");
+            tv_shop_price.setText("市场参考价：" + goodDetailData.getOldPrice() + "元");
         }
 
         //限时剩余时间
@@ -826,8 +826,8 @@ public class IntegralGoodDetailActivity extends TitleBarBaseActivity {
                 float rating = Float.parseFloat(commentScore);
                 holder.mRatingBar.setRating(rating);
             }
-            holder.mImgsGrid.setAdapter(imageAdapter);
             images = comment.getImages();
+            holder.mImgsGrid.setAdapter(new ImageAdapter());
 
             if (images != null && images.size() > 0){
                 holder.mImgsGrid.setVisibility(View.VISIBLE);
@@ -1017,10 +1017,12 @@ public class IntegralGoodDetailActivity extends TitleBarBaseActivity {
     }
 
     /**
-     * Grid adapter for one comment's images. It reads the images field, which getView in
-     * CommentAdapter overwrites for each row.
+     * Grid adapter for one comment's images. It keeps the images field as it stood when
+     * getView in CommentAdapter created it for a row.
      */
     class ImageAdapter extends BaseAdapter{
+        private final List<Comment.Image> images = IntegralGoodDetailActivity.this.images != null
+                ? IntegralGoodDetailActivity.this.images : new ArrayList<Comment.Image>();
         @Override
         public int getCount(){
             return images.size();
@@ -1051,6 +1053,7 @@ public class IntegralGoodDetailActivity extends TitleBarBaseActivity {
 
             // A missing URL hides the cell instead of loading an empty image.
             if (!TextUtils.isEmpty(images.get(position).getImgUrl())) {
+                holder.mImg.setVisibility(View.VISIBLE);
                 GlideUtils.showImgSimple(IntegralGoodDetailActivity.this,images.get(position).getImgUrl(), holder.mImg);
             }else{
                 holder.mImg.setVisibility(View.GONE);
