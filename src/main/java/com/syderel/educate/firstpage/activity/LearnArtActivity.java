@@ -226,9 +226,10 @@ public class LearnArtActivity extends BaseActivity implements SwipeRefreshLayout
                     // Replaces the list reference. The adapter reads the field on each call, so it
                     // sees the new list.
                     categoryDatas = categoryModel.getData();
-                    if (categoryDatas != null) {
-                        categoryAdapter.notifyDataSetChanged();
+                    if (categoryDatas == null) {
+                        categoryDatas = new ArrayList<>();
                     }
+                    categoryAdapter.notifyDataSetChanged();
                     getDataResultHandler.sendEmptyMessage(GET_DATA_SUCCESS);
                 }else if (code!=null && code.equals("1504")){
                     getDataResultHandler.sendEmptyMessage(1001);
@@ -388,6 +389,7 @@ public class LearnArtActivity extends BaseActivity implements SwipeRefreshLayout
             // Clears old cards so a repeated refresh does not stack another set. With an empty
             // list the row is left empty but stays visible.
             linear01.removeAllViews();
+            linear01.setVisibility(View.VISIBLE);
         }
         if (mRecommendGoods.size()>0) {
             // Loops one past the end. The extra last card (i == size) shows a fixed image and
@@ -538,10 +540,14 @@ public class LearnArtActivity extends BaseActivity implements SwipeRefreshLayout
             holder.mSchool.setText(courseGood.getSchool().getSchoolName());
             if (!TextUtils.isEmpty(courseGood.getCurrentPrice())) {
                 holder.mPrice.setText("¥" + courseGood.getCurrentPrice());
+            } else {
+                holder.mPrice.setText("");
             }
             if (!TextUtils.isEmpty(courseGood.getOldPrice())){
                 holder.mOldPrice.setText("¥" + courseGood.getOldPrice());
                 holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                holder.mOldPrice.setText("");
             }
             GlideUtils.showImgSimple(LearnArtActivity.this, courseGood.getImages().getImgUrl(), holder.mImg);
             return convertView;
