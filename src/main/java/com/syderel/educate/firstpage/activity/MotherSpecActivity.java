@@ -119,7 +119,7 @@ public class MotherSpecActivity extends TitleBarBaseActivity {
                     listview.setFocusable(false);
                 } else {
                     Intent intent = new Intent();
-                    if (familyList != null && familyList.size() > (position - 2)) {
+                    if (familyList != null && position >= 2 && familyList.size() > (position - 2)) {
                         FamilyListModel.FamilyData.FamilyGood good = familyList.get(position - 2);
                         if (good != null) {
                             // The tab code decides the detail screen: "65" opens the ticket
@@ -472,6 +472,8 @@ public class MotherSpecActivity extends TitleBarBaseActivity {
                         familyList.clear();
                     }
                     status = "65";
+                    mCurrPosition = 1;
+                    myAdapter.notifyDataSetChanged();
                     getGoodList(status);
                 }
             });
@@ -483,6 +485,8 @@ public class MotherSpecActivity extends TitleBarBaseActivity {
                         familyList.clear();
                     }
                     status = "66";
+                    mCurrPosition = 1;
+                    myAdapter.notifyDataSetChanged();
                     getGoodList(status);
                 }
             });
@@ -494,6 +498,8 @@ public class MotherSpecActivity extends TitleBarBaseActivity {
                         familyList.clear();
                     }
                     status = "67";
+                    mCurrPosition = 1;
+                    myAdapter.notifyDataSetChanged();
                     getGoodList(status);
                 }
             });
