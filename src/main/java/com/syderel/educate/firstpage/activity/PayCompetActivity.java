@@ -429,7 +429,7 @@ public class PayCompetActivity extends BaseActivity {
                 iv_alipay.setImageResource(R.mipmap.icon_select_not);
                 iv_weixin.setImageResource(R.mipmap.icon_select_not);
                 // This selects jiabi and shows the jiabi price on the pay button.
-                if (!TextUtils.isEmpty(totalPrice)) {
+                if (!TextUtils.isEmpty(totalPriceJB)) {
                     tv_price.setText("确认支付 ¥" + totalPriceJB);
                 }
                 break;
