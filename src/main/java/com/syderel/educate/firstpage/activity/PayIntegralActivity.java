@@ -193,6 +193,7 @@ public class PayIntegralActivity extends BaseActivity{
         isBonus = intent.getStringExtra(PayIntegralActivity.CODE_ISBONUS);
 
         usePrice=intent.getStringExtra(PayIntegralActivity.CODE_USE_BONUS);
+        isUseBonus=intent.getBooleanExtra(PayIntegralActivity.CODE_ISUSEBONUS, false);
 
         // Layout text is replaced only when an extra is present, e.g. a totalPrice of "200" shows
         // "确认支付 200".
