@@ -273,8 +273,8 @@ public class PayProductActivity extends BaseActivity {
         }
         // 显示总价
         if (isUseBonus) {
-            // With a coupon, the label shows the discounted price whatever payment method is
-            // selected, jiabi included.
+            // With a coupon, the label shows the cash discounted price, as WeChat is selected at
+            // start.
             tv_price.setText("确认支付 ¥" + useBonuspPayPrice);
         } else {
             // With no coupon and an empty total, no label text is set and the layout default
@@ -784,11 +784,10 @@ public class PayProductActivity extends BaseActivity {
 	 * 加币支付2
 	 */
 	private void jiabiPay2() {
-		if (orderItem != null) {
-			// With an order item, a request is sent only when getIsTicket() is "0", getType() is
-			// "3" and getShop() is "qsy". Any other order sends nothing. All three getters must
-			// return non-null.
-			if (orderItem.getIsTicket().equals("0") && orderItem.getType().equals("3") && orderItem.getShop().equals("qsy")) {
+		// An order item whose getIsTicket() is "0", getType() is "3" and getShop() is "qsy" goes
+		// through the ticket request. Any other case pays through getOrderJiabiGood2. All three
+		// getters must return non-null.
+		if (orderItem != null && orderItem.getIsTicket().equals("0") && orderItem.getType().equals("3") && orderItem.getShop().equals("qsy")) {
 				// Sends totalPrice, which init replaced with the order's wait price, not
 				// totalPriceJB.
 				ApiClient.getOrderJiabiGoodTicket(PayProductActivity.this, user_id, token,
@@ -829,9 +828,8 @@ public class PayProductActivity extends BaseActivity {
 						Tools.showToast("提交订单失败！");
 					}
 				});
-			}
         } else {
-            // Without an order item, it still pays the orderSn taken from the intent.
+            // Otherwise it pays the orderSn taken from the intent.
             ApiClient.getOrderJiabiGood2(PayProductActivity.this, user_id, token, shop, goodsType,
                     totalPrice, orderSn, order_note, new MyJsonHttpResponseHandler(
                             PayProductActivity.this) {
@@ -1299,7 +1297,9 @@ public class PayProductActivity extends BaseActivity {
                 iv_alipay.setImageResource(R.mipmap.icon_select_not);
                 iv_weixin.setImageResource(R.mipmap.icon_select_not);
                 if (isUseBonus) {
-                    tv_price.setText("确认支付 ¥" + useBonuspPayPrice);
+                    // A pending order passes only the cash price after the coupon, which is then
+                    // shown.
+                    tv_price.setText("确认支付 ¥" + (TextUtils.isEmpty(useBonuspPayPriceJB) ? useBonuspPayPrice : useBonuspPayPriceJB));
                 } else {
                     // Without a coupon, the jiabi label shows totalPriceJB, still prefixed with
                     // "¥".
