@@ -295,6 +295,9 @@ public class SchoolDetailActivity extends TitleBarBaseActivity{
 				super.onFaile(error);
 				dismissProgressDialog();
 				mPtrFrame.refreshComplete();
+				if(isBeingLoadMore && mCurrPosition > 1){
+					mCurrPosition--;
+				}
 				isBeingLoadMore = false;
 				Tools.showToast("获取学校详情数据失败");
 				Log.i("log", "error SchoolDetail====================" + error);
@@ -414,7 +417,9 @@ public class SchoolDetailActivity extends TitleBarBaseActivity{
 	private void initSchoolData(){
 		if(urls != null && bannerLayout != null){
 			urls.clear();
-			urls.addAll(schoolData.getImages());
+			if(schoolData.getImages() != null){
+				urls.addAll(schoolData.getImages());
+			}
 			bannerLayout.setViewUrls(urls);
 			// With one image or none there is nothing to page between, so swiping, the indicator
 			// and auto-play are all turned off.
