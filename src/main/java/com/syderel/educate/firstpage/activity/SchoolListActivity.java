@@ -85,6 +85,7 @@ public class SchoolListActivity extends TitleBarBaseActivity {
     @ViewInject(R.id.fjkc_loadmorelistview)
     private ListView mLoadListView;
     private boolean isRefresh = false; //是否为刷新（从第一页加载）
+    private int requestSeq = 0; // 最近一次学校列表请求的序号
 
     private ArrayList<View> mViewArray = new ArrayList<View>();
 
@@ -177,10 +178,9 @@ public class SchoolListActivity extends TitleBarBaseActivity {
                 isRefresh = true;
                 // A refresh always restarts at page 1 and replaces the list instead of appending.
                 mCurrentPage = 1;      //初始第一页
-                // The category data (filter tabs and banner) is fetched only on the first refresh;
-                // later pulls reload only the schools.
+                // The category data (filter tabs and banner) is fetched on each refresh until it
+                // has loaded once; later pulls reload only the schools.
                 if (isInit) {
-                    isInit = false;
                     getCatTypeList();
                 }
                 getCategarise();
@@ -210,6 +210,7 @@ public class SchoolListActivity extends TitleBarBaseActivity {
                     CatTypeListModel catTypeListModel = JsonUtil.getObject(response.toString(), CatTypeListModel.class);
                     String code = catTypeListModel.getCode();
                     if (code != null && code.equals("1200")) {
+                        isInit = false;
                         CatTypeListModel.CatTypeData catTypeData = catTypeListModel.getData();
                         if (catTypeData != null) {
                             initCatTypeView(catTypeData);
@@ -256,6 +257,8 @@ public class SchoolListActivity extends TitleBarBaseActivity {
      */
     private void getCategarise() {
         showProgressDialog();
+        final int seq = ++requestSeq;
+        final boolean loadMore = !isRefresh;
         // Coordinates are read again on every request; 0 is treated as "no location" when the
         // response arrives.
         longitude = Constant.longitude;
@@ -267,6 +270,9 @@ public class SchoolListActivity extends TitleBarBaseActivity {
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // The spinner and progress dialog are closed before any branch, so every
                         // success path ends them.
                         mPtrFrame.refreshComplete();
@@ -333,6 +339,12 @@ public class SchoolListActivity extends TitleBarBaseActivity {
                     public void onFaile(String error) {
                         super.onFaile(error);
                         Log.i("log", "error Categarise====================" + error);
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        if (loadMore) {
+                            mCurrentPage--;
+                        }
                         dismissProgressDialog();
                         if (schoolCatList.size() > 0) {
                             loadMoreComplete();
