@@ -33,6 +33,8 @@ import com.syderel.educate.view.NoScrollListView;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.byteam.superadapter.SuperViewHolder;
 
@@ -174,7 +176,7 @@ public class SubmitOrderActivity extends BaseActivity {
         instance  = this;
         // "#.00" always gives two decimals, so 19.999 becomes "20.00". Results are parsed back to
         // double, so the views show "20.0" rather than "20.00".
-        decimalFormat = new DecimalFormat("#.00");
+        decimalFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         init();
     }
 
@@ -229,8 +231,8 @@ public class SubmitOrderActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(currentPrice)) {
             price = Double.parseDouble(currentPrice);
-            // Rounds the unit price to two places before it is used as the displayed total.
-            totalPrice = Double.parseDouble(decimalFormat.format(price));
+            // Rounds the unit price times the count to two places for the displayed total.
+            totalPrice = Double.parseDouble(decimalFormat.format(price * num));
 
             if (!TextUtils.isEmpty(freight)) {
                 double doubleFreight = Double.parseDouble(freight);
@@ -249,7 +251,7 @@ public class SubmitOrderActivity extends BaseActivity {
         }
         if(!TextUtils.isEmpty(jiabiPrice)) {
             priceJB = Double.parseDouble(jiabiPrice);
-            totalPriceJB = Double.parseDouble(decimalFormat.format(priceJB));
+            totalPriceJB = Double.parseDouble(decimalFormat.format(priceJB * num));
                 // freightPrice is still 0 here unless the currency block above ran with a freight
                 // value, since that block is the only place it is set.
                 payPriceJB =  Double.parseDouble(decimalFormat.format(totalPriceJB+freightPrice));
@@ -320,7 +322,7 @@ public class SubmitOrderActivity extends BaseActivity {
             for(int i=0;i<item.attr.size();i++) {
                 if(item.attr.get(i).chooseNum == 0) {
                     item.attr.remove(i);
-                    i = 0;
+                    i--;
                 }
             }
 
@@ -525,7 +527,7 @@ public class SubmitOrderActivity extends BaseActivity {
             double dbRemainBonus = Double.parseDouble(remainBonus);
             double dbUseBonus = Double.parseDouble(useBonus);
             if (dbUseBonus == 0) {
-                if (dbRemainBonus >= totalPrice) {
+                if (dbRemainBonus >= totalPriceJB) {
                     usePriceJB = totalPriceJB;
                     totalPriceJB = 0.01;
                 } else {
@@ -534,15 +536,15 @@ public class SubmitOrderActivity extends BaseActivity {
                 }
             } else {
                 if (dbRemainBonus >= dbUseBonus) {
-                    if (dbUseBonus <= totalPrice) {
+                    if (dbUseBonus <= totalPriceJB) {
                         usePriceJB = dbUseBonus;
                         totalPriceJB = Double.parseDouble(decimalFormat.format(totalPriceJB - dbUseBonus));
                     } else {
-                        usePriceJB = totalPrice;
+                        usePriceJB = totalPriceJB;
                         totalPriceJB = 0.01;
                     }
                 } else {
-                    if (dbRemainBonus <= totalPrice) {
+                    if (dbRemainBonus <= totalPriceJB) {
                         usePriceJB = dbRemainBonus;
                         totalPriceJB = Double.parseDouble(decimalFormat.format(totalPriceJB - dbRemainBonus));
                     } else {
@@ -570,7 +572,7 @@ public class SubmitOrderActivity extends BaseActivity {
             payPrice+=item.attr.get(i).chooseNum*item.attr.get(i).attrPrice;
             payPriceJB+=item.attr.get(i).chooseNum*item.attr.get(i).attrJiabiPrice;
         }
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         String v = df.format(payPrice);
         double v1 = Double.parseDouble(v);
         tv_price.setText("¥" + payPrice);
@@ -646,6 +648,9 @@ public class SubmitOrderActivity extends BaseActivity {
         super.onDestroy();
         dismissProgressDialog();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }
