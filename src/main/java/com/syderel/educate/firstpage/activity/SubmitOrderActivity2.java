@@ -26,6 +26,8 @@ import com.syderel.educate.utils.Tools;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Order confirmation screen for goods priced in 学分. It reads the product from intent extras, lets
@@ -66,7 +68,7 @@ public class SubmitOrderActivity2 extends BaseActivity{
     private String orderSn="";
     private String shop="";
     /**
-     * Set in onCreate, so it always refers to the most recently created instance.
+     * Set in onCreate and cleared in onDestroy while it still refers to that instance.
      */
     public static SubmitOrderActivity2 instance;
     private String goodsId="";
@@ -109,7 +111,7 @@ public class SubmitOrderActivity2 extends BaseActivity{
         instance = this;
         // "#.00" keeps two decimals. Formatting and then parsing rounds a value, so 0.1 × 3 =
         // 0.30000000000000004 becomes ".30" and then 0.3.
-        decimalFormat=new DecimalFormat("#.00");
+        decimalFormat=new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         init();
     }
 
@@ -173,7 +175,7 @@ public class SubmitOrderActivity2 extends BaseActivity{
         // non-numeric value throws NumberFormatException.
         if (!TextUtils.isEmpty(integralPrice)){
             price=Double.parseDouble(integralPrice);
-            totalPrice=Double.parseDouble(decimalFormat.format(price));
+            totalPrice=Double.parseDouble(decimalFormat.format(price * num));
             // Without a freight extra, freightPrice keeps its earlier value (0 at first) but is
             // not added to payPrice here.
             if (!TextUtils.isEmpty(freight)) {
@@ -239,8 +241,8 @@ public class SubmitOrderActivity2 extends BaseActivity{
                 // remainBonus must be numeric here; there is no empty check as there is in
                 // bonusCanReduceMoney. The toggle only responds when some bonus remains.
                 if (Double.parseDouble(remainBonus) > 0){
-                    // countPrice does not read isUseBonus, so toggling changes only the flag and
-                    // the icon, not the totals.
+                    // countPrice reads isUseBonus and recomputes the bonus deduction and the
+                    // price after it.
                     if (isUseBonus){
                         isUseBonus = false;
                         iv_isuse_bonus.setImageResource(R.mipmap.icon_bonus_select_not);
@@ -336,6 +338,13 @@ public class SubmitOrderActivity2 extends BaseActivity{
 
         tv_price1.setText(totalPrice + "学分");
         tv_pay_price.setText(payPrice + "学分");
+        if (isUseBonus) {
+            usePrice = Math.min(bonusCanReduceMoney(), payPrice);
+            useBonuspPayPrice = Double.parseDouble(decimalFormat.format(payPrice - usePrice));
+        } else {
+            usePrice = 0;
+            useBonuspPayPrice = 0;
+        }
     }
 
     /**
@@ -388,6 +397,9 @@ public class SubmitOrderActivity2 extends BaseActivity{
         // Closes any open progress dialog before the window goes away.
         dismissProgressDialog();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
