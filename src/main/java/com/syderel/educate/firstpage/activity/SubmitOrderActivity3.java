@@ -27,6 +27,8 @@ import com.syderel.educate.utils.Tools;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class SubmitOrderActivity3 extends BaseActivity {
 
@@ -137,7 +139,7 @@ public class SubmitOrderActivity3 extends BaseActivity {
         instance = this;
         // Every price passes through this format and back through Double.parseDouble, so this
         // pattern sets the two-decimal rounding used throughout.
-        decimalFormat=new DecimalFormat("#.00");
+        decimalFormat=new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         init();
     }
 
@@ -460,7 +462,7 @@ public class SubmitOrderActivity3 extends BaseActivity {
             double dbRemainBonus = Double.parseDouble(remainBonus); // 礼券的余额
             double dbUseBonus = Double.parseDouble(useBonus); // 礼券 使用面额
             if(dbUseBonus == 0){ // 不可选面额 按礼券余额抵扣
-                if(dbRemainBonus >= totalPrice){
+                if(dbRemainBonus >= totalPriceJB){
                     usePriceJB = totalPriceJB;
                     totalPriceJB = 0.01;
                 }else{
@@ -469,15 +471,15 @@ public class SubmitOrderActivity3 extends BaseActivity {
                 }
             }else{
                 if(dbRemainBonus >= dbUseBonus){
-                    if(dbUseBonus <= totalPrice){ // 礼券余额足够  使用面额 抵扣部分金额
+                    if(dbUseBonus <= totalPriceJB){ // 礼券余额足够  使用面额 抵扣部分金额
                         usePriceJB = dbUseBonus;
                         totalPriceJB = Double.parseDouble(decimalFormat.format(totalPriceJB - dbUseBonus));
                     }else{
-                        usePriceJB = totalPrice;
+                        usePriceJB = totalPriceJB;
                         totalPriceJB = 0.01;
                     }
                 }else{ // 礼券余额不足  使用余额 抵扣部分金额
-                    if(dbRemainBonus <= totalPrice){
+                    if(dbRemainBonus <= totalPriceJB){
                         usePriceJB = dbRemainBonus;
                         totalPriceJB = Double.parseDouble(decimalFormat.format(totalPriceJB - dbRemainBonus));
                     }else{
@@ -548,9 +550,8 @@ public class SubmitOrderActivity3 extends BaseActivity {
             case "type_submit_bonus_change": // 礼券的信息 发生变化
                 Log.i("log","收到EventBus 重新设置页面数据");
                 remainBonus = UserCache.getInstance(this).getRemainBonus(); // 重新读取变化后的课程礼券余额
-                // After a bonus change the bonus is switched off and usePrice is cleared. The
-                // prices are then redrawn from the single-unit price, because initData() does not
-                // multiply by num.
+                // After a bonus change the bonus is switched off and usePrice is cleared. initData()
+                // draws the single-unit prices, so countPrice() then applies num.
                 isUseBonus = false; // 不再选择 使用课程礼券进行 支付
                 iv_isuse_bonus.setImageResource(R.mipmap.icon_bonus_select_not);  // 重新设置 使用课程礼券  按钮 item 的图片
                 usePrice = 0.00;
@@ -559,6 +560,7 @@ public class SubmitOrderActivity3 extends BaseActivity {
                 // initData() re-reads only fields already held, so the intent extras are not
                 // parsed again.
                 initData();
+                countPrice();
                 break;
             default:
                 break;
@@ -571,5 +573,8 @@ public class SubmitOrderActivity3 extends BaseActivity {
         super.onDestroy();
         dismissProgressDialog();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
