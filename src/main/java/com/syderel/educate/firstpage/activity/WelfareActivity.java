@@ -234,6 +234,9 @@ public class WelfareActivity extends TitleBarBaseActivity {
                 super.onFaile(error);
                 dismissProgressDialog();
                 mPtrFrame.refreshComplete();
+                if (!isRefresh && mCurrPosition > 1) {
+                    mCurrPosition--;
+                }
                 isBeingLoadMore = false;
                 Tools.showToast("获取专属福利数据失败");
                 Log.i("log", "error WelfareList====================" + error);
