@@ -176,6 +176,9 @@ public class WelfareDetailActivity extends TitleBarBaseActivity{
                     doTokenInvalid();
                     return;
                 }
+                if (welfareDetail == null) {
+                    return;
+                }
                 intent.setClass(this, PayProductActivity.class);
                 // Reads welfareDetail, which is set only after a successful detail response. Shop
                 // is always "xjj" and quantity is always one.
