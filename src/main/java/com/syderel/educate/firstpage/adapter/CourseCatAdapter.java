@@ -81,14 +81,18 @@ public class CourseCatAdapter extends BaseAdapter {
 		holder.mSchool.setText(courseGood.getSchool().getSchoolName());// 机构名称
 		holder.mType.setText(courseGood.getCat().getCatName());
 		holder.mCourseDesc.setText(courseGood.getCommentScore()+"分");// 评分
-		// The price text is set only when the server sends a non-empty value.
+		// The price text is set from the server's value, or cleared when that value is empty.
 		if(!TextUtils.isEmpty(courseGood.getCurrentPrice())){
 			holder.mPrice.setText("¥" + courseGood.getCurrentPrice());// 现价
+		}else{
+			holder.mPrice.setText("");
 		}
 		if(!TextUtils.isEmpty(courseGood.getOldPrice())){
 			holder.mOldPrice.setText("¥" + courseGood.getOldPrice());// 原价
 			// Draws the original price with a line through it.
 			holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		}else{
+			holder.mOldPrice.setText("");
 		}
 		GlideUtils.showImgSimple(context, courseGood.getImages().getImgUrl(), holder.mImg);// 课程图片
 		return convertView;
