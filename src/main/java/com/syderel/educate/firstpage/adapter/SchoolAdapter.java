@@ -16,7 +16,9 @@ import com.syderel.educate.firstpage.model.SchoolCatListModel;
 import com.syderel.educate.utils.GlideUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows schools with their address, score, distance and view count.
@@ -31,7 +33,7 @@ public class SchoolAdapter extends BaseAdapter {
 		this.context = context;
 		// Keeps the caller's list itself, so later changes to it show after notifyDataSetChanged.
 		this.schoolLst=schoolCatList;
-		decimalFormat=new DecimalFormat("#.00");
+		decimalFormat=new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 	}
 
 	@Override
@@ -90,19 +92,25 @@ public class SchoolAdapter extends BaseAdapter {
 					distance = Double.parseDouble(decimalFormat .format(distance));
 					holder.mDistance.setText(distance+"km");// 距离（单位：km）
 				}
+			}else{
+				holder.mDistance.setText("");
 			}
 		}else{
 			holder.mDistance.setText("");
 		}
-		// The view count is set only when the value is non-empty.
+		// The view count is set only when the value is non-empty; otherwise it is cleared.
 		if(!TextUtils.isEmpty(school.getClickNum())){
 			holder.mCount.setText("浏览量" + school.getClickNum());
+		}else{
+			holder.mCount.setText("");
 		}
 		// The bar always has five stars, so the score is expected on a 0 to 5 scale.
 		holder.mRating.setNumStars(5);
-		// A null score leaves the bar unchanged; a score that is not a number throws.
+		// A null score clears the bar; a score that is not a number throws.
 		if(school.getCommentScore() != null)
 			holder.mRating.setRating(Float.parseFloat(school.getCommentScore()));// 评分
+		else
+			holder.mRating.setRating(0);
 		GlideUtils.showImgSimple(context, school.getImages().getImgUrl(), holder.mImg);// 机构图片
 		return convertView;
 	}
