@@ -63,29 +63,29 @@ public class FreeCourseDataModel {
                     // Each entry is read as an object holding school {id, name}, images {imgId,
                     // imgUrl} and cat {catId, catName}, plus the strings commentScore, type and
                     // shop.
-                    JSONObject jsonSchoolObject = schoolsArr.optJSONObject(i);
+                    JSONObject jsonSchoolObject = schoolsArr.getJSONObject(i);
                     Good good = new Good();
                     // goodsId and goodsName are taken from the school object, so they match the
                     // School id and name set below.
-                    good.setGoodsId(jsonSchoolObject.optJSONObject("school").optString("id"));
-                    good.setGoodsName(jsonSchoolObject.optJSONObject("school").optString("name"));
+                    good.setGoodsId(jsonSchoolObject.getJSONObject("school").optString("id"));
+                    good.setGoodsName(jsonSchoolObject.getJSONObject("school").optString("name"));
                     Images images = new Images();
-                    images.setImgId(jsonSchoolObject.optJSONObject("images").optString("imgId"));
-                    images.setImgUrl(jsonSchoolObject.optJSONObject("images").optString("imgUrl"));
+                    images.setImgId(jsonSchoolObject.getJSONObject("images").optString("imgId"));
+                    images.setImgUrl(jsonSchoolObject.getJSONObject("images").optString("imgUrl"));
                     good.setImages(images);
                     // optString gives an empty string, not null, for a missing key.
                     good.setCommentScore(jsonSchoolObject.optString("commentScore"));
                     Cat cat = new Cat();
-                    cat.setCatId(jsonSchoolObject.optJSONObject("cat").optString("catId"));
-                    cat.setCatName(jsonSchoolObject.optJSONObject("cat").optString("catName"));
+                    cat.setCatId(jsonSchoolObject.getJSONObject("cat").optString("catId"));
+                    cat.setCatName(jsonSchoolObject.getJSONObject("cat").optString("catName"));
                     good.setCat(cat);
 
                     good.setType(jsonSchoolObject.optString("type"));
                     good.setShop(jsonSchoolObject.optString("shop"));
 
                     School school = new School();
-                    school.setSchoolId(jsonSchoolObject.optJSONObject("school").optString("id"));
-                    school.setSchoolName(jsonSchoolObject.optJSONObject("school").optString("name"));
+                    school.setSchoolId(jsonSchoolObject.getJSONObject("school").optString("id"));
+                    school.setSchoolName(jsonSchoolObject.getJSONObject("school").optString("name"));
 
 
                     good.setSchool(school);
