@@ -159,6 +159,8 @@ public class AddressEditActivity extends BaseActivity implements CityPopWindow.P
                         finish();
                     } else if(code != null && (code.equals("1701") || code.equals("1703") || code.equals("1702"))) {
                         doTokenInvalid();
+                    }else if (title != null && title.equals(TITLE_CHANGE)) {
+                        Tools.showToast("修改地址失败！");
                     }else {
                         Tools.showToast("添加地址失败！");
                     }
