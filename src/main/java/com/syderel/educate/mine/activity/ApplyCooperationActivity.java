@@ -46,6 +46,14 @@ public class ApplyCooperationActivity extends TitleBarBaseActivity {
         AppManager.getInstance().addActivity(instance);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     @OnClick( {R.id.relative_join_xjj,R.id.relative_being_tyw})
     private void onClick(View view){
         // Both values are read again on every click, so the outcome follows the latest cached
