@@ -163,6 +163,7 @@ public class ApplyTYWActivity extends TitleBarBaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Tools.showToastLong("提交申请失败！");
 					}
 				}else{
 					Tools.showToastLong("提交申请失败！");
