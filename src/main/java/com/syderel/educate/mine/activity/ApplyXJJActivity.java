@@ -119,7 +119,7 @@ public class ApplyXJJActivity extends TitleBarBaseActivity {
 			switch (msg.what) {
 			case 0x3e9:
 				// The dialog is dismissed before parsing, so an unparseable reply leaves no dialog
-				// and shows no toast; the error is only printed.
+				// and shows the failure toast.
 				dismissProgressDialog();
 				if(!TextUtils.isEmpty(ret)){
 					try {
@@ -143,6 +143,7 @@ public class ApplyXJJActivity extends TitleBarBaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Tools.showToastLong("提交申请失败！");
 					}
 				}else{
 					Tools.showToastLong("提交申请失败！");
