@@ -77,11 +77,13 @@ private String verifyCode="";
             }
             @Override
             public void afterTextChanged(Editable s) {
-                // mobile changes only when the text is a valid number, so a later invalid edit
-                // leaves the last valid one stored.
+                // mobile holds the text only while it is a valid number; an invalid edit
+                // clears it.
                 String temp = s.toString();
                if(RegexUtils.isMobilePhoneNumber(temp)){
                    mobile=temp;
+               }else {
+                   mobile="";
                }
             }
         });
