@@ -34,12 +34,11 @@ public class StubSettingsTest extends StandInTestBase {
 
     @Test
     public void stubScreensOnlyCheckTheirFields() {
-        // ChangePwd never has a phone number, so it always asks for one
+        // ChangePwd asks for the old password first
         ChangePwdActivity pwd = start(ChangePwdActivity.class);
-        ((EditText) pwd.findViewById(R.id.et_pwd_old)).setText("13900000001");
         ((EditText) pwd.findViewById(R.id.et_pwd_new)).setText("secret1");
         click(pwd, R.id.tv_complete);
-        assertEquals("请输入正确的手机号码！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入原密码！", ShadowToast.getTextOfLatestToast());
 
         BindPhoneActivity bind = start(BindPhoneActivity.class);
         click(bind, R.id.btn_code_send);

@@ -60,9 +60,9 @@ private String mobile="";
 //    验证数据
     private boolean isNext(){
         boolean flag=false;
-        if(StringUtils.isEmpty(mobile)||!RegexUtils.isMobilePhoneNumber(mobile)){
+        if(StringUtils.isEmpty(et_pwd_old.getText().toString())){
             AnimShakeUtil.shake(et_pwd_old);
-            Tools.showToast("请输入正确的手机号码！");
+            Tools.showToast("请输入原密码！");
         }else {
             String codeStr = et_pwd_new.getText().toString();
             if (StringUtils.isEmpty(codeStr)) {
