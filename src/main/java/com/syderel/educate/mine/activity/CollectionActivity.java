@@ -122,6 +122,9 @@ public class CollectionActivity extends FragmentActivity {
                     i = 3;
                     break;
             }
+            if (i >= fragments.size()) {
+                return;
+            }
             if (((CollectionFragment) fragments.get(i)).orderList != null) {
                 ((CollectionFragment) fragments.get(i)).status = status;
                 ((CollectionFragment) fragments.get(i)).currentPage = 1;
