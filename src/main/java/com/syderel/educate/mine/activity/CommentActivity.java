@@ -118,6 +118,7 @@ public class CommentActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Tools.showToastLong("发表评论失败！");
                     }
                 } else {
                     Tools.showToastLong("发表评论失败！");
