@@ -167,7 +167,7 @@ public class CommentSuccessActivity extends TitleBarBaseActivity {
                 // False makes the next response append to the list instead of replacing it.
                 isRefresh = false;
                 // Set before the request so further idle events at the bottom do not start another
-                // one. Only onRefreshBegin clears it again.
+                // one. The request callbacks and onRefreshBegin clear it again.
                 if (!isBeingLoadMore) {
                     isBeingLoadMore = true;
                     // Compares rows held with the server's totalNum. With 20 of 25 loaded, page 3
@@ -295,6 +295,7 @@ public class CommentSuccessActivity extends TitleBarBaseActivity {
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 dismissProgressDialog();
+                isBeingLoadMore = false;
                 // Called on success and on failure alike, so the frame never stays in a refreshing
                 // state.
                 mPtrFrame.refreshComplete();
@@ -354,6 +355,10 @@ public class CommentSuccessActivity extends TitleBarBaseActivity {
             public void onFaile(String error) {
                 super.onFaile(error);
                 dismissProgressDialog();
+                if (isBeingLoadMore) {
+                    currentPage--;
+                }
+                isBeingLoadMore = false;
                 mPtrFrame.refreshComplete();
                 Log.i("log", "error orderlist====================" + error);
             }
