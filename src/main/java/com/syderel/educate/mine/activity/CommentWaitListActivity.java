@@ -252,7 +252,7 @@ public class CommentWaitListActivity extends TitleBarBaseActivity implements MLi
                         // unparseable, so the indicators always stop.
                         getDataResultHandler.sendEmptyMessage(GET_DATA_SUCCESS);
                     } else if (code != null && code.equals("1504")) {
-                        if (waitCommentList != null) {
+                        if (isRefresh && waitCommentList != null) {
                             waitCommentList.clear();
                         }
                         Tools.showToast(getResources().getString(R.string.no_data2));
@@ -290,6 +290,9 @@ public class CommentWaitListActivity extends TitleBarBaseActivity implements MLi
             public void onFaile(String error) {
                 super.onFaile(error);
                 dismissProgressDialog();
+                if (!isRefresh) {
+                    currentPage--;
+                }
                 // A network failure disables load-more until a later response enables it again.
                 orderList.setPullLoadEnable(false);
                 orderList.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -334,6 +337,7 @@ public class CommentWaitListActivity extends TitleBarBaseActivity implements MLi
         if (waitCommentList.size() < totalNum) {
             getWaitCommentList();
         } else {
+            currentPage--;
             getDataResultHandler.sendEmptyMessage(NO_MORE_DATA);
         }
     }
@@ -352,5 +356,8 @@ public class CommentWaitListActivity extends TitleBarBaseActivity implements MLi
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
         dismissProgressDialog();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
