@@ -148,7 +148,7 @@ public class CompetApplicationActivity extends TitleBarBaseActivity implements
 						super.onSuccess(response);
 						dismissProgressDialog();
 						Log.i("log", "response getCompetApplications===================="
-										+ response.toString());
+										+ response);
 						if(response == null){
 							getDataResultHandler.sendEmptyMessage(
 									GET_DATA_FAIL);
@@ -230,6 +230,9 @@ public class CompetApplicationActivity extends TitleBarBaseActivity implements
 						dismissProgressDialog();
 						// After a network failure load-more stays off until a later success turns
 						// it back on.
+						if (!isRefresh) {
+							currentPage = currentPage - 1;
+						}
 						applyCompetList.setPullLoadEnable(false);
 						applyCompetList.setBackgroundColor(getResources().getColor(R.color.transparent));
 						getDataResultHandler.sendEmptyMessage(GET_DATA_FAIL);
@@ -292,12 +295,16 @@ public class CompetApplicationActivity extends TitleBarBaseActivity implements
 			holder.mJoinNum.setText(applyCompet.getJoinNum() + "人参与");
 			if(applyCompet.getSchool() != null){
 				holder.mSchool.setText(applyCompet.getSchool().getSchoolName());
+			} else {
+				holder.mSchool.setText("");
 			}
 			if(applyCompet.getImages() != null){
 				// 加载图片
 				GlideUtils.showImgSimple(
 						CompetApplicationActivity.this, applyCompet.getImages().getImgUrl(),
 						holder.mImg);
+			} else {
+				holder.mImg.setImageDrawable(null);
 			}
 			return convertView;
 		}
@@ -344,6 +351,7 @@ public class CompetApplicationActivity extends TitleBarBaseActivity implements
 		if (applyCompetDatas.size() < totalNum) {
 			getApplyCompetList();
 		} else {
+			currentPage = currentPage - 1;
 			getDataResultHandler.sendEmptyMessage(NO_MORE_DATA);
 		}
 	}
