@@ -206,7 +206,7 @@ public class CustomerServiceActivity extends TitleBarBaseActivity{
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     switch (position) {
                         case 0:
-                            String number = "000-0000000";
+                            String number = phone;
                             // ACTION_DIAL opens the dialer with the number filled in and leaves
                             // placing the call to the user.
                             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
