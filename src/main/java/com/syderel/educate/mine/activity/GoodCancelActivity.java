@@ -115,6 +115,8 @@ public class GoodCancelActivity extends BaseActivity {
                                 phone = info.getPhone();
                                 orderSn = info.getOrderSn();
                                 goodName = info.getGoodsName();
+                                orderTime = "";
+                                payTime = "";
                                 if (!TextUtils.isEmpty(info.getAddTime())) {
                                     // The add time arrives as a string and is parsed to an int for
                                     // Tools.getStringYMDHM. When it is empty, the formatting is
