@@ -99,7 +99,8 @@ public class GroupWaitingActivity  extends BaseActivity{
     private int num = 0;
     /**
      * Counts finished network callbacks. The dialog is dismissed only once three have reported:
-     * detail, team sign and invite URL each send one message, success or failure.
+     * detail, team sign and invite URL each send one message, success or failure. When the invite
+     * URL is not requested, team sign also sends the invite URL's message.
      */
     private Handler handler = new Handler() {
         @Override
@@ -133,7 +134,8 @@ public class GroupWaitingActivity  extends BaseActivity{
         if (orderData != null){
             orderData = null;
         }
-        // Read by initRecommend to skip image loads once the activity is destroyed.
+        // Read by initData and initRecommend to skip the countdown and image loads once the
+        // activity is destroyed.
         isDestroy = true;
     }
     private void init(){
@@ -235,13 +237,18 @@ public class GroupWaitingActivity  extends BaseActivity{
                         // The invite URL request needs the team sign, so it is only sent after
                         // this succeeds with code 1200.
                         postInviteUrl(teamSign);
+                    } else {
+                        handler.sendEmptyMessage(1001);
                     }
+                } else {
+                    handler.sendEmptyMessage(1001);
                 }
             }
 
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                handler.sendEmptyMessage(1001);
                 handler.sendEmptyMessage(1001);
                 Log.i("log", "error getTeamSign====================" + error);
             }
@@ -314,11 +321,11 @@ public class GroupWaitingActivity  extends BaseActivity{
                 }
 
                 int screenWidth = Tools.getScreenWidth(GroupWaitingActivity.this);
-                Tools.dip2px(this, 24);
-                // Each avatar slot is a fifth of the screen width after subtracting 24, so five
-                // fit per row. For example, 1080 gives (1080 - 24) / 5 = 211 px.
+                int margin = Tools.dip2px(this, 24);
+                // Each avatar slot is a fifth of the screen width after subtracting 24 dp, so five
+                // fit per row. For example, 1080 px at density 3 gives (1080 - 72) / 5 = 201 px.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        (screenWidth-24)/5,LinearLayout.LayoutParams.WRAP_CONTENT);
+                        (screenWidth-margin)/5,LinearLayout.LayoutParams.WRAP_CONTENT);
                 linear_group_team.addView(child, params);
             }
         }
@@ -329,6 +336,9 @@ public class GroupWaitingActivity  extends BaseActivity{
             remainTime = Integer.parseInt(myGroupDetailData.getRemainTime());
         }
         Log.i("log", "remainTime====================" + remainTime);
+        if (isDestroy){
+            return;
+        }
         // When this handler gets 2001, it posts a group_order event with statuses all, 1, 2 and 3.
         // Other messages from the timer are ignored.
         timeUtils = new TimeUtils(remainTime, tv_day, tv_hour, tv_minute, tv_second, new Handler() {
