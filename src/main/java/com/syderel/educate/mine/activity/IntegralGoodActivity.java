@@ -243,6 +243,7 @@ public class IntegralGoodActivity extends TitleBarBaseActivity{
                                     }
                                 }
                                 adapter.notifyDataSetChanged();
+                                isBeingLoadMore = false;
                             }
                         }
                     } else if (code != null && code.equals("1504")) {
@@ -256,6 +257,9 @@ public class IntegralGoodActivity extends TitleBarBaseActivity{
 
                 // Cleared whatever the response code, so a failed or empty page does not block
                 // later load-more.
+                if (isBeingLoadMore) {
+                    mCurrPosition--;
+                }
                 isBeingLoadMore = false;
             }
 
@@ -265,6 +269,9 @@ public class IntegralGoodActivity extends TitleBarBaseActivity{
                 dismissProgressDialog();
                 mPtrFrame.refreshComplete();
 
+                if (isBeingLoadMore) {
+                    mCurrPosition--;
+                }
                 isBeingLoadMore = false;
 
                 Tools.showToast("获取数据失败");
@@ -357,8 +364,10 @@ public class IntegralGoodActivity extends TitleBarBaseActivity{
             case "type_bonus_change":
                 Log.i("log", "收到EventBus 刷新商城商品");
                 isXfChange = true;
-                // Reloads with the current page and refresh mode, so the response appends to or
-                // replaces the list according to the last scroll or refresh.
+                // Reloads from page 1 and replaces the whole list, as a refresh does.
+                isRefresh = true;
+                isBeingLoadMore = false;
+                mCurrPosition = 1;
                 getIntegralGoods();
                 break;
             default:
