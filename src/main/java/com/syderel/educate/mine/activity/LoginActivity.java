@@ -55,8 +55,9 @@ public class LoginActivity extends TitleBarBaseActivity {
     private TimeCountUtil timeUtil;
     private String mobile = "";
     private String verifyCode = "";
+    private boolean codeRequested = false;
     /**
-     * Assigned the instance being created in onCreate.
+     * Assigned the instance being created in onCreate, and cleared when that one is destroyed.
      */
     public static LoginActivity loginTag;
     public static final int SINA_TYPE = 0; // sina微博登录
@@ -126,10 +127,9 @@ public class LoginActivity extends TitleBarBaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 String temp = editable.toString();
-                // Edits reach mobile only while it already holds 11 characters, which first
-                // happens after a valid send-code click. Until then, login checks the number
-                // captured by that click.
-                if(mobile.length() == 11) {
+                // Edits reach mobile once a valid send-code click has captured the number, so
+                // login then checks the number as it now stands.
+                if(codeRequested) {
                     mobile = temp;
                 }
             }
@@ -148,6 +148,7 @@ public class LoginActivity extends TitleBarBaseActivity {
                 mobile = et_login_phone.getText().toString();
                 // Only the length is checked, not whether the characters are digits.
                 if(!StringUtils.isEmpty(mobile) && mobile.length() == 11) {
+                    codeRequested = true;
                     sendCode(mobile);
                 } else {
                     Tools.showToast("请输入正确的手机号码!");
@@ -330,5 +331,8 @@ public class LoginActivity extends TitleBarBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         dismissProgressDialog();
+        if(loginTag == this) {
+            loginTag = null;
+        }
     }
 }
