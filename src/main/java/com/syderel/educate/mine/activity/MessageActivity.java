@@ -108,9 +108,9 @@ public class MessageActivity extends BaseActivity implements SlideCutListView.IX
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // The click position runs two ahead of the newsList index, so two is subtracted to
-                // map it back. The check below only tests the upper end of the range.
+                // map it back. The check below tests both ends of the range.
                 position -= 2;
-                if (newsList != null && newsList.size() > position) {
+                if (newsList != null && position >= 0 && newsList.size() > position) {
                     Log.i("log", "newsList.get(position).getType()==============" + newsList.get(position).getType());
                     Log.i("log", "newsList.get(position).getTeamStatus()==============" + newsList.get(position).getTeamStatus());
                     // The read-status request is sent for every tapped item before any navigation,
@@ -355,9 +355,14 @@ public class MessageActivity extends BaseActivity implements SlideCutListView.IX
                         super.onFaile(error);
                         dismissProgressDialog();
                         Tools.showToast("获取商品详情数据失败");
-                        // On a network failure the list is hidden but newsList is kept, so the
-                        // next successful fetch can show it again.
-                        messageList.setVisibility(View.INVISIBLE);
+                        // On a network failure newsList is kept, and the list is hidden only when
+                        // it holds no messages. A failed load-more gives back its page.
+                        if (newsList.size() == 0) {
+                            messageList.setVisibility(View.INVISIBLE);
+                        }
+                        if (!isRefresh) {
+                            currentPage--;
+                        }
                         getDataResultHandler.sendEmptyMessage(GET_DATA_FAIL);
                         Log.i("log", "error MessageList====================" + error);
                     }
@@ -423,6 +428,8 @@ public class MessageActivity extends BaseActivity implements SlideCutListView.IX
                         // dialog opened above stays up until that fetch's handler message
                         // dismisses it.
                         messageList.resetItemView();
+                        isRefresh = true;
+                        currentPage = 1;
                         getMessageList();
                     } else if (code != null && (code.equals("1701") || code.equals("1703") || code.equals("1702"))) {
                         dismissProgressDialog();
