@@ -164,9 +164,9 @@ public class MineInfoActivity extends BaseActivity implements DataPickerPopWindo
 				String talent = "";
 				for (int i = 0; i < babyAcqierement.size(); i++) {
 					if (!TextUtils.isEmpty(babyAcqierement.get(i).getAcqierementName())) {
-						talent += babyAcqierement.get(i).getAcqierementName();
-						if (i != babyAcqierement.size() - 1) //如果不是最后一个
+						if (!TextUtils.isEmpty(talent)) //如果不是第一个
 							talent += "、";
+						talent += babyAcqierement.get(i).getAcqierementName();
 					}
 				}
 				tv_baby_talent.setText(talent);
@@ -396,12 +396,15 @@ public class MineInfoActivity extends BaseActivity implements DataPickerPopWindo
 					if ("1200".equals(code)) {
 						sendCastRefreshMine();
 						Tools.showToast("修改成功！");
+						if (userInfoData != null) {
+							userInfoData.setAddress(address);
+						}
 						JSONObject data = response.optJSONObject("data");
 						if (data != null) {
 							try {
 								String address = data.getString("address");
 								if (!TextUtils.isEmpty(address)) {
-									tv_city.setText(address);
+									tv_city.setText(address.replaceAll("/", "-"));
 									UserCache.getInstance(MineInfoActivity.this).putAddress(address);
 								}
 							} catch (JSONException e) {
@@ -468,6 +471,7 @@ public class MineInfoActivity extends BaseActivity implements DataPickerPopWindo
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Tools.showToast("上传头像失败！");
 						}
 					}
 					break;

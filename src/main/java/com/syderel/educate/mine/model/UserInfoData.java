@@ -31,6 +31,10 @@ public class UserInfoData implements Serializable {
         return address;
     }
 
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
     public Baby getBaby() {
         return baby;
     }
