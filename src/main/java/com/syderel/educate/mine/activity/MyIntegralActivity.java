@@ -273,6 +273,7 @@ public class MyIntegralActivity extends TitleBarBaseActivity {
                             mCurrPosition++;
                             getIntegralData();
                         } else {
+                            isBeingLoadMore = false;
                             Tools.showToast(getResources().getString(R.string.no_more_data));
                         }
                     }
@@ -353,6 +354,9 @@ public class MyIntegralActivity extends TitleBarBaseActivity {
                 super.onFaile(error);
                 dismissProgressDialog();
                 mPtrFrame.refreshComplete();
+                if (isBeingLoadMore && mCurrPosition > 1) {
+                    mCurrPosition--;
+                }
                 isBeingLoadMore = false;
                 Tools.showToast("获取数据失败");
                 Log.i("log", "error getPersonIntegral====================" + error);
@@ -588,6 +592,9 @@ public class MyIntegralActivity extends TitleBarBaseActivity {
                 // The data is reloaded only when recharge reports RESULT_OK, so a cancelled
                 // recharge keeps the current screen.
                 if (resultCode == RESULT_OK) {
+                    isRefresh = true;
+                    isBeingLoadMore = false;
+                    mCurrPosition = 1;
                     getIntegralData();
                 }
                 break;
@@ -604,6 +611,9 @@ public class MyIntegralActivity extends TitleBarBaseActivity {
         switch (type) {
             case "type_bonus_change":
                 Log.i("log", "收到EventBus 刷新商城商品");
+                isRefresh = true;
+                isBeingLoadMore = false;
+                mCurrPosition = 1;
                 getIntegralData();
                 break;
 
