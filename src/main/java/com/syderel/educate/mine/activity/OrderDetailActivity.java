@@ -126,7 +126,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private LikeAdapter likeAdapter;
 	/**
-	 * Set in onCreate, so it always holds the most recently created instance.
+	 * Set in onCreate to the most recently created instance, and cleared when that one is destroyed.
 	 */
 	public static OrderDetailActivity instance;
 
@@ -385,6 +385,7 @@ public class OrderDetailActivity extends BaseActivity {
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
 					dismissProgressDialog();
+					boolean loaded = false;
 					Log.i("log", "response orderdetail====================" + response.toString());
 					if (null != response){
 						OrderDetailModel orderDetailModel = JsonUtil.getObject(response.toString(),OrderDetailModel.class);
@@ -394,6 +395,7 @@ public class OrderDetailActivity extends BaseActivity {
 						if (null != code && code.equals("1200") ){
 							orderDetailData = orderDetailModel.getData();
 							if (null != orderDetailData){
+								loaded = true;
 								// Runs for every successful page, load-more included, so the
 								// header is filled again each time.
 								initData();
@@ -424,6 +426,9 @@ public class OrderDetailActivity extends BaseActivity {
 					}else{
 						Tools.showToast("获取订单详情数据失败！");
 					}
+					if (isBeingLoadMore && !loaded) {
+						mCurrPosition--;
+					}
 					// Cleared whichever code branch ran.
 					isBeingLoadMore = false;
 				}
@@ -431,6 +436,9 @@ public class OrderDetailActivity extends BaseActivity {
 				public void onFaile(String error) {
 					super.onFaile(error);
 					dismissProgressDialog();
+					if (isBeingLoadMore) {
+						mCurrPosition--;
+					}
 					// Cleared so that a later scroll can try again.
 					isBeingLoadMore = false;
 					Tools.showToast("获取订单详情数据失败！");
@@ -573,6 +581,9 @@ public class OrderDetailActivity extends BaseActivity {
 		super.onDestroy();
 		// Closes any progress dialog still showing for a pending request.
 		dismissProgressDialog();
+		if (instance == this) {
+			instance = null;
+		}
 		if (image_product != null) {
 			image_product = null;
 		}
@@ -680,13 +691,17 @@ public class OrderDetailActivity extends BaseActivity {
 
 			OrderDetailModel.OrderDtailData.Like good = likeGoods.get(position);
 			holder.mName.setText(good.getGoodsName());
-			// Price text is set only when a value is present.
+			// An absent price clears the text, so a recycled row does not keep the previous one.
 			if (!TextUtils.isEmpty(good.getCurrentPrice())){
 				holder.mPrice.setText("¥" + good.getCurrentPrice());
+			} else {
+				holder.mPrice.setText("");
 			}
 			if (!TextUtils.isEmpty(good.getOldPrice())){
 				holder.mOldPrice.setText("¥" + good.getOldPrice());
 				holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			} else {
+				holder.mOldPrice.setText("");
 			}
 			holder.mSells.setText("已售" + good.getSelled());
 			if (good.getImages() != null) {
