@@ -90,7 +90,7 @@ public class OrderDetailCourseActivity extends BaseActivity {
         // xUtils fills them. The @OnClick handlers are bound here too.
         ViewUtils.inject(this);
         setStatusBars();
-        // Holds the most recently created instance of this screen.
+        // Holds the most recently created instance of this screen until it is destroyed.
         instance = this;
         AppManager.getInstance().addActivity(this);
         init();
@@ -532,6 +532,9 @@ public class OrderDetailCourseActivity extends BaseActivity {
         if (image_product != null) {
             image_product = null;
         }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @OnClick({R.id.linear_product, R.id.title_bar_left_iv})
@@ -615,14 +618,20 @@ public class OrderDetailCourseActivity extends BaseActivity {
             holder.mName.setText(good.getGoodsName());
             if (!TextUtils.isEmpty(good.getCurrentPrice())) {
                 holder.mPrice.setText("¥" + good.getCurrentPrice());
+            } else {
+                holder.mPrice.setText("");
             }
             if (!TextUtils.isEmpty(good.getOldPrice())) {
                 holder.mOldPrice.setText("¥" + good.getOldPrice());
                 holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                holder.mOldPrice.setText("");
             }
             holder.mSells.setText("已售" + good.getSelled());
-            GlideUtils.showImgSimpleSquare(OrderDetailCourseActivity.this,
-                    good.getImages().getImgUrl(), holder.mImg);
+            if (good.getImages() != null) {
+                GlideUtils.showImgSimpleSquare(OrderDetailCourseActivity.this,
+                        good.getImages().getImgUrl(), holder.mImg);
+            }
             return convertView;
         }
 
