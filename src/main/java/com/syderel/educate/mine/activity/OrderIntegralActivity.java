@@ -1,6 +1,7 @@
 package com.syderel.educate.mine.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.syderel.educate.R;
 import com.syderel.educate.base.TitleBarBaseActivity;
@@ -31,8 +32,16 @@ public class OrderIntegralActivity extends TitleBarBaseActivity {
         super.onCreate(savedInstanceState);
         String goodsType = getIntent().getStringExtra("good_goodstype");
         String integralType = "24".equals(goodsType) ? OrderIntegralFragment.TYPE_GOODS : OrderIntegralFragment.TYPE_FREECOURSE;
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_container, new OrderIntegralFragment(integralType))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_container, new OrderIntegralFragment(integralType))
+                    .commit();
+        } else {
+            // The restored fragment is rebuilt through its empty constructor, without its type.
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+            if (restored instanceof OrderIntegralFragment) {
+                ((OrderIntegralFragment) restored).integralType = integralType;
+            }
+        }
     }
 }
