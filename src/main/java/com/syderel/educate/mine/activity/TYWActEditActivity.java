@@ -296,7 +296,7 @@ public class TYWActEditActivity extends TitleBarBaseActivity {
 
     /**提交数据*/
     private void commitData(final String paramF) {
-        final String strSite="http://api.example/api5_6/api.php?f="+paramF;
+        final String strSite="https://api.example/api5_6/api.php?f="+paramF;
         Map<String ,String> paramDataMap = new HashMap<>();
         paramDataMap.put("userId", userId);
         paramDataMap.put("token", token);
@@ -371,6 +371,11 @@ public class TYWActEditActivity extends TitleBarBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if ("1".equals(baseStatus)) {
+                            Tools.showToastLong("暂存商户中心失败！");
+                        }else if("3".equals(baseStatus)){
+                            Tools.showToastLong("提交申请失败！");
+                        }
                     }
                 } else {
                     if ("1".equals(baseStatus)) {
