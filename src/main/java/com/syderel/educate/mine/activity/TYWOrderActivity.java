@@ -283,9 +283,7 @@ public class TYWOrderActivity extends TitleBarBaseActivity {
             @Override
             public void onClick(View v) {
 
-                if (!TextUtils.isEmpty(edit_content.getText().toString())) {
-                    editMoney = edit_content.getText().toString();
-                }
+                editMoney = edit_content.getText().toString();
 
                 if (TextUtils.isEmpty(editMoney)) {
                     Tools.showToast("请输入提现金额");
@@ -513,6 +511,7 @@ public class TYWOrderActivity extends TitleBarBaseActivity {
 
                 tv_price.setText("¥" + accountFee);
             } else {
+                accountFee = 0;
                 tv_price.setText("¥0");
             }
 
