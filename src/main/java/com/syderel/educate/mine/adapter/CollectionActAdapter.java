@@ -95,13 +95,15 @@ public class CollectionActAdapter extends BaseAdapter {
         holder.mName.setText(collectionAct.getGoodsName());
         holder.mPrice.setText("¥" + collectionAct.getCurrentPrice());
         holder.mOldPrice.setText("¥" + collectionAct.getOldPrice());
-        // setFlags replaces the paint's whole flag set with strike-through alone. It runs on every
+        // Strike-through is added to the paint's existing flags. It runs on every
         // bind.
-        holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        holder.mOldPrice.setPaintFlags(holder.mOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 
-        // When images is null the ImageView is left untouched, so a recycled row keeps the picture
+        // When images is null the ImageView is cleared, so a recycled row does not keep the picture
         // of the item it showed before.
-        if (collectionAct.getImages() != null) {
+        if (collectionAct.getImages() == null) {
+            holder.mImg.setImageDrawable(null);
+        } else {
 
             Log.i("log", "collectionAct.getImages().getImgUrl()  ACT====================" + collectionAct.getImages().getImgUrl());
             // ARGB_4444 uses 2 bytes per pixel. A 300x300 image takes 180,000 bytes instead of
