@@ -97,16 +97,17 @@ public class CollectionCourseAdapter extends BaseAdapter {
         holder.mSchool.setText(collectionCourse.getSchoolName());
         holder.mPrice.setText("¥" + collectionCourse.getCurrentPrice());
         holder.mOldPrice.setText("¥" + collectionCourse.getOldPrice());
-        // Every bind sets the paint's flags to strike-through only, replacing any other flag it
-        // had.
-        holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        // Every bind adds strike-through to the paint's existing flags.
+        holder.mOldPrice.setPaintFlags(holder.mOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 
-        // No image is loaded for a null images, and a recycled view then keeps its previous
-        // picture.
+        // No image is loaded for a null images, and a recycled view then has its previous
+        // picture cleared.
         if (collectionCourse.getImages() != null) {
 
             // Half the memory of ARGB_8888: a 300x300 picture takes 180,000 bytes, not 360,000.
             GlideUtils.showImgSimple(context, collectionCourse.getImages().getImgUrl(), holder.mImg, Bitmap.Config.ARGB_4444);
+        } else {
+            holder.mImg.setImageDrawable(null);
         }
 
         return convertView;
