@@ -96,15 +96,16 @@ public class CollectionGroupAdapter extends BaseAdapter {
         holder.mNum.setText(collectionGroup.getTeamNum() + "人团");
         holder.mPrice.setText("¥" + collectionGroup.getCurrentPrice());
         holder.mOldPrice.setText("¥" + collectionGroup.getOldPrice());
-        // Sets the flag set to strike-through alone on each bind, overwriting the paint's other
-        // flags.
-        holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        // Every bind adds strike-through to the paint's existing flags.
+        holder.mOldPrice.setPaintFlags(holder.mOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 
-        // A null images skips loading, and a recycled row keeps the last picture.
+        // A null images skips loading and clears the recycled row's picture.
         if (collectionGroup.getImages() != null) {
 
             // 2 bytes per pixel, so a 300x300 image takes 180,000 bytes.
             GlideUtils.showImgSimple(context, collectionGroup.getImages().getImgUrl(), holder.mImg, Bitmap.Config.ARGB_4444);
+        } else {
+            holder.mImg.setImageDrawable(null);
         }
 
         return convertView;
