@@ -54,9 +54,13 @@ public class OrderGroupAdapter extends BaseAdapter {
     private Activity context;
     private Dialog deleteDialog;
     /**
-     * Row chosen for deletion. deleteOrder reads it only once the confirm dialog is accepted.
+     * Row chosen for deletion. deleteOrder only logs it.
      */
     private int currentPosition;
+    /**
+     * Order chosen for deletion. deleteOrder reads it only once the confirm dialog is accepted.
+     */
+    private Mytuan currentOrder;
 
     /**
      * Token and user id are read once here. The delete and pay clicks read the token again before
@@ -71,7 +75,7 @@ public class OrderGroupAdapter extends BaseAdapter {
     }
 
     /**
-     * Swaps in the new list and redraws. A pending currentPosition then indexes the new list.
+     * Swaps in the new list and redraws. A pending deletion keeps the order that was chosen.
      */
     public void refreshAdapter(List<Mytuan> orderlist) {
         this.orders = orderlist;
@@ -247,6 +251,7 @@ public class OrderGroupAdapter extends BaseAdapter {
                             new ITipDialogListener() {
                                 @Override
                                 public void okDialog() {
+                                    currentOrder = orderItem;
                                     deleteOrder();
                                 }
 
@@ -328,7 +333,7 @@ public class OrderGroupAdapter extends BaseAdapter {
 
 
     /**
-     * Sends the delete request for the order at currentPosition. The result is reported by toast
+     * Sends the delete request for currentOrder. The result is reported by toast
      * and an event; the list here is not changed.
      */
     private void deleteOrder() {
@@ -350,11 +355,11 @@ public class OrderGroupAdapter extends BaseAdapter {
         String shop = "";
         String order_sn = "";
 
-        // If currentPosition is outside the list, shop and order_sn stay empty strings and the
+        // If no order was chosen, shop and order_sn stay empty strings and the
         // request is still sent.
-        if(orders!=null && orders.size()>currentPosition){
-            shop = orders.get(currentPosition).getShop();
-            order_sn = orders.get(currentPosition).getOrderSn();
+        if(currentOrder!=null){
+            shop = currentOrder.getShop();
+            order_sn = currentOrder.getOrderSn();
 
         }
 
