@@ -73,6 +73,7 @@ public class OrderIntegralAdapter extends BaseAdapter {
             holder.mOldPrice = convertView.findViewById(R.id.item_tv_tuijian_old_price);
             holder.mType = convertView.findViewById(R.id.item_tv_tuijian_type);
             holder.relative_price = convertView.findViewById(R.id.relative_price);
+            holder.priceTopPadding = holder.relative_price.getPaddingTop();
             holder.mPriceDetail.setVisibility(View.VISIBLE);
             // Set only when a row view is inflated, because integralType never changes after
             // construction.
@@ -88,11 +89,16 @@ public class OrderIntegralAdapter extends BaseAdapter {
         holder.mName.setText(orderIntegral.getGoodsName());
         if (!TextUtils.isEmpty(orderIntegral.getHours())) {
             holder.mHours.setText(orderIntegral.getHours() + "课时");
+        } else {
+            holder.mHours.setText("");
         }
         // School is shown only for type "1" with a school; otherwise it is hidden and the price
         // row gets 10dp top padding.
         if ("1".equals(integralType) && orderIntegral.getSchool() != null) {
             holder.mSchool.setText(orderIntegral.getSchool().getSchoolName());
+            holder.mSchool.setVisibility(View.VISIBLE);
+            holder.relative_price.setPadding(holder.relative_price.getPaddingLeft(), holder.priceTopPadding,
+                    holder.relative_price.getPaddingRight(), holder.relative_price.getPaddingBottom());
         } else {
             holder.mSchool.setMinLines(2);
             holder.mSchool.setVisibility(View.GONE);
@@ -102,7 +108,7 @@ public class OrderIntegralAdapter extends BaseAdapter {
         // Prefixing "" passes text, so a numeric price is never read as a string resource id.
         holder.mPrice.setText("" + orderIntegral.getPayPrice());
         holder.mOldPrice.setText("¥" + orderIntegral.getCurrentPrice());
-        holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.mOldPrice.getPaint().setFlags(holder.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // 加载图片
         if (orderIntegral.getImages() != null) {
@@ -124,5 +130,6 @@ public class OrderIntegralAdapter extends BaseAdapter {
         TextView mOldPrice;
         TextView mType;
         RelativeLayout relative_price;
+        int priceTopPadding;
     }
 }
