@@ -131,6 +131,8 @@ public class OrderListAdapter extends BaseAdapter {
         holder.tv_num.setText("数量: " + order.getNum());
         // getImages() must not return null for any order in the list.
         GlideUtils.showImgSimple(context, order.getImages().getImgUrl(), holder.image, Bitmap.Config.ARGB_4444);
+        holder.tv_tuikuan_not.setVisibility(View.GONE);
+        holder.tv_limit_time.setText("");
         //订单状态
         switch (order.getStatus()) {
             case "0"://待付款
@@ -251,7 +253,7 @@ public class OrderListAdapter extends BaseAdapter {
                 } else {
                     // deleteOrder takes its target from currentPosition, not from an argument, so
                     // this must be set before the dialog opens. Confirming acts on whichever row's
-                    // delete button was tapped last.
+                    // delete or pay button was tapped last.
                     currentPosition = position;
                     String dialog_content = "确定取消订单？此操作不可逆！";
                     // The coupon-return wording is used only for type 2 orders with a positive
@@ -295,6 +297,7 @@ public class OrderListAdapter extends BaseAdapter {
                     // Any non-empty flag other than "0" is routed to goodChange instead of
                     // payment. An empty flag counts the same as "0".
                     if (!TextUtils.isEmpty(order.getIsGoodChange()) && !"0".equals(order.getIsGoodChange())) {
+                        currentPosition = position;
                         goodChange(order);
                     } else {
                         Intent intent = new Intent();
