@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -88,6 +89,7 @@ public class ShareRedAdapter extends BaseAdapter {
             holder.tv_name = (TextView) convertView.findViewById(R.id.item_tv_name);
             holder.tv_num = (TextView) convertView.findViewById(R.id.item_tv_num);
             holder.tv_state = (TextView) convertView.findViewById(R.id.item_tv_state);
+            holder.stateDefaultBg = holder.tv_state.getBackground();
             holder.tv_totalPrice = (TextView) convertView.findViewById(R.id.item_tv_total_price);
             holder.tv_ytx = (TextView) convertView.findViewById(R.id.item_tv_ytx);
             holder.tv_get_money = (TextView) convertView.findViewById(R.id.item_tv_get_money);
@@ -99,6 +101,7 @@ public class ShareRedAdapter extends BaseAdapter {
         holder.tv_name.setText(order.getGoodsName());
         if (!TextUtils.isEmpty(order.getNum()))
             holder.tv_num.setText("好友购买：" + order.getNum());
+        else holder.tv_num.setText("");
         // getGetMoney is the earnings amount as text. The unit 元 is appended here.
         holder.tv_totalPrice.setText("获得分享收益：" + order.getGetMoney() + "元");
         GlideUtils.showImgSimple(context, order.getImage(), holder.image, Bitmap.Config.ARGB_4444);
@@ -124,6 +127,7 @@ public class ShareRedAdapter extends BaseAdapter {
             }
         } else {
             holder.tv_state.setText("不可提现");
+            holder.tv_state.setBackgroundDrawable(holder.stateDefaultBg);
             holder.tv_ytx.setVisibility(View.GONE);
             holder.tv_get_money.setVisibility(View.GONE);
             holder.tv_check.setVisibility(View.VISIBLE);
@@ -253,6 +257,7 @@ public class ShareRedAdapter extends BaseAdapter {
         TextView tv_num;        //好友购买数量
         TextView tv_totalPrice;     //分享收益
         TextView tv_state;      //状态  "待提现"或"已提现"或"不可提现"
+        Drawable stateDefaultBg;    //状态标签的布局默认背景
         TextView tv_ytx;        //已提现
         TextView tv_get_money;  //提现
         TextView tv_check;      //查看
