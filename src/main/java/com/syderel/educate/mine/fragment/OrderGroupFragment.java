@@ -224,6 +224,8 @@ public class OrderGroupFragment extends BaseFragment implements MListView.IXList
 						dismissLoadDialog();
 						Log.i("log", "response ordergroup  "+status+"===================="+response.toString());
 						String code = response.optString("code");
+						if(!isRefresh && (code == null || !code.equals("1200")))
+							currentPage--;
 						if(code!=null && code.equals("1200"))
 						{
 							JSONObject data = response.optJSONObject("data");
@@ -283,6 +285,8 @@ public class OrderGroupFragment extends BaseFragment implements MListView.IXList
 					@Override
 					public void onFaile(String error) {
 						super.onFaile(error);
+						if(!isRefresh)
+							currentPage--;
 						dismissLoadDialog();
 	                    orderList.setPullLoadEnable(false);
 	                    orderList.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
