@@ -176,6 +176,8 @@ public class OrderIntegralFragment extends BaseFragment implements MListView.IXL
 									}
 									integralAdapter.notifyDataSetChanged();
 									getDataResultHandler.sendEmptyMessage(GET_DATA_SUCCESS);
+								} else {
+									getDataResultHandler.sendEmptyMessage(GET_DATA_FAIL);
 								}
 							}else if(code!=null && code.equals("1504")){
 								if(orderIntegralDatas != null)
