@@ -19,7 +19,9 @@ public class FileForm {
     public byte[] getValue() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         Bitmap bitmap = BitmapFactory.decodeFile(path);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+        if (bitmap != null) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+        }
         return bos.toByteArray();
     }
 
@@ -28,11 +30,11 @@ public class FileForm {
     }
 
     public String getFileName() {
-        return "logo.png";
+        return "logo.jpg";
     }
 
     public String getMineType() {
-        return "image/png";
+        return "image/jpeg";
     }
 
 }
