@@ -44,7 +44,7 @@ public class NetUtil {
     }
 
     public void initVolley(Context context) {
-        if (null != context) {
+        if (null != context && null == requestQueue) {
             requestQueue = Volley.newRequestQueue(context);
         }
     }
@@ -243,7 +243,7 @@ public class NetUtil {
 
     public void  loadImage(Context context, String url, ImageView imageView) {
         initVolley(context);
-        if (!url.contains("global_area_id"))
+        if (url.contains("?") && !url.contains("global_area_id"))
             url = url + "&global_area_id=" + UserCache.getInstance(MyApplication.getInstance().getBaseContext()).getSelectCityId();
         LruCache<String, Bitmap> mImageCache = new LruCache<>(20);
         ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
