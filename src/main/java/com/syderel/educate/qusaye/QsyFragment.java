@@ -169,7 +169,9 @@ public class QsyFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         // The old hot-place data is dropped before the request. The click handlers check the list
         // size, so taps on the four slots do nothing until the new list arrives. The reply then
         // replaces this reference.
-        hotPlaceList.clear();
+        if (hotPlaceList != null) {
+            hotPlaceList.clear();
+        }
         getHotPlaceData();
         getHotActData();
         // Cleared after the requests are sent. A location event that arrives during the refresh
@@ -647,6 +649,9 @@ public class QsyFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     getDataResultHandler.sendEmptyMessage(1001);
                     lay_linear.setVisibility(View.GONE);
                 } else {
+                    if (!isRefresh) {
+                        mCurrentPage--;
+                    }
                     getDataResultHandler.sendEmptyMessage(GET_DATA_FAIL);
                 }
                 hotActAdapter.notifyDataSetChanged();
@@ -658,6 +663,9 @@ public class QsyFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                if (!isRefresh) {
+                    mCurrentPage--;
+                }
                 getDataResultHandler.sendEmptyMessage(GET_DATA_FAIL);
                 isBeingLoadMore = true;
                 Log.i("log", "error getQsyActMarket==================" + error);
@@ -991,6 +999,9 @@ public class QsyFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             List<Tag> tags = hotActData.getTags();
             // Only lists of 1, 2 or 3 tags are handled. Slots past the list size are hidden, and
             // an empty tag string hides its own slot.
+            holder.mTag01.setVisibility(View.GONE);
+            holder.mTag02.setVisibility(View.GONE);
+            holder.mTag03.setVisibility(View.GONE);
             if (tags != null && tags.size() == 1) {
                 holder.mTag02.setVisibility(View.GONE);
                 holder.mTag03.setVisibility(View.GONE);
