@@ -257,6 +257,7 @@ public class ActDetailActivity extends TitleBarBaseActivity {
 							   int layoutPosition, final AttrDetail item) {
 				// 检测该票规格库存
 				holder.setText(R.id.tv_title, item.attrName);
+				holder.setText(R.id.tv_count, item.chooseNum + "");
 				holder.setText(R.id.tv_price,
 						Html.fromHtml("¥<font color='#FF6633'>" +item.attrPrice + "</font>"));
 				if(item.attrNum==0){
