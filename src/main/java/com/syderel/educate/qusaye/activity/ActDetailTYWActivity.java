@@ -805,12 +805,11 @@ public class ActDetailTYWActivity extends TitleBarBaseActivity {
                 float rating = Float.parseFloat(commentScore);
                 holder.mRatingBar.setRating(rating);
             }
-            // ImageAdapter reads the outer images field, so each bind points that field at this
-            // comment's list before the grid is given the shared adapter.
+            // Each grid is given its own ImageAdapter holding this comment's list.
             images = comment.getImages();
             if (images != null && images.size() > 0) {
                 holder.mImgsGrid.setVisibility(View.VISIBLE);
-                holder.mImgsGrid.setAdapter(imageAdapter);
+                holder.mImgsGrid.setAdapter(new ImageAdapter(images));
             } else {
                 holder.mImgsGrid.setVisibility(View.GONE);
             }
@@ -868,7 +867,7 @@ public class ActDetailTYWActivity extends TitleBarBaseActivity {
                         child = getLayoutInflater().inflate(R.layout.item_detail_comment_reply, null);
                         TextView mCotent = (TextView) child.findViewById(R.id.item_tv_cotent);
                         String userName;
-                        if (commentReply.get(i).getUserId().equals(comment.getUser().getUserId())) {
+                        if (comment.getUser() != null && commentReply.get(i).getUserId().equals(comment.getUser().getUserId())) {
                             userName = comment.getUser().getNickname() + "：";
                         } else {
                             userName = "商家回应：";
@@ -877,7 +876,7 @@ public class ActDetailTYWActivity extends TitleBarBaseActivity {
                         StringFormatUtils spanStr = new StringFormatUtils(ActDetailTYWActivity.this, wholeStr, userName, R.color.color_66afff).fillColor();
                         mCotent.setText(spanStr.getResult());
                         String baseId = UserCache.getInstance(ActDetailTYWActivity.this).getBaseId();//当前用户是否为商家
-                        if (user_id.equals(comment.getUser().getUserId())||(actDtailData!=null&&baseId.equals(actDtailData.getBaseId()))) {
+                        if ((comment.getUser() != null && user_id.equals(comment.getUser().getUserId()))||(actDtailData!=null&&baseId.equals(actDtailData.getBaseId()))) {
                             mCotent.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -984,10 +983,19 @@ public class ActDetailTYWActivity extends TitleBarBaseActivity {
     }
 
     /**
-     * getCount and getView follow the outer images field, which holds the list of whichever
-     * comment was bound last.
+     * getCount and getView follow the list given to this adapter, which belongs to one comment.
      */
     class ImageAdapter extends BaseAdapter {
+        private final List<Comment.Image> images;
+
+        ImageAdapter() {
+            this(new ArrayList<Comment.Image>());
+        }
+
+        ImageAdapter(List<Comment.Image> images) {
+            this.images = images;
+        }
+
         @Override
         public int getCount() {
             return images.size();
@@ -1015,6 +1023,7 @@ public class ActDetailTYWActivity extends TitleBarBaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             if (!TextUtils.isEmpty(images.get(position).getImgUrl())) {
+                holder.mImg.setVisibility(View.VISIBLE);
                 GlideUtils.showImgSimple(ActDetailTYWActivity.this, images.get(position).getImgUrl(), holder.mImg);
             } else {
                 // An empty image URL hides that grid cell instead of loading it.
