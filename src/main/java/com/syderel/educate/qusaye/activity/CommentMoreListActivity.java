@@ -270,6 +270,8 @@ public class CommentMoreListActivity extends TitleBarBaseActivity implements MLi
 						// status that was sent. The map is flipped first, then getCommentData
 						// reloads and overwrites it with the server's values. The passed button is
 						// restyled directly so the change shows before that reload returns.
+						isRefresh = true;
+						currentPage = 1;
 						if ("0".equals(likedStatusMap.get(position))) {
 							likedStatusMap.put(position, "1");
 							Tools.showToast("点赞成功");
@@ -348,6 +350,8 @@ public class CommentMoreListActivity extends TitleBarBaseActivity implements MLi
 						String code = response.optString("code");
 						if (null != code && code.equals("1200")) {
 							EventBus.getDefault().post("type_comment");
+							isRefresh = true;
+							currentPage = 1;
 							Tools.showToast("回复成功");
 							getCommentData();
 						} else if (null != code && (code.equals("1701") || code.equals("1703") || code.equals("1702"))) {
@@ -431,6 +435,8 @@ public class CommentMoreListActivity extends TitleBarBaseActivity implements MLi
 	public void onDestroy() {
 		super.onDestroy();
 		dismissProgressDialog();
+		if (instance == this)
+			instance = null;
 	}
 
 	/**
@@ -504,12 +510,14 @@ public class CommentMoreListActivity extends TitleBarBaseActivity implements MLi
 				holder.mRatingBar.setRating(rat);
 			}
 
-			// The single ImageAdapter reads the activity's images field, so this assignment
-			// decides what every grid bound to that adapter renders the next time it draws.
+			// Each grid gets its own ImageAdapter holding this row's images, so a later redraw
+			// still shows the pictures of the row it belongs to.
 			images = comment.getImages();
 			if (images != null && images.size() > 0) {
 				holder.mImgsGrid.setVisibility(View.VISIBLE);
-				holder.mImgsGrid.setAdapter(imageAdapter);
+				ImageAdapter rowImageAdapter = new ImageAdapter();
+				rowImageAdapter.images = images;
+				holder.mImgsGrid.setAdapter(rowImageAdapter);
 			} else
 				holder.mImgsGrid.setVisibility(View.GONE);
 
@@ -583,7 +591,7 @@ public class CommentMoreListActivity extends TitleBarBaseActivity implements MLi
 						// A reply written by the comment's own user is labelled with that user's
 						// nickname. Every other reply is labelled as the merchant's response. Only
 						// the label part is coloured.
-						if (replys.get(i).getUserId().equals(comment.getUser().getUserId())) {
+						if (comment.getUser() != null && replys.get(i).getUserId().equals(comment.getUser().getUserId())) {
 							tag = comment.getUser().getNickname() + "：";
 						} else {
 							tag = "商家回应：";
@@ -677,6 +685,8 @@ public class CommentMoreListActivity extends TitleBarBaseActivity implements MLi
 	}
 
 	class ImageAdapter extends BaseAdapter {
+		private List<Comment.Image> images = new ArrayList<>();
+
 		@Override
 		public int getCount() {
 			return images.size();
@@ -705,6 +715,7 @@ public class CommentMoreListActivity extends TitleBarBaseActivity implements MLi
 			}
 			// An image with an empty URL is hidden instead of loaded.
 			if (!TextUtils.isEmpty(images.get(position).getImgUrl())) {
+				holder.mImg.setVisibility(View.VISIBLE);
 				GlideUtils.showImgSimple(CommentMoreListActivity.this, images.get(position).getImgUrl(), holder.mImg);
 			} else
 				holder.mImg.setVisibility(View.GONE);
