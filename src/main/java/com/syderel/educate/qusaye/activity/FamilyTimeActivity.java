@@ -258,6 +258,9 @@ public class FamilyTimeActivity extends TitleBarBaseActivity {
                 super.onFaile(s);
                 dismissProgressDialog();
                 mPtrFrame.refreshComplete();
+                if (!isRefresh && mCurrPosition > 1) {
+                    mCurrPosition--;
+                }
                 isBeingLoadMore = false;
                 Tools.showToast("获取数据失败");
             }
