@@ -633,7 +633,14 @@ public class GoodsDetailActivity extends TitleBarBaseActivity {
      * 评论的图片的adapter
      */
     class ImageAdapter extends BaseAdapter {
+        private final List<Comment.Image> images;
+
         public ImageAdapter() {
+            images = GoodsDetailActivity.this.images;
+        }
+
+        ImageAdapter(List<Comment.Image> images) {
+            this.images = images;
         }
 
         @Override
@@ -664,6 +671,7 @@ public class GoodsDetailActivity extends TitleBarBaseActivity {
             }
             // A row with an empty URL is hidden instead of loaded.
             if (!TextUtils.isEmpty(images.get(position).getImgUrl())) {
+                holder.mImg.setVisibility(View.VISIBLE);
                 GlideUtils.showImgSimple(GoodsDetailActivity.this, images.get(position).getImgUrl(), holder.mImg);
             } else {
                 holder.mImg.setVisibility(View.GONE);
@@ -740,7 +748,7 @@ public class GoodsDetailActivity extends TitleBarBaseActivity {
             holder.mTime.setText(comment.getCommentTime());
             holder.mCotent.setText(comment.getCommentContent());
             holder.mZan.setText("赞" + String.valueOf(zanNums.get(position)));
-            String commentScore = comment.getCommentScore();
+            String commentScore = comment.getCommentScore() == null ? "" : comment.getCommentScore();
             // The score may arrive with or without the "分" suffix. Stripping it first means it is
             // appended exactly once. For example, "4.5分" becomes "4.5", is displayed as "4.5分",
             // and gives a rating of 4.5. The stripped text must parse as a float.
@@ -754,12 +762,12 @@ public class GoodsDetailActivity extends TitleBarBaseActivity {
             }
 
 
-            // The images field is reassigned for each comment row drawn, and the grid adapter
-            // reads from it.
+            // The images field is reassigned for each comment row drawn, and each grid gets its
+            // own adapter over that row's list.
             images = comment.getImages();
             if (images != null && images.size() > 0) {
                 holder.mImgsGrid.setVisibility(View.VISIBLE);
-                holder.mImgsGrid.setAdapter(imageAdapter);
+                holder.mImgsGrid.setAdapter(new ImageAdapter(images));
             } else {
                 holder.mImgsGrid.setVisibility(View.GONE);
             }
@@ -820,7 +828,7 @@ public class GoodsDetailActivity extends TitleBarBaseActivity {
                         // A reply from the commenter is prefixed with their nickname. A reply from
                         // anyone else is labelled "商家回应：". The prefix is coloured separately from
                         // the reply text.
-                        if (commentReply.get(i).getUserId().equals(comment.getUser().getUserId())) {
+                        if (comment.getUser() != null && commentReply.get(i).getUserId().equals(comment.getUser().getUserId())) {
                             userName = comment.getUser().getNickname() + "：";
                         } else {
                             userName = "商家回应：";
@@ -832,7 +840,7 @@ public class GoodsDetailActivity extends TitleBarBaseActivity {
                         mCotent.setText(spanStr.getResult());
                         // Only the comment's author can tap a reply to answer it, matching the
                         // author-only reply button in getView.
-                        if (GoodsDetailActivity.this.user_id.equals(comment.getUser().getUserId())) {
+                        if (comment.getUser() != null && GoodsDetailActivity.this.user_id.equals(comment.getUser().getUserId())) {
                             final int finalPostion = postion;
                             mCotent.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -868,28 +876,30 @@ public class GoodsDetailActivity extends TitleBarBaseActivity {
                 }
             }, 300);
 
-            // A new keyboard listener is attached to linear_main each time the dialog opens.
+            // A keyboard listener is attached to linear_main once, the first time the dialog opens.
             // Closing the keyboard also closes the reply dialog, and both opening and closing
             // refresh the comment list.
-            softKeyboardStateHelper = new SoftKeyboardStateHelper(findViewById(R.id.linear_main));
-            softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
-                @Override
-                public void onSoftKeyboardOpened(int keyboardHeightInPx) {
-                    if (commentAdapter != null) {
-                        commentAdapter.notifyDataSetChanged();
-                    }
-                }
-
-                @Override
-                public void onSoftKeyboardClosed() {
-                    if (dialog != null) {
-                        dialog.dismiss();
+            if (softKeyboardStateHelper == null) {
+                softKeyboardStateHelper = new SoftKeyboardStateHelper(findViewById(R.id.linear_main));
+                softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
+                    @Override
+                    public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                         if (commentAdapter != null) {
                             commentAdapter.notifyDataSetChanged();
                         }
                     }
-                }
-            });
+
+                    @Override
+                    public void onSoftKeyboardClosed() {
+                        if (dialog != null) {
+                            dialog.dismiss();
+                            if (commentAdapter != null) {
+                                commentAdapter.notifyDataSetChanged();
+                            }
+                        }
+                    }
+                });
+            }
 
             edit_content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
