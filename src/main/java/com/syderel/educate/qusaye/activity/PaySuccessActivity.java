@@ -433,6 +433,9 @@ public class PaySuccessActivity extends TitleBarBaseActivity {
                         super.onFaile(error);
                         dismissProgressDialog();
                         mPtrFrame.refreshComplete();
+                        if (isBeingLoadMore) {
+                            mCurrPosition--;
+                        }
                         isBeingLoadMore = false;
                         Tools.showToast("获取数据失败");
                         Log.i("log","error getLikeData===================="+error);
@@ -533,16 +536,24 @@ public class PaySuccessActivity extends TitleBarBaseActivity {
                 convertView.findViewById(R.id.item_tv_integral_detail).setVisibility(View.VISIBLE);
                 if(!TextUtils.isEmpty(data.getCurrentPrice())) {
                     holder.mOldPrice.setText("¥"+data.getCurrentPrice());
+                } else {
+                    holder.mOldPrice.setText("");
                 }
                 if (!TextUtils.isEmpty(data.getIntegralPrice())) {
                     holder.mPrice.setText(""+data.getIntegralPrice());
+                } else {
+                    holder.mPrice.setText("");
                 }
             } else {
                 if (!TextUtils.isEmpty(data.getCurrentPrice())) {
                     holder.mPrice.setText("¥" + data.getCurrentPrice());
+                } else {
+                    holder.mPrice.setText("");
                 }
                 if (!TextUtils.isEmpty(data.getOldPrice())) {
                     holder.mOldPrice.setText("¥" + data.getOldPrice());
+                } else {
+                    holder.mOldPrice.setText("");
                 }
             }
             holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
