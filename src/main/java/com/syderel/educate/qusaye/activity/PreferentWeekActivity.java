@@ -237,9 +237,15 @@ public class PreferentWeekActivity extends TitleBarBaseActivity {
                         listAdapter.notifyDataSetChanged();
                         Tools.showToast(getResources().getString(R.string.no_data2));
                     } else {
+                        if (!isRefresh) {
+                            mCurrPosition--;
+                        }
                         Tools.showToast("获取每周特惠数据失败");
                     }
                 } else {
+                    if (!isRefresh) {
+                        mCurrPosition--;
+                    }
                     Tools.showToast("获取每周特惠数据失败");
                 }
                 // Runs for every branch, so the next scroll to the bottom may request again.
@@ -251,6 +257,9 @@ public class PreferentWeekActivity extends TitleBarBaseActivity {
                 super.onFaile(error);
                 dismissProgressDialog();
                 mPtrFrame.refreshComplete();
+                if (!isRefresh) {
+                    mCurrPosition--;
+                }
                 isBeingLoadMore = false;
                 Tools.showToast("获取每周特惠数据失败");
                 Log.i("log", "error WeekGood====================" + error);
