@@ -211,7 +211,7 @@ public class ProductDetailActivity extends TitleBarBaseActivity {
         tv_detail_dicount.setText("示例优惠价 " + productData.getCurrentPrice() + "元");
         tv_current_price.setText("\u00a5" + productData.getCurrentPrice());
         tv_old_price.setText("\u00a5" + productData.getOldPrice());
-        tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_old_price.setPaintFlags(tv_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         item_tv_introduce_course.setText(productData.getGoodsDetail().get(1).getDetail());
 
         // For example, "4.5" sets 4.5. A null score throws NullPointerException and non-numeric
