@@ -226,6 +226,12 @@ public class TicketDetailActivity extends TitleBarBaseActivity {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // position indexes the inner list of this row. This path posts
                                 // theatrerId where the buy button posts goodsId.
+                                token = UserCache.getInstance(TicketDetailActivity.this).getToken();
+                                user_id = UserCache.getInstance(TicketDetailActivity.this).getUserId();
+                                if (TextUtils.isEmpty(token)) {
+                                    doTokenInvalid();//token失效
+                                    return;
+                                }
                                 String selectSeatUrl = dataEntity.selectSeatUrl;
                                 // Example: token "abc", user 7, theatrer 3 gives
                                 // "token=abc&userId=7&theatrerId=3".
