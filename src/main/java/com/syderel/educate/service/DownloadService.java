@@ -7,7 +7,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -36,6 +38,7 @@ public class DownloadService extends Service {
 
     private NotificationManager notificationManager;
     private volatile boolean downloading;
+    private int lastStartId;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -45,6 +48,7 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         final String url = intent == null ? null : intent.getStringExtra("url");
+        lastStartId = startId;
         if (TextUtils.isEmpty(url) || downloading) {
             if (!downloading) {
                 stopSelf(startId);
@@ -64,8 +68,13 @@ public class DownloadService extends Service {
                 File apk = download(url);
                 showDone(apk != null);
                 Tools.showToast(apk != null ? "下载完成" : "下载失败");
-                downloading = false;
-                stopSelf(startId);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloading = false;
+                        stopSelf(lastStartId);
+                    }
+                });
             }
         }).start();
         return START_NOT_STICKY;
