@@ -113,7 +113,7 @@ public class TimeUtils {
     /**
      * Only one worker thread runs at a time. thread is reset to null on exit so a later call can
      * start another. Each pass sleeps, decrements, then asks timeHandler to render, and the loop
-     * stops once remainTime is below zero. This variant never sends CODE_OVER_BACK.
+     * stops once remainTime reaches zero. This variant never sends CODE_OVER_BACK.
      */
     public void starTimeThread() {
         if (thread == null) {
@@ -121,11 +121,12 @@ public class TimeUtils {
                 @Override
                 public void run() {
                     while (true) {
-                        if (remainTime >= 0) {
+                        if (remainTime > 0) {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             remainTime = remainTime - 1;
                             timeHandler.sendEmptyMessage(1008);
@@ -150,11 +151,12 @@ public class TimeUtils {
                 @Override
                 public void run() {
                     while (true) {
-                        if (remainTime >= 0) {
+                        if (remainTime > 0) {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             remainTime = remainTime - 1;
                             timeHandler.sendEmptyMessage(1008);
@@ -176,7 +178,8 @@ public class TimeUtils {
             timeHandler.removeMessages(1008);
         }
         if (thread != null) {
-            thread.stop();
+            thread.interrupt();
+            thread = null;
         }
     }
 
@@ -185,8 +188,9 @@ public class TimeUtils {
             timeHandler.removeMessages(1008);
         }
         if (thread != null) {
-            // Thread.destroy() is gone from the JDK this builds with; on Android it only threw this.
-            throw new UnsupportedOperationException();
+            // Thread.destroy() is gone from the JDK this builds with, so the thread is interrupted.
+            thread.interrupt();
+            thread = null;
         }
     }
 
