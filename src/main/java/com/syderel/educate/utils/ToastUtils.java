@@ -37,8 +37,7 @@ public class ToastUtils {
                                 // Cancelling first makes the new text appear at once with a fresh
                                 // long duration.
                                 toast.cancel();
-                                toast.setText(message);
-                                toast.setDuration(Toast.LENGTH_LONG);
+                                toast = Toast.makeText(MyApplication.getInstance(), message, Toast.LENGTH_LONG);
                             } else {
                                 toast = Toast.makeText(MyApplication.getInstance(), message, Toast.LENGTH_LONG);
                             }
@@ -95,8 +94,8 @@ public class ToastUtils {
             }
         } else {
             if (!TextUtils.isEmpty(message)) {
-                toast.setText(message);
-                toast.setDuration(Toast.LENGTH_SHORT); // the shared toast may last be a long one
+                toast.cancel();
+                toast = Toast.makeText(MyApplication.getInstance(), message, Toast.LENGTH_SHORT);
                 toast.show();
             }
         }
