@@ -56,6 +56,9 @@ public class HeaderGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (headerAdapter != null) {
+            headerAdapter.release();
+        }
         rawAdapter = adapter;
         if (headerViews.isEmpty() || adapter == null) {
             headerAdapter = null;
@@ -117,20 +120,25 @@ public class HeaderGridView extends GridView {
     /** Puts the header rows in front of the wrapped adapter's items. */
     private class HeaderAdapter extends BaseAdapter {
         private final ListAdapter adapter;
+        private final DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onInvalidated() {
+                notifyDataSetInvalidated();
+            }
+        };
 
         HeaderAdapter(ListAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
+            adapter.registerDataSetObserver(observer);
+        }
 
-                @Override
-                public void onInvalidated() {
-                    notifyDataSetInvalidated();
-                }
-            });
+        void release() {
+            adapter.unregisterDataSetObserver(observer);
         }
 
         private int headerCells() {
