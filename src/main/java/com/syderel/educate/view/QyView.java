@@ -88,6 +88,8 @@ public class QyView extends LinearLayout implements ViewBaseAction {
 					childrenIds.addAll(children_id.get(i));
 				}
 				tEaraPosition = i;
+				groupName = groupNames.get(i);
+				groupId = groupIds.get(i);
 				break;
 			}
 		}
@@ -99,6 +101,8 @@ public class QyView extends LinearLayout implements ViewBaseAction {
 			if (childrenNames.get(i).replace("不限","") .equals(block.trim())) {
 				plateListViewAdapter.setSelectedPosition(i);
 				tBlockPosition = i;
+				childName = childrenNames.get(i).replace("不限", "");
+				childId = childrenIds.get(i);
 				break;
 			}
 		}
