@@ -26,9 +26,10 @@ public class WXPayUtil {
     public static WXPayUtil getInstance(Activity activity) {
         if (WXPayUtil == null) {
             WXPayUtil = new WXPayUtil(activity);
-            api = WXAPIFactory.createWXAPI(activity, null);
+            api = WXAPIFactory.createWXAPI(activity.getApplicationContext(), null);
             api.registerApp(WXPayUtil.APP_ID);
         }
+        WXPayUtil.mContext = activity;
         return WXPayUtil;
     }
 
