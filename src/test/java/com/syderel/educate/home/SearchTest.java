@@ -15,6 +15,7 @@ import com.syderel.educate.firstpage.activity.SchoolDetailActivity;
 import com.syderel.educate.qusaye.activity.ActDetailActivity;
 import com.syderel.educate.qusaye.activity.GoodsDetailActivity;
 import com.syderel.educate.qusaye.activity.TicketDetailActivity;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,5 +89,16 @@ public class SearchTest extends HomeTestBase {
         search(activity, "围棋");
         waitFor(() -> "没有匹配的数据！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPullToRefreshSearchesTheTextNowInTheBox() {
+        SearchActivity activity = open(SearchActivity.TITLE_XJJ2);
+        ListView list = activity.findViewById(R.id.listview);
+        search(activity, "素描");
+        waitRows(list, R.id.item_tv_home_tuijian_name, "儿童素描基础班");
+        ((EditText) activity.findViewById(R.id.edit_search)).setText("钢琴");
+        ((PtrFrameLayout) activity.findViewById(R.id.mPtrFrame)).autoRefresh();
+        waitRows(list, R.id.item_tv_home_tuijian_name, "钢琴启蒙一对一");
     }
 }
