@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -59,6 +60,20 @@ public class CompetitionTest extends CreditTestBase {
         assertEquals(CompetDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("602", next.getStringExtra("good_id"));
         assertEquals("qsy", next.getStringExtra("shop"));
+    }
+
+    @Test
+    public void theDetailShowsTheCompetitionsComments() {
+        synchronized (server.store) {
+            JsonObject comment = row("comments", "commentId", "9002").deepCopy();
+            comment.addProperty("commentId", server.store.newId());
+            comment.addProperty("goodsId", "602");
+            server.store.table("comments").add(comment);
+        }
+        CompetDetailActivity activity = detail("602");
+        ListView comments = activity.findViewById(R.id.list_detail_comment);
+        waitFor(() -> comments.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_comment).getVisibility());
     }
 
     @Test
