@@ -9,6 +9,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.syderel.educate.R;
 import com.syderel.educate.firstpage.activity.CourseDetailActivity;
 import com.syderel.educate.firstpage.activity.PayProductActivity;
@@ -98,6 +100,30 @@ public class OrderListTest extends ShopTestBase {
         ok(waitForDialog("您将使用学分和微信购买该商品？"));
         waitForDialog("学分不足，提交订单失败！");
         assertEquals("1", order("2026010100007").get("status").getAsString());
+    }
+
+    @Test
+    public void paysAPendingOrderWithJiabi() {
+        login();
+        CourseDetailActivity course = start(CourseDetailActivity.class, new Intent().putExtra("course_id", "206"));
+        waitFor(() -> !text(course.findViewById(android.R.id.content), R.id.tv_detail_name).isEmpty());
+        JsonObject user = row("users", "userId", USER_ID);
+        JsonObject saved = order("2026010100006").deepCopy();
+        JsonElement jiabi = user.get("jiabi");
+        user.addProperty("jiabi", "400");
+        try {
+            OrderListActivity activity = open(1);
+            ListView pending = list(activity, 1);
+            row(pending, position(pending, "少儿篮球训练营")).findViewById(R.id.item_tv_order_pay).performClick();
+            payWithJiabi(follow(activity, PayProductActivity.class));
+            waitFor(() -> "2".equals(order("2026010100006").get("status").getAsString()));
+            assertEquals("10", user.get("jiabi").getAsString());
+        } finally {
+            synchronized (server.store) {
+                saved.entrySet().forEach(e -> order("2026010100006").add(e.getKey(), e.getValue()));
+                user.add("jiabi", jiabi);
+            }
+        }
     }
 
     @Test
