@@ -37,6 +37,7 @@ public class IntegralTest extends CreditTestBase {
         IntegralGoodDetailActivity detail = start(IntegralGoodDetailActivity.class, next);
         waitFor(() -> text(detail, R.id.tv_detail_name).equals("英语绘本阅读"));
         assertEquals("100", text(detail, R.id.tv_integral_price));
+        assertEquals("市场参考价：260元", text(detail, R.id.tv_shop_price));
         click(detail, R.id.tv_detail_buy);
         Intent order = nextStarted(detail);
         assertEquals(SubmitOrderActivity2.class.getName(), order.getComponent().getClassName());
