@@ -9,6 +9,7 @@ import com.syderel.educate.firstpage.activity.CourseDetailActivity2;
 import com.syderel.educate.firstpage.activity.PayProductActivity2;
 import com.syderel.educate.firstpage.activity.SubmitOrderActivity3;
 import com.syderel.educate.mine.activity.LoginActivity;
+import de.greenrobot.event.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +70,15 @@ public class CourseDetail2Test extends HomeTestBase {
         assertEquals(true, pay.getBooleanExtra("isusebonus", false));
         assertEquals("340.0", pay.getStringExtra("use_bonus_payprice"));
         assertEquals("20.0", pay.getStringExtra("use_bonus"));
+
+        // a coupon spent on an order makes the detail reload and redraw this form: the coupon is
+        // dropped, the count of 2 stays and is still charged
+        EventBus.getDefault().post("type_bonus_change");
+        waitFor(() -> !"¥340.0".equals(text(order, R.id.tv_pay_price)));
+        assertEquals("2", text(order, R.id.tv_count));
+        assertEquals("¥360.0+60学分", text(order, R.id.tv_pay_price));
+        tap(order.findViewById(R.id.tv_submit_order));
+        assertEquals("360.0", nextStarted(order).getStringExtra("pay_price"));
     }
 
     @Test
