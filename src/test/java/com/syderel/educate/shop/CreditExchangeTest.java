@@ -12,6 +12,7 @@ import com.syderel.educate.firstpage.activity.SubmitOrderActivity2;
 import com.syderel.educate.mine.activity.OrderDetailCourseActivity;
 import com.syderel.educate.mine.activity.OrderIntegralActivity;
 import com.syderel.educate.mine.model.AddressModel;
+import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,23 @@ public class CreditExchangeTest extends ShopTestBase {
         ok(waitForDialog("是否使用学分兑换？"));
         waitForDialog("学分不足！兑换失败！");
         assertEquals(before, orders("208"));
+    }
+
+    @Test
+    public void theFormOpensOnAPhoneThatWritesADecimalComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            login();
+            Intent intent = new Intent().putExtra("course_id", "208").putExtra("type", "2").putExtra("shop", "xjj");
+            CourseDetailActivity detail = start(CourseDetailActivity.class, intent);
+            waitFor(() -> "立即兑换".equals(text(detail, R.id.tv_detail_buy)));
+            tap(detail, R.id.tv_detail_buy);
+            SubmitOrderActivity2 form = follow(detail, SubmitOrderActivity2.class);
+            assertEquals("100.0学分", text(form, R.id.tv_pay_price));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
