@@ -36,7 +36,9 @@ public class CustomerServiceTest extends StandInTestBase {
         assertTrue(Screens.dialogMessage().endsWith("微信客服\n进行相关咨询"));
         click(activity, R.id.relative_customer_tell);
         Screens.clickDialogItem(0);
-        assertEquals(Intent.ACTION_DIAL, nextStarted(activity).getAction());
+        Intent dial = nextStarted(activity);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + standin.Store.str(info, "phone"), dial.getDataString());
         click(activity, R.id.relative_fetback);
         assertEquals(FetBackActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
