@@ -77,6 +77,24 @@ public class MineInfoTest extends StandInTestBase {
     }
 
     @Test
+    public void setsTheCityBackToTheOneOnRecord() {
+        synchronized (server.store) {
+            row("users", "userId", USER_ID).addProperty("address", "福建省/厦门市");
+        }
+        MineInfoActivity activity = openProfile();
+        for (String city : new String[] {"龙岩市", "厦门市"}) {
+            ShadowToast.reset();
+            click(activity, R.id.relative_info_city);
+            Screens.turn(R.id.pengguichu_province, "福建省");
+            Screens.turn(R.id.pengguichu_city, city);
+            Screens.popup().getContentView().findViewById(R.id.pengguichu_confirm).performClick();
+            waitForToast("修改成功！");
+            assertEquals("福建省/" + city, field("address"));
+            assertEquals("福建省-" + city, text(activity, R.id.tv_info_city));
+        }
+    }
+
+    @Test
     public void uploadsThePickedAvatar() throws Exception {
         MineInfoActivity activity = openProfile();
         String before = field("headimgurl");
