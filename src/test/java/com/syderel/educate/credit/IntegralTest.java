@@ -30,6 +30,12 @@ public class IntegralTest extends CreditTestBase {
         ListView list = mall.findViewById(R.id.list_detail_course);
         rowShowing(list, "英语绘本阅读");
         assertEquals(String.valueOf(credits()), text(mall, R.id.tv_integral));
+        // an exchange elsewhere has the mall read its goods again: the same rows, not twice over
+        int shown = list.getAdapter().getCount();
+        de.greenrobot.event.EventBus.getDefault().post("type_bonus_change");
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(shown, list.getAdapter().getCount());
         Intent next = tapRow(mall, list, "英语绘本阅读");
         assertEquals(IntegralGoodDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("208", next.getStringExtra(IntegralGoodDetailActivity.CODE_GOOD_ID));
