@@ -3,6 +3,7 @@ package com.syderel.educate.shop;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.syderel.educate.R;
@@ -14,6 +15,8 @@ import com.syderel.educate.mine.activity.OrderIntegralActivity;
 import com.syderel.educate.mine.model.AddressModel;
 import java.util.Locale;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** B17 redeeming a course with credits (refused while short of them, sent with the chosen address); E2 the credit-exchange orders. */
@@ -110,5 +113,17 @@ public class CreditExchangeTest extends ShopTestBase {
         ShadowToast.reset();
         start(OrderIntegralActivity.class, new Intent().putExtra("good_goodstype", "24"));
         waitForToast("暂无数据");
+    }
+
+    @Test
+    public void keepsOneListOfGoodsOrdersWhenRecreated() {
+        login();
+        ActivityController<OrderIntegralActivity> screen = Robolectric
+                .buildActivity(OrderIntegralActivity.class, new Intent().putExtra("good_goodstype", "24")).setup();
+        waitForToast("暂无数据");
+        ShadowToast.reset();
+        screen.recreate();
+        waitForToast("暂无数据");
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.fl_container)).getChildCount());
     }
 }
