@@ -3,6 +3,7 @@ package com.syderel.educate.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -158,5 +159,33 @@ public class OrderListTest extends ShopTestBase {
         ok(waitForDialog("确定删除订单？此操作不可逆！"));
         waitForToast("删除订单失败！");
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void reorderingAChangedGoodsCancelsThatOrder() {
+        // a new user's two pending orders; the older one's goods have changed since
+        String userId = loginNewUser();
+        synchronized (server.store) {
+            JsonObject newer = order("2026010100008").deepCopy();
+            newer.addProperty("orderSn", userId + "01");
+            JsonObject changed = order("2026010100006").deepCopy();
+            changed.addProperty("orderSn", userId + "02");
+            changed.addProperty("isGoodChange", "1");
+            changed.addProperty("goodChangeMsg", "课程已调整");
+            for (JsonObject o : new JsonObject[] {newer, changed}) {
+                o.addProperty("userId", userId);
+                o.addProperty("status", "1");
+                server.store.table("orders").add(o);
+            }
+        }
+        OrderListActivity activity = start(OrderListActivity.class, new Intent().putExtra("status", 1));
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(0);
+        waitFor(() -> list(activity, 1) != null && position(list(activity, 1), "少儿篮球训练营") > 0);
+        ListView pending = list(activity, 1);
+        row(pending, position(pending, "少儿篮球训练营")).findViewById(R.id.item_tv_order_pay).performClick();
+        ok(waitForDialog("课程已调整，请重新购买！"));
+        waitForToast("取消订单成功！");
+        assertNull(order(userId + "02"));
+        assertNotNull(order(userId + "01"));
     }
 }
