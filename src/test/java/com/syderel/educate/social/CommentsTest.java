@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.google.gson.JsonPrimitive;
@@ -36,6 +37,8 @@ public class CommentsTest extends SocialTestBase {
         CommentMoreListActivity activity = open();
         ListView list = activity.findViewById(R.id.lv_orderList);
         waitFor(() -> rowShowing(list, "航航奶奶") != null);
+        // the pictures stay with their own comment after the next one (without any) is shown
+        assertEquals(2, ((GridView) rowShowing(list, "乐乐妈妈").findViewById(R.id.gridview_comment_img)).getAdapter().getCount());
         int before = row("comments", "commentId", "9003").getAsJsonArray("likedBy").size();
         assertEquals("赞" + before, likes(rowShowing(list, "乐乐妈妈")));
 
