@@ -86,5 +86,12 @@ public class TicketTest extends SocialTestBase {
         waitFor(() -> "儿童音乐剧《雪花镇的冬天》".equals(text(activity, R.id.tv_detail_name)));
         click(activity, R.id.tv_detail_buy);
         assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+
+        // a session's price, tapped logged out, asks for a login too instead of opening the seat page
+        GridView prices = rowShowing((ListView) activity.findViewById(R.id.lv_noscroll), "2027-01-17 15:00")
+                .findViewById(R.id.noSGV_ticket);
+        View cell = rowShowing(prices, "普通票");
+        prices.performItemClick(cell, prices.getPositionForView(cell), 0);
+        assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 }
