@@ -752,7 +752,7 @@ public class SearchActivity extends BaseActivity{
 			}
 			if (!TextUtils.isEmpty(courseGood.getOldPrice())) {
 				holder.mOldPrice.setText("¥" + courseGood.getOldPrice());
-				holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.mOldPrice.getPaint().setFlags(holder.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
 				holder.mOldPrice.setText("");
 			}
@@ -813,7 +813,7 @@ public class SearchActivity extends BaseActivity{
 			holder.mSells.setText("已售" + qsyGood.getSelled());
 			holder.mPrice.setText("¥" + qsyGood.getCurrentPrice());
 			holder.mOldPrice.setText("¥" + qsyGood.getOldPrice());
-			holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+			holder.mOldPrice.getPaint().setFlags(holder.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
 			GlideUtils.showImgSimple(SearchActivity.this, qsyGood.getImages().getImgUrl(), holder.mImg);
 			return convertView;
 		}

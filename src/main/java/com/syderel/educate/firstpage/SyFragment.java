@@ -1666,7 +1666,7 @@ public class SyFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                 holder.mOldPrice.setText("¥" + course.getOldPrice());
                 // The strike-through flag marks the original price next to the current one.
                 holder.mOldPrice.getPaint()
-                        .setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        .setFlags(holder.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             GlideUtils.showImgSimple(getActivity(), course.getImages().getImgUrl(), holder.mImg);
             return convertView;

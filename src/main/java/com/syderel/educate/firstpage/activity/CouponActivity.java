@@ -122,7 +122,7 @@ public class CouponActivity extends TitleBarOrangeBaseActivity {
     }
 
     private void initView() {
-        tv_check_coupon.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);   //查看可用礼券下划线
+        tv_check_coupon.getPaint().setFlags(tv_check_coupon.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);   //查看可用礼券下划线
         couponAdapter = new CouponAdapter();
         list_course.setAdapter(couponAdapter);
         // The list takes no focus, so binding its rows does not move focus from the surrounding
@@ -314,7 +314,7 @@ public class CouponActivity extends TitleBarOrangeBaseActivity {
             if (!TextUtils.isEmpty(courseGood.getOldPrice())) {
                 vh.mOldPrice.setText("¥" + courseGood.getOldPrice());  // 原价
                 // Strike-through marks the original price as superseded by the current one.
-                vh.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                vh.mOldPrice.getPaint().setFlags(vh.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             } else {
                 vh.mOldPrice.setText("");
             }

@@ -647,7 +647,7 @@ public class CourseDetailActivity extends TitleBarBaseActivity {
 
             tv_current_price2.setVisibility(View.VISIBLE);
             tv_current_price2.setText("¥" + courseData.getCurrentPrice());
-            tv_current_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_current_price2.getPaint().setFlags(tv_current_price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             tv_detail_buy.setText("立即兑换");
         } else {
@@ -676,7 +676,7 @@ public class CourseDetailActivity extends TitleBarBaseActivity {
 
         if (courseData.getSchool() != null) {
             tv_detail_school.setText(courseData.getSchool().getSchoolName());
-            tv_detail_school.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//设置下划线
+            tv_detail_school.getPaint().setFlags(tv_detail_school.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);//设置下划线
         }
 
         if (courseData.getCat() != null) {
@@ -693,7 +693,7 @@ public class CourseDetailActivity extends TitleBarBaseActivity {
             tv_old_price.setText("¥" + courseData.getOldPrice());
         }
 
-        tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // 课程有效期限
         if (!TextUtils.isEmpty(courseData.getValidTime()) && !courseData.getValidTime().equals("0")) {

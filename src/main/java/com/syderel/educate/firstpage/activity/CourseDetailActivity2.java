@@ -742,7 +742,7 @@ public class CourseDetailActivity2 extends TitleBarBaseActivity {
 		 * 课程详情中需要显示 学加加价格、市场价、学加币、学分
 		 */
 		tv_old_price.setText("¥"+courseData.getOldPrice()); //市场价
-		tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间加横线
+		tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间加横线
 		tv_jb_xf_price.setText(courseData.getDreamNumberOut()+"学分");
 
 		if(!TextUtils.isEmpty(courseData.getDreamPrice())){
@@ -765,7 +765,7 @@ public class CourseDetailActivity2 extends TitleBarBaseActivity {
 		
 		if(courseData.getSchool() != null){
 			tv_detail_school.setText(courseData.getSchool().getSchoolName());
-			tv_detail_school.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //添加下划线
+			tv_detail_school.getPaint().setFlags(tv_detail_school.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //添加下划线
 		}
 		if(courseData.getCat()!= null){
 			tv_detail_type.setText(courseData.getCat().getCatName());
@@ -778,7 +778,7 @@ public class CourseDetailActivity2 extends TitleBarBaseActivity {
 		if(!TextUtils.isEmpty(courseData.getOldPrice())){
 			tv_old_price.setText("¥"+courseData.getOldPrice());
 		}
-		tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中间加横线
+		tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中间加横线
 		
 		// A validity period of "0" is treated like a missing one and the row is hidden.
 		if(TextUtils.isEmpty(courseData.getValidTime()) || courseData.getValidTime().equals("0")){

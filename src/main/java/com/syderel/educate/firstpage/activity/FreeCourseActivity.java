@@ -527,7 +527,7 @@ public class FreeCourseActivity extends TitleBarBaseActivity {
             if (!TextUtils.isEmpty(courseGood.getOldPrice())) {
                 holder.mOldPrice.setText("¥" + courseGood.getOldPrice());
                 // The old price is drawn with strike-through.
-                holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.mOldPrice.getPaint().setFlags(holder.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 holder.mOldPrice.setText("");
             }

@@ -545,7 +545,7 @@ public class LearnArtActivity extends BaseActivity implements SwipeRefreshLayout
             }
             if (!TextUtils.isEmpty(courseGood.getOldPrice())){
                 holder.mOldPrice.setText("¥" + courseGood.getOldPrice());
-                holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.mOldPrice.getPaint().setFlags(holder.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 holder.mOldPrice.setText("");
             }

@@ -554,7 +554,7 @@ public class SchoolDetailActivity extends TitleBarBaseActivity{
 				holder.mSchool.setVisibility(View.GONE);
 				holder.mPrice = (TextView) convertView.findViewById(R.id.item_tv_tuijian_price);
 				holder.mOldPrice = (TextView) convertView.findViewById(R.id.item_tv_tuijian_old_price);
-				holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.mOldPrice.getPaint().setFlags(holder.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.mSells = (TextView) convertView.findViewById(R.id.item_tv_tuijian_type);
 				convertView.findViewById(R.id.view01).setVisibility(View.VISIBLE);
 				convertView.setTag(holder);

@@ -90,7 +90,7 @@ public class CourseCatAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(courseGood.getOldPrice())){
 			holder.mOldPrice.setText("¥" + courseGood.getOldPrice());// 原价
 			// Draws the original price with a line through it.
-			holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.mOldPrice.getPaint().setFlags(holder.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}else{
 			holder.mOldPrice.setText("");
 		}

@@ -328,7 +328,7 @@ public class IntegralGoodActivity extends TitleBarBaseActivity{
                 holder.mType = (TextView) convertView.findViewById(R.id.item_tv_type);
                 holder.mPrice = (TextView) convertView.findViewById(R.id.item_tv_price);
                 holder.mOldPrice = (TextView) convertView.findViewById(R.id.item_tv_old_price);
-                holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.mOldPrice.getPaint().setFlags(holder.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.mSells = (TextView) convertView.findViewById(R.id.item_tv_sells);
 
                 convertView.findViewById(R.id.view01).setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class IntegralGoodActivity extends TitleBarBaseActivity{
                 holder.mPrice.setText("" + good.getIntegralPrice());
             }
 
-            holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.mOldPrice.getPaint().setFlags(holder.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             // Every good needs a non-null images object here, since it is read without a check.
             GlideUtils.showImgSimple(IntegralGoodActivity.this, good.getImages().getImgUrl(), holder.mImg);

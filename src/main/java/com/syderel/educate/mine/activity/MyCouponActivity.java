@@ -91,8 +91,8 @@ public class MyCouponActivity extends TitleBarBaseActivity {
 	private void initView() {
 
 		// 设置下划线
-		tv_use_detail.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		tv_share.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tv_use_detail.getPaint().setFlags(tv_use_detail.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		tv_share.getPaint().setFlags(tv_share.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		couponAdapter = new CouponAdapter();
 		list_coupon.setAdapter(couponAdapter);

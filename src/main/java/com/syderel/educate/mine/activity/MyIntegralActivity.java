@@ -123,7 +123,7 @@ public class MyIntegralActivity extends TitleBarBaseActivity {
         tv_go_share = (TextView) viewHead.findViewById(R.id.tv_go_share);
         tv_go_recharge = (TextView) viewHead.findViewById(R.id.tv_go_recharge);
 
-        tv_my_order.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_my_order.getPaint().setFlags(tv_my_order.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         tv_sign_in.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -540,7 +540,7 @@ public class MyIntegralActivity extends TitleBarBaseActivity {
                 holder.mType = (TextView) convertView.findViewById(R.id.item_tv_type);
                 holder.mPrice = (TextView) convertView.findViewById(R.id.item_tv_price);
                 holder.mOldPrice = (TextView) convertView.findViewById(R.id.item_tv_old_price);
-                holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 添加中划线
+                holder.mOldPrice.getPaint().setFlags(holder.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 添加中划线
                 holder.mSells = (TextView) convertView.findViewById(R.id.item_tv_sells);
                 holder.mType.setVisibility(View.VISIBLE);
                 holder.mTime.setVisibility(View.VISIBLE);
@@ -568,7 +568,7 @@ public class MyIntegralActivity extends TitleBarBaseActivity {
             }
 
 
-            holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 添加中划线
+            holder.mOldPrice.getPaint().setFlags(holder.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 添加中划线
             // good.getImages() must be non-null for every good in the list.
             GlideUtils.showImgSimple(MyIntegralActivity.this, good.getImages().getImgUrl(), holder.mImg);
 

@@ -551,7 +551,7 @@ public class OrderDetailActivity extends BaseActivity {
 				tv_tuikuan_price.setText("¥" + orderDetailData.getPayPrice());
 				if (!TextUtils.isEmpty(orderCancelNum)) {
 					tv_tuikuan_num.setText(orderCancelNum);
-					tv_tuikuan_num.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					tv_tuikuan_num.getPaint().setFlags(tv_tuikuan_num.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				}
 				if (!TextUtils.isEmpty(orderDetailData.getValidTime()) && !orderDetailData.getValidTime().equals("0")) {
 					tv_limit_time.setVisibility(View.VISIBLE);
@@ -699,7 +699,7 @@ public class OrderDetailActivity extends BaseActivity {
 			}
 			if (!TextUtils.isEmpty(good.getOldPrice())){
 				holder.mOldPrice.setText("¥" + good.getOldPrice());
-				holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.mOldPrice.getPaint().setFlags(holder.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
 				holder.mOldPrice.setText("");
 			}

@@ -501,9 +501,8 @@ public class OrderDetailCourseActivity extends BaseActivity {
                 tv_tuikuan_price.setText("¥" + orderDetailData.getPayPrice());
                 if (!TextUtils.isEmpty(orderCancelNum)) {
                     tv_tuikuan_num.setText(orderCancelNum);
-                    // setFlags replaces all of the paint's flags with strike-through only, rather
-                    // than adding it to the existing ones.
-                    tv_tuikuan_num.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // Strike-through is added to the paint's existing flags.
+                    tv_tuikuan_num.getPaint().setFlags(tv_tuikuan_num.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
                 if (!TextUtils.isEmpty(orderDetailData.getValidTime()) && !orderDetailData.getValidTime().equals("0")) {
                     tv_limit_time.setVisibility(View.VISIBLE);
@@ -623,7 +622,7 @@ public class OrderDetailCourseActivity extends BaseActivity {
             }
             if (!TextUtils.isEmpty(good.getOldPrice())) {
                 holder.mOldPrice.setText("¥" + good.getOldPrice());
-                holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.mOldPrice.getPaint().setFlags(holder.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 holder.mOldPrice.setText("");
             }

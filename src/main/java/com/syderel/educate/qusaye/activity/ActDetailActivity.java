@@ -483,8 +483,8 @@ public class ActDetailActivity extends TitleBarBaseActivity {
 		tv_detail_name.setText(actDtailData.getGoodsName());
 		current_price.setText("¥" + actDtailData.getCurrentPrice());
 		old_price.setText("¥" + actDtailData.getOldPrice());
-		// setFlags replaces the whole flag set, so strike-through becomes the only paint flag.
-		old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint's existing flags.
+		old_price.getPaint().setFlags(old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// 购买者数量
 		tv_detail_sells.setText("已有" + actDtailData.getJoinNum() + "人参加");
 		tv_detail_reason.setText(actDtailData.getDetail());
@@ -522,7 +522,7 @@ public class ActDetailActivity extends TitleBarBaseActivity {
 		tv_detail_dicount
 				.setText("学加加优惠价 " + actDtailData.getCurrentPrice() + "元");
 		tv_current_price.setText("¥0");
-		tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		collectionId = actDtailData.getCollectionId();
 		// "0" means not collected. An empty id leaves isCollect and the icon as they were.
 		if (!TextUtils.isEmpty(collectionId)) {

@@ -559,7 +559,7 @@ public class ActDetailTYWActivity extends TitleBarBaseActivity {
         tv_detail_name.setText(actDtailData.getGoodsName());
         current_price.setText("¥" + actDtailData.getCurrentPrice());
         old_price.setText("¥" + actDtailData.getOldPrice());
-        old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置删除线
+        old_price.getPaint().setFlags(old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置删除线
         tv_detail_sells.setText("已有" + actDtailData.getJoinNum() + "人参加");
         tv_detail_reason.setText(actDtailData.getDetail());
         tv_act_time.setText("活动时间：" + actDtailData.getActivityTime());
@@ -573,7 +573,7 @@ public class ActDetailTYWActivity extends TitleBarBaseActivity {
 
         tv_current_price.setText("¥" + actDtailData.getCurrentPrice());
         tv_old_price.setText("¥" + actDtailData.getOldPrice());
-        tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置删除线
+        tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置删除线
         //是否收藏
         collectionId = actDtailData.getCollectionId();
         Log.i("log", "collectionId====================" + collectionId);

@@ -452,7 +452,7 @@ public class GoodsDetailActivity extends TitleBarBaseActivity {
         tv_detail_reason.setText(goodDetailData.getBuyReason());
 
         old_price.setText("¥" + goodDetailData.getOldPrice());
-        old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        old_price.getPaint().setFlags(old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         curr_price.setText("¥" + goodDetailData.getCurrentPrice());
         tv_detail_freight.setText("¥" + goodDetailData.getDelivery());//运费
 
@@ -460,7 +460,7 @@ public class GoodsDetailActivity extends TitleBarBaseActivity {
 
         tv_current_price.setText("¥" + goodDetailData.getCurrentPrice());
         tv_old_price.setText("¥" + goodDetailData.getOldPrice());
-        tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 
         // onDestroy sets goodsDetails to null, so a response that arrives after destruction skips
         // building the detail rows.

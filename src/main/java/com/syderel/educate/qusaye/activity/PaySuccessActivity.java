@@ -516,7 +516,7 @@ public class PaySuccessActivity extends TitleBarBaseActivity {
                 holder.mType = (TextView) convertView.findViewById(R.id.item_tv_type);
                 holder.mPrice = (TextView) convertView.findViewById(R.id.item_tv_price);
                 holder.mOldPrice = (TextView) convertView.findViewById(R.id.item_tv_old_price);
-                holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.mOldPrice.getPaint().setFlags(holder.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.mSells = (TextView) convertView.findViewById(R.id.item_tv_sells);
 
                 // The divider view is turned on once, when the row is first inflated. Recycled
@@ -556,7 +556,7 @@ public class PaySuccessActivity extends TitleBarBaseActivity {
                     holder.mOldPrice.setText("");
                 }
             }
-            holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.mOldPrice.getPaint().setFlags(holder.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // Each good is expected to carry images; a null getImages() throws here.
             GlideUtils.showImgSimple(PaySuccessActivity.this, data.getImages().getImgUrl(), holder.mImg);
 

@@ -312,7 +312,7 @@ public class PreferentWeekActivity extends TitleBarBaseActivity {
             holder.mOldPrice.setText("\u00a5" + preferenceGood.getOldPrice());
             // Strikes through the old price. It is set on every bind because the view may be
             // recycled.
-            holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.mOldPrice.getPaint().setFlags(holder.mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.mNum.setText("库存：" + preferenceGood.getInventory());
             GlideUtils.showImgSimple(PreferentWeekActivity.this, preferenceGood.getImages().getImgUrl(), holder.mImg);
             // A new listener per bind captures the current position, so a recycled view opens the
