@@ -35,8 +35,10 @@ import com.syderel.educate.utils.Tools;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -61,7 +63,7 @@ public class OrderListAdapter extends BaseAdapter {
         this.orders = orders;
         this.token = UserCache.getInstance(context).getToken();
         this.user_id = UserCache.getInstance(context).getUserId();
-        decimalFormat = new DecimalFormat("#.00");
+        decimalFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
     }
 
     /**

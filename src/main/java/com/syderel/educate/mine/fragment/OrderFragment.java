@@ -39,9 +39,11 @@ import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -108,7 +110,7 @@ public class OrderFragment extends BaseFragment implements MListView.IXListViewL
         EventBus.getDefault().register(this);
         // "#.00" always gives two decimals and drops a leading zero, so 0.5 formats as ".50",
         // which still parses.
-        decimalFormat = new DecimalFormat("#.00");
+        decimalFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
     }
 
     public void init1() {
