@@ -170,7 +170,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     private void postComment() {
-        String urlStr = "http://api.example/api5_6/api.php?f=xjj_add_comment";
+        String urlStr = "https://api.example/api5_6/api.php?f=xjj_add_comment";
         Map<String, String> textMap = new HashMap<>();
         textMap.put("userId", userId);
         textMap.put("token", token);
