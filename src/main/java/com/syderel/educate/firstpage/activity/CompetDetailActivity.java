@@ -572,7 +572,7 @@ public class CompetDetailActivity extends TitleBarBaseActivity {
                         // the status that was sent. The button is restyled at once, and
                         // getCommentData then reloads the list and overwrites likedStatusMap with
                         // the server's values.
-                        if ("0".equals(likedStatusMap.get(position))) {
+                        if (!"1".equals(likedStatusMap.get(position))) {
                             likedStatusMap.put(position, "1");
                             Tools.showToast("点赞成功");
                             getCommentData();
@@ -1234,9 +1234,9 @@ public class CompetDetailActivity extends TitleBarBaseActivity {
             holder.mBtnZan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A stored status of "0" sends "1" (like). Any other value, including a
-                    // missing entry, sends "0" (cancel).
-                    if ("0".equals(likedStatusMap.get(position))) {
+                    // A stored status of "1" sends "0" (cancel). Any other value, including a
+                    // missing entry, sends "1" (like).
+                    if (!"1".equals(likedStatusMap.get(position))) {
                         zanCollect("1", position, holder1.mBtnZan, holder1.mZan);
                     } else {
                         zanCollect("0", position, holder1.mBtnZan, holder1.mZan);

@@ -450,10 +450,10 @@ public class GroupDetailActivity extends TitleBarBaseActivity {
                             String code = response.optString("code");
                             if (code != null && code.equals("1200")) {   //1200 成功
                                 // Which way the counter moves depends on the current entry in
-                                // likedStatusMap, not on the status that was sent. "0" becomes "1"
-                                // and adds one; any other value becomes "0" and subtracts one. For
-                                // example, "赞3" turns into "赞4" after a like.
-                                if ("0".equals(likedStatusMap.get(position))) {
+                                // likedStatusMap, not on the status that was sent. "1" becomes "0"
+                                // and subtracts one; any other value, even a missing one, becomes
+                                // "1" and adds one. For example, "赞3" turns into "赞4" after a like.
+                                if (!"1".equals(likedStatusMap.get(position))) {
                                     likedStatusMap.put(position, "1");
                                     Tools.showToast("点赞成功");
                                     zanNums.put(position, zanNums.get(position) + 1);
@@ -869,9 +869,9 @@ public class GroupDetailActivity extends TitleBarBaseActivity {
             holder.mBtnZan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only a stored "0" sends a like ("1"). Any other value, including a missing
-                    // entry, sends an unlike ("0").
-                    if ("0".equals(likedStatusMap.get(position))) {
+                    // Only a stored "1" sends an unlike ("0"). Any other value, including a
+                    // missing entry, sends a like ("1").
+                    if (!"1".equals(likedStatusMap.get(position))) {
                         zanCollect("1", position, finalHolder.mBtnZan, finalHolder.mZan);
                     } else {
                         zanCollect("0", position, finalHolder.mBtnZan, finalHolder.mZan);

@@ -428,10 +428,10 @@ public class IntegralGoodDetailActivity extends TitleBarBaseActivity {
                     String code = response.optString("code");
                     if (code != null && code.equals("1200")) {
                         // The direction is taken from likedStatusMap at response time, not from
-                        // the status that was sent. "0" becomes liked; any other value, including
-                        // a missing one, is treated as an unlike. Example: count 5 with status "0"
+                        // the status that was sent. "1" becomes unliked; any other value, including
+                        // a missing one, is treated as a like. Example: count 5 with status "0"
                         // becomes "1" and the label "赞6".
-                        if ("0".equals(likedStatusMap.get(position))) {
+                        if (!"1".equals(likedStatusMap.get(position))) {
                             likedStatusMap.put(position,"1");
                             Tools.showToast("点赞成功");
 
@@ -852,8 +852,8 @@ public class IntegralGoodDetailActivity extends TitleBarBaseActivity {
             holder.mBtnZan.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    // A status of "0" sends "1" (like); anything else sends "0" (unlike).
-                    if ("0".equals(likedStatusMap.get(position))) {
+                    // A status of "1" sends "0" (unlike); anything else sends "1" (like).
+                    if (!"1".equals(likedStatusMap.get(position))) {
                         zanCollect("1", position, holder.mBtnZan,holder.mZan);
                     }else{
                         zanCollect("0", position, holder.mBtnZan, holder.mZan);

@@ -442,9 +442,9 @@ public class ActDetailTYWActivity extends TitleBarBaseActivity {
 
                     if (code != null && code.equals("1200")) {
                         // The toggle follows the locally stored status, not the status argument.
-                        // "0" becomes "1", and any other value, including a missing entry, becomes
-                        // "0".
-                        if ("0".equals(likedStatusMap.get(position))) {
+                        // "1" becomes "0", and any other value, including a missing entry, becomes
+                        // "1".
+                        if (!"1".equals(likedStatusMap.get(position))) {
                             likedStatusMap.put(position, "1");
                             Tools.showToast("点赞成功");
                             // The list is reloaded so zanNums picks up the server's like count.
@@ -828,8 +828,8 @@ public class ActDetailTYWActivity extends TitleBarBaseActivity {
             holder.mBtnZan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A missing or unrecognised status sends "0", the unlike request.
-                    if ("0".equals(likedStatusMap.get(position))) {
+                    // A missing or unrecognised status sends "1", the like request.
+                    if (!"1".equals(likedStatusMap.get(position))) {
                         //点赞
                         zanCollect("1", position, holder.mBtnZan, holder.mZan);
                     } else {

@@ -272,7 +272,7 @@ public class CommentMoreListActivity extends TitleBarBaseActivity implements MLi
 						// restyled directly so the change shows before that reload returns.
 						isRefresh = true;
 						currentPage = 1;
-						if ("0".equals(likedStatusMap.get(position))) {
+						if (!"1".equals(likedStatusMap.get(position))) {
 							likedStatusMap.put(position, "1");
 							Tools.showToast("点赞成功");
 							getCommentData();
@@ -536,9 +536,9 @@ public class CommentMoreListActivity extends TitleBarBaseActivity implements MLi
 			holder.mBtnZan.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Status "1" is sent only when the row is known to be unliked ("0"). Any other
-					// value, including a position with no entry, sends "0".
-					if ("0".equals(likedStatusMap.get(position))) {
+					// Status "0" is sent only when the row is known to be liked ("1"). Any other
+					// value, including a position with no entry, sends "1".
+					if (!"1".equals(likedStatusMap.get(position))) {
 						zanCollect("1", position, holder.mBtnZan, holder.mZan);
 					} else {
 						zanCollect("0", position, holder.mBtnZan, holder.mZan);

@@ -326,7 +326,7 @@ public class GoodsDetailActivity extends TitleBarBaseActivity {
                         // The count and button flip based on the stored status, not on the status
                         // that was sent. The row's views passed in are updated directly, without
                         // notifying the adapter.
-                        if ("0".equals(likedStatusMap.get(position))) {
+                        if (!"1".equals(likedStatusMap.get(position))) {
                             likedStatusMap.put(position, "1");
                             Tools.showToast("点赞成功");
                             zanNums.put(position, zanNums.get(position) + 1);
@@ -791,7 +791,7 @@ public class GoodsDetailActivity extends TitleBarBaseActivity {
                 @Override
                 public void onClick(View v) {
                     //点赞 取消点赞
-                    if ("0".equals(likedStatusMap.get(position))) {
+                    if (!"1".equals(likedStatusMap.get(position))) {
                         zanCollect("1", position, holder.mBtnZan, holder.mZan);
                     } else {
                         zanCollect("0", position, holder.mBtnZan, holder.mZan);
