@@ -1294,7 +1294,7 @@ public class CompetDetailActivity extends TitleBarBaseActivity {
                     // A reply written by the comment's author is labelled with that author's
                     // nickname. Any other reply is labelled as a business response. Only the label
                     // part is coloured by StringFormatUtils.
-                    if (commentReply.get(i).getUserId().equals(comment.getUser().getUserId())) {
+                    if (comment.getUser() != null && commentReply.get(i).getUserId().equals(comment.getUser().getUserId())) {
                         userName = comment.getUser().getNickname() + "：";
                     } else {
                         userName = "商家回应：";
@@ -1307,7 +1307,7 @@ public class CompetDetailActivity extends TitleBarBaseActivity {
                     // Tapping an existing reply opens the reply dialog only under the same
                     // author-or-base-id rule as the reply button. Otherwise the reply text has no
                     // click listener.
-                    if (user_id.equals(comment.getUser().getUserId()) ||
+                    if ((comment.getUser() != null && user_id.equals(comment.getUser().getUserId())) ||
                             (competDetailData != null && baseId.equals(competDetailData.getBaseId()))) {
                         mCotent.setOnClickListener(new View.OnClickListener() {
                             @Override

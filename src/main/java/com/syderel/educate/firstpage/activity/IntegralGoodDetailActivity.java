@@ -908,7 +908,7 @@ public class IntegralGoodDetailActivity extends TitleBarBaseActivity {
                         StringFormatUtils spanStr;
                         String userName = "";
                         String wholeStr = "";
-                        if (commentReply.get(i).getUserId().equals(comment.getUser().getUserId())){
+                        if (comment.getUser() != null && commentReply.get(i).getUserId().equals(comment.getUser().getUserId())){
                             userName = comment.getUser().getNickname() + "：";
                             wholeStr = userName + commentReply.get(i).getCommentReplyContnet();
                         }else{
@@ -921,7 +921,7 @@ public class IntegralGoodDetailActivity extends TitleBarBaseActivity {
                         mCotent.setText(spanStr.getResult());
                         // On the user's own comment, tapping any reply opens the reply dialog for
                         // that comment.
-                        if (user_id.equals(comment.getUser().getUserId())){
+                        if (comment.getUser() != null && user_id.equals(comment.getUser().getUserId())){
                             mCotent.setOnClickListener(new View.OnClickListener(){
                                 @Override
                                 public void onClick(View v){
