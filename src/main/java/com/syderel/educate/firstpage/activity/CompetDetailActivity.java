@@ -1342,30 +1342,32 @@ public class CompetDetailActivity extends TitleBarBaseActivity {
                     inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }, 300);
-            // A new helper and listener are attached to linear_main each time the reply dialog
-            // opens.
-            softKeyboardStateHelper = new SoftKeyboardStateHelper(findViewById(R.id.linear_main));
-            softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
-                @Override
-                public void onSoftKeyboardOpened(int keyboardHeightInPx) {
+            // A helper and listener are attached to linear_main once, the first time the reply
+            // dialog opens.
+            if (softKeyboardStateHelper == null) {
+                softKeyboardStateHelper = new SoftKeyboardStateHelper(findViewById(R.id.linear_main));
+                softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
+                    @Override
+                    public void onSoftKeyboardOpened(int keyboardHeightInPx) {
 
-                    if (commentAdapter != null) {
-                        commentAdapter.notifyDataSetChanged();
-                    }
-
-                }
-
-                @Override
-                public void onSoftKeyboardClosed() {
-                    if (dialog != null) {
-                        dialog.dismiss();
                         if (commentAdapter != null) {
                             commentAdapter.notifyDataSetChanged();
                         }
+
                     }
 
-                }
-            });
+                    @Override
+                    public void onSoftKeyboardClosed() {
+                        if (dialog != null) {
+                            dialog.dismiss();
+                            if (commentAdapter != null) {
+                                commentAdapter.notifyDataSetChanged();
+                            }
+                        }
+
+                    }
+                });
+            }
 
             edit_content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override

@@ -1164,25 +1164,27 @@ public class CourseDetailActivity extends TitleBarBaseActivity {
             }, 300);
 
             //键盘隐藏/显示监听，linear_main 为页面根布局
-            softKeyboardStateHelper = new SoftKeyboardStateHelper(findViewById(R.id.linear_main));
-            softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
-                @Override
-                public void onSoftKeyboardOpened(int keyboardHeightInPx) {
-                    if (commentAdapter != null) {
-                        commentAdapter.notifyDataSetChanged();
-                    }
-                }
-
-                @Override
-                public void onSoftKeyboardClosed() {
-                    //键盘被关闭
-                    if (dialog != null) {
-                        dialog.dismiss();
-                        if (commentAdapter != null)
+            if (softKeyboardStateHelper == null) {
+                softKeyboardStateHelper = new SoftKeyboardStateHelper(findViewById(R.id.linear_main));
+                softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
+                    @Override
+                    public void onSoftKeyboardOpened(int keyboardHeightInPx) {
+                        if (commentAdapter != null) {
                             commentAdapter.notifyDataSetChanged();
+                        }
                     }
-                }
-            });
+
+                    @Override
+                    public void onSoftKeyboardClosed() {
+                        //键盘被关闭
+                        if (dialog != null) {
+                            dialog.dismiss();
+                            if (commentAdapter != null)
+                                commentAdapter.notifyDataSetChanged();
+                        }
+                    }
+                });
+            }
 
             //实现监听:监听软键盘的提交事件 “无论是物理键盘还是软键盘都会触发此事件”
             edit_content.setOnEditorActionListener(new TextView.OnEditorActionListener() {

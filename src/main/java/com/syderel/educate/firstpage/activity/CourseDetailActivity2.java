@@ -1309,27 +1309,29 @@ public class CourseDetailActivity2 extends TitleBarBaseActivity {
 				}
 			}, 300);
 
-			softKeyboardStateHelper = new SoftKeyboardStateHelper(CourseDetailActivity2.this.findViewById(R.id.linear_main));
-			softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
-				@Override
-				public void onSoftKeyboardOpened(int keyboardHeightInPx) {
-					if(commentAdapter != null){
-						commentAdapter.notifyDataSetChanged();
-					}
-				}
-
-				@Override
-				public void onSoftKeyboardClosed() {
-					// Closing the soft keyboard also dismisses the reply dialog, so hiding the
-					// keyboard abandons the reply.
-					if(dialog != null){
-						dialog.dismiss();
+			if(softKeyboardStateHelper == null){
+				softKeyboardStateHelper = new SoftKeyboardStateHelper(CourseDetailActivity2.this.findViewById(R.id.linear_main));
+				softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
+					@Override
+					public void onSoftKeyboardOpened(int keyboardHeightInPx) {
 						if(commentAdapter != null){
 							commentAdapter.notifyDataSetChanged();
 						}
 					}
-				}
-			});
+
+					@Override
+					public void onSoftKeyboardClosed() {
+						// Closing the soft keyboard also dismisses the reply dialog, so hiding the
+						// keyboard abandons the reply.
+						if(dialog != null){
+							dialog.dismiss();
+							if(commentAdapter != null){
+								commentAdapter.notifyDataSetChanged();
+							}
+						}
+					}
+				});
+			}
 
 			/** 加入点击软件盘回车键发送请求 */
 			edit_content.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -958,25 +958,27 @@ public class GroupDetailActivity extends TitleBarBaseActivity {
             }, 300);
             // The listener watches the root layout. When the keyboard closes, the reply dialog is
             // dismissed, and either change redraws the list.
-            softKeyboardStateHelper = new SoftKeyboardStateHelper(findViewById(R.id.linear_main));
-            softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
-                @Override
-                public void onSoftKeyboardOpened(int keyboardHeightInPx) {
-                    if (commentAdapter != null) {
-                        commentAdapter.notifyDataSetChanged();
-                    }
-                }
-
-                @Override
-                public void onSoftKeyboardClosed() {
-                    if (dialog != null) {
-                        dialog.dismiss();
+            if (softKeyboardStateHelper == null) {
+                softKeyboardStateHelper = new SoftKeyboardStateHelper(findViewById(R.id.linear_main));
+                softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
+                    @Override
+                    public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                         if (commentAdapter != null) {
                             commentAdapter.notifyDataSetChanged();
                         }
                     }
-                }
-            });
+
+                    @Override
+                    public void onSoftKeyboardClosed() {
+                        if (dialog != null) {
+                            dialog.dismiss();
+                            if (commentAdapter != null) {
+                                commentAdapter.notifyDataSetChanged();
+                            }
+                        }
+                    }
+                });
+            }
             edit_content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {

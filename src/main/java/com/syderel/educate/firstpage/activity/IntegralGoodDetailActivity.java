@@ -936,8 +936,8 @@ public class IntegralGoodDetailActivity extends TitleBarBaseActivity {
         }
 
         /**
-         * Each call creates a new dialog and a new keyboard helper, and replaces the dialog and
-         * edit_content fields that addCommentReply reads.
+         * Each call creates a new dialog, and replaces the dialog and edit_content fields that
+         * addCommentReply reads. The keyboard helper is created by the first call only.
          */
         public void showCommentDialog(final int position){
             dialog = new Dialog(IntegralGoodDetailActivity.this, R.style.PopupAnimation);
@@ -956,25 +956,27 @@ public class IntegralGoodDetailActivity extends TitleBarBaseActivity {
                 }
             }, 300);
 
-            softKeyboardStateHelper = new SoftKeyboardStateHelper(findViewById(R.id.linear_main));
-            softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
-                @Override
-                public void onSoftKeyboardOpened(int keyboardHeightInPx) {
-                    if (commentAdapter != null){
-                        commentAdapter.notifyDataSetChanged();
-                    }
-                }
-
-                @Override
-                public void onSoftKeyboardClosed() {
-                    if (dialog != null){
-                        dialog.dismiss();
+            if (softKeyboardStateHelper == null){
+                softKeyboardStateHelper = new SoftKeyboardStateHelper(findViewById(R.id.linear_main));
+                softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
+                    @Override
+                    public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                         if (commentAdapter != null){
                             commentAdapter.notifyDataSetChanged();
                         }
                     }
-                }
-            });
+
+                    @Override
+                    public void onSoftKeyboardClosed() {
+                        if (dialog != null){
+                            dialog.dismiss();
+                            if (commentAdapter != null){
+                                commentAdapter.notifyDataSetChanged();
+                            }
+                        }
+                    }
+                });
+            }
 
             edit_content.setOnEditorActionListener(new TextView.OnEditorActionListener(){
                 @Override

@@ -910,26 +910,28 @@ public class ActDetailTYWActivity extends TitleBarBaseActivity {
             }, 300);
             // The keyboard closing also dismisses the reply dialog, and the list is refreshed on
             // both open and close.
-            softKeyboardStateHelper = new SoftKeyboardStateHelper(findViewById(R.id.linear_main));
-            softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
-                @Override
-                public void onSoftKeyboardOpened(int keyboardHeightInPx) {//软键盘打开
+            if (softKeyboardStateHelper == null) {
+                softKeyboardStateHelper = new SoftKeyboardStateHelper(findViewById(R.id.linear_main));
+                softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
+                    @Override
+                    public void onSoftKeyboardOpened(int keyboardHeightInPx) {//软键盘打开
 
-                    if (commentAdapter != null) {
-                        commentAdapter.notifyDataSetChanged();
-                    }
-                }
-
-                @Override
-                public void onSoftKeyboardClosed() {//软键盘关闭
-                    if (dialog != null) {
-                        dialog.dismiss();
                         if (commentAdapter != null) {
                             commentAdapter.notifyDataSetChanged();
                         }
                     }
-                }
-            });
+
+                    @Override
+                    public void onSoftKeyboardClosed() {//软键盘关闭
+                        if (dialog != null) {
+                            dialog.dismiss();
+                            if (commentAdapter != null) {
+                                commentAdapter.notifyDataSetChanged();
+                            }
+                        }
+                    }
+                });
+            }
             edit_content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

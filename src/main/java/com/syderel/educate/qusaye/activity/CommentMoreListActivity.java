@@ -628,21 +628,23 @@ public class CommentMoreListActivity extends TitleBarBaseActivity implements MLi
 					inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			}, 300);
-			softKeyboardStateHelper = new SoftKeyboardStateHelper(findViewById(R.id.linear_main));
-			softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
-				@Override
-				public void onSoftKeyboardOpened(int keyboardHeightInPx) {
-				}
-
-				@Override
-				public void onSoftKeyboardClosed() {
-					// Closing the soft keyboard also dismisses the dialog, so hiding the keyboard
-					// discards the reply being typed.
-					if (dialog != null) {
-						dialog.dismiss();
+			if (softKeyboardStateHelper == null) {
+				softKeyboardStateHelper = new SoftKeyboardStateHelper(findViewById(R.id.linear_main));
+				softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
+					@Override
+					public void onSoftKeyboardOpened(int keyboardHeightInPx) {
 					}
-				}
-			});
+
+					@Override
+					public void onSoftKeyboardClosed() {
+						// Closing the soft keyboard also dismisses the dialog, so hiding the keyboard
+						// discards the reply being typed.
+						if (dialog != null) {
+							dialog.dismiss();
+						}
+					}
+				});
+			}
 			edit_content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
