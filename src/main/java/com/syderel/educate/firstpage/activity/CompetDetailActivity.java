@@ -1195,7 +1195,7 @@ public class CompetDetailActivity extends TitleBarBaseActivity {
             // The like count comes from zanNums, not from the Comment object, so it follows the
             // last getCommentData result.
             holder.mZan.setText("赞" + String.valueOf(zanNums.get(position)));
-            String commentScore = comment.getCommentScore();
+            String commentScore = comment.getCommentScore() == null ? "" : comment.getCommentScore();
             // The score may arrive with a trailing "分". It is stripped before display and parsing,
             // so "4.5分" shows as "4.5分" rather than "4.5分分", and the rating bar gets 4.5.
             if (commentScore.contains("分")) {

@@ -1168,7 +1168,7 @@ public class CourseDetailActivity2 extends TitleBarBaseActivity {
 			holder.mTime.setText(comment.getCommentTime());//评论时间
 			holder.mCotent.setText(comment.getCommentContent());//评论内容
 			holder.mZan.setText("赞" + String.valueOf(zanNums.get(position)));//获赞数量
-			String commentScore = comment.getCommentScore();
+			String commentScore = comment.getCommentScore() == null ? "" : comment.getCommentScore();
 			// Any "分" in the score is stripped before parsing and added back once for display.
 			// Example: "4.5分" becomes "4.5", shown as "4.5分" with a 4.5 rating. Float.parseFloat
 			// throws on non-numeric text.

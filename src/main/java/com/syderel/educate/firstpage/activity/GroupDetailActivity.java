@@ -833,7 +833,7 @@ public class GroupDetailActivity extends TitleBarBaseActivity {
             // A trailing "分" is stripped and then added back once, so "4.5分" and "4.5" both show
             // "4.5分" and rate 4.5. Float.parseFloat needs the stripped text to be numeric. An
             // empty score shows just "分" and leaves the rating bar as it was.
-            String commentScore = comment.getCommentScore();
+            String commentScore = comment.getCommentScore() == null ? "" : comment.getCommentScore();
             if (commentScore.contains("分")) {
                 commentScore = commentScore.replace("分", "");
             }

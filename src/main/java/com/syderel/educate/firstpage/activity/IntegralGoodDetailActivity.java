@@ -813,7 +813,7 @@ public class IntegralGoodDetailActivity extends TitleBarBaseActivity {
             // The count comes from zanNums, not from the comment object, so local like changes
             // survive a redraw.
             holder.mZan.setText("赞" + String.valueOf(zanNums.get(position)));
-            String commentScore = comment.getCommentScore();
+            String commentScore = comment.getCommentScore() == null ? "" : comment.getCommentScore();
             // The unit is stripped so the score can be parsed as a float, then added back for
             // display. Example: "4.5分" becomes "4.5", the rating becomes 4.5 and the label reads
             // "4.5分".

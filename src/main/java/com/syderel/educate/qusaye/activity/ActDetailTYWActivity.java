@@ -793,7 +793,7 @@ public class ActDetailTYWActivity extends TitleBarBaseActivity {
             holder.mTime.setText(comment.getCommentTime());
             holder.mCotent.setText(comment.getCommentContent());
             holder.mZan.setText("赞" + zanNums.get(position));
-            String commentScore = comment.getCommentScore();
+            String commentScore = comment.getCommentScore() == null ? "" : comment.getCommentScore();
             // Scores may arrive with the "分" suffix already attached. Stripping it lets the value
             // parse as a float and keeps the label from doubling the suffix. For example, "4.5分"
             // becomes "4.5", so the rating is 4.5 and the label reads "4.5分".

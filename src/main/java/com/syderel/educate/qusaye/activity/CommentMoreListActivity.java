@@ -496,7 +496,7 @@ public class CommentMoreListActivity extends TitleBarBaseActivity implements MLi
 			holder.mTime.setText(comment.getCommentTime());
 			holder.mCotent.setText(comment.getCommentContent());
 			holder.mZan.setText("赞" + String.valueOf(zanNums.get(position)));
-			String s = comment.getCommentScore();
+			String s = comment.getCommentScore() == null ? "" : comment.getCommentScore();
 			// The score may arrive with the 分 suffix already attached. It is stripped so the
 			// suffix is added exactly once and parseFloat gets a bare number. For example, "4.5分"
 			// becomes "4.5", which gives a rating of 4.5. An empty score shows only 分 and leaves
