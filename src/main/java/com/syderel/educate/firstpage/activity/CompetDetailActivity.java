@@ -1446,6 +1446,7 @@ public class CompetDetailActivity extends TitleBarBaseActivity {
 
             // An empty image URL hides that grid cell's image instead of loading it.
             if (!TextUtils.isEmpty(rowImages.get(position).getImgUrl())) {
+                holder.mImg.setVisibility(View.VISIBLE);
                 GlideUtils.showImgSimple(CompetDetailActivity.this, rowImages.get(position).getImgUrl(), holder.mImg);
             } else {
                 holder.mImg.setVisibility(View.GONE);
