@@ -862,6 +862,9 @@ public class SyFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                     Tools.showToast("暂无品质课程数据！");
                     linear04.setVisibility(View.GONE);
                 } else {
+                    if (!isRefresh) {
+                        mCurrentPage--;
+                    }
                     getDataResultHandler.sendEmptyMessage(2002);
                 }
                 // The adapter is notified after every reply, so clears show up as well as
@@ -877,6 +880,9 @@ public class SyFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 
             public void onFaile(String error) {
                 super.onFaile(error);
+                if (!isRefresh) {
+                    mCurrentPage--;
+                }
                 getDataResultHandler.sendEmptyMessage(2002);
                 isBeingLoadMore = true;
             }

@@ -363,6 +363,9 @@ public class LearnArtActivity extends BaseActivity implements SwipeRefreshLayout
                     getDataResultHandler.sendEmptyMessage(1001);
                     Tools.showToast("暂无品质课程数据！");
                 }else{
+                    if (!isRefresh){
+                        mCurrentPage--;
+                    }
                     getDataResultHandler.sendEmptyMessage(GET_DATA_FAIL);
                 }
                 if (courseGoods!=null){
@@ -376,6 +379,9 @@ public class LearnArtActivity extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                if (!isRefresh){
+                    mCurrentPage--;
+                }
                 getDataResultHandler.sendEmptyMessage(GET_DATA_FAIL);
                 // The same happens on network failure, so another swipe can request again.
                 isBeingLoadMore = true;

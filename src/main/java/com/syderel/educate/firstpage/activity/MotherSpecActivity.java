@@ -231,6 +231,9 @@ public class MotherSpecActivity extends TitleBarBaseActivity {
                 super.onFaile(error);
                 dismissProgressDialog();
                 mPtrFrame.refreshComplete();
+                if (!isRefresh && mCurrPosition > 1) {
+                    mCurrPosition--;
+                }
                 isBeingLoadMore = false;
                 Tools.showToast("获取数据失败");
                 Log.i("log", "error getActListDiscount====================" + error);

@@ -308,6 +308,9 @@ public class GroupFailActivity extends BaseActivity {
                 super.onFaile(strMsg);
                 dismissProgressDialog();
                 mPtrFrame.refreshComplete();
+                if (isBeingLoadMore) {
+                    mCurrPosition--;
+                }
                 isBeingLoadMore = false;
                 Tools.showToast("获取数据失败");
                 Log.i("log", "error getGroupLike====================" + strMsg);

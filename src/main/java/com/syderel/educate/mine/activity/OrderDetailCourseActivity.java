@@ -340,6 +340,9 @@ public class OrderDetailCourseActivity extends BaseActivity {
                         public void onFaile(String error) {
                             super.onFaile(error);
                             dismissProgressDialog();
+                            if (isBeingLoadMore) {
+                                mCurrPosition--;
+                            }
                             isBeingLoadMore = false;
                             Tools.showToast("获取订单详情数据失败！");
                             Log.i("log", "error orderdetail====================" + error);

@@ -409,6 +409,9 @@ public class TYWCenterActivity extends TitleBarBaseActivity {
                 super.onFaile(error);
                 dismissProgressDialog();
                 mPtrFrame.refreshComplete();
+                if (isBeingLoadMore) {
+                    mCurrPosition--;
+                }
                 isBeingLoadMore = false;
                 Tools.showToast("获取活动列表数据失败！");
                 Log.i("log", "error getBusinessAct====================" + error);

@@ -279,6 +279,9 @@ public class CollectionFragment extends BaseFragment implements MListView.IXList
                         super.onSuccess(response);
                         dismissLoadDialog();
                         Log.i("log", "response CollectionList  " + status + "====================" + response.toString());
+                        if (!isRefresh && !"1200".equals(response.optString("code"))) {
+                            currentPage--;
+                        }
                         switch (status) {
                             case TYPE_SCHOOL://学校
                                 CollectionSchoolModel collectSchoolModel = JsonUtil.getObject(response.toString(), CollectionSchoolModel.class);

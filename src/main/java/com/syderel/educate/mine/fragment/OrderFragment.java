@@ -279,6 +279,9 @@ public class OrderFragment extends BaseFragment implements MListView.IXListViewL
                 Log.i("log", "response orderlist  " + status + "====================" + response.toString());
                 OrderListModel orderModel = JsonUtil.getObject(response.toString(), OrderListModel.class);
                 String code = orderModel.getCode();
+                if (!isRefresh && (code == null || !code.equals("1200"))) {
+                    currentPage--;
+                }
                 if (code != null && code.equals("1200")) {
                     OrderListModel.OrderListData orderData = orderModel.getData();
                     if (orderData != null) {

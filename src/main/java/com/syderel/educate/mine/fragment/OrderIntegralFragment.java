@@ -154,6 +154,8 @@ public class OrderIntegralFragment extends BaseFragment implements MListView.IXL
 						Log.i("log", "response getIntegralOrders  "+integralType+"===================="+response.toString());
 						if (response != null) {
 							String code = response.optString("code");
+							if(!isRefresh && (code == null || !code.equals("1200")))
+								currentPage--;
 							if(code!=null && code.equals("1200"))
 							{
 								JSONObject data = response.optJSONObject("data");

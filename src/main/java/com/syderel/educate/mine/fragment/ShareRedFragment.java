@@ -210,6 +210,9 @@ public class ShareRedFragment extends BaseFragment implements MListView.IXListVi
                 Log.i("log", "response shareredlist  " + status + "====================" + response.toString());
                 ShareRedData data = JsonUtil.getObject(response.toString(), ShareRedData.class);
                 String code = data.getCode();
+                if (!isRefresh && (code == null || !code.equals("1200"))) {
+                    currentPage--;
+                }
                 // "1200" posts GET_DATA_SUCCESS even when data is null, so the spinners still
                 // stop.
                 if (code != null && code.equals("1200")) {

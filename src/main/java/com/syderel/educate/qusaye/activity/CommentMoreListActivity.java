@@ -151,9 +151,15 @@ public class CommentMoreListActivity extends TitleBarBaseActivity implements MLi
 				dismissProgressDialog();
 				Log.i("log", "response getComment====================" + response);
 				if (response == null) {
+					if (!isRefresh) {
+						currentPage--;
+					}
 					getDataResultHandler.sendEmptyMessage(GET_DATA_FAIL);
 				} else {
 					String code = response.optString("code");
+					if (!isRefresh && (code == null || !code.equals("1200"))) {
+						currentPage--;
+					}
 					// Only this success branch updates the list. The next branch clears the list
 					// and shows the no-data toast. The branch after it treats the three listed
 					// codes as an expired login.
