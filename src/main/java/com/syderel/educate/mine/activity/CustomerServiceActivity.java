@@ -221,7 +221,7 @@ public class CustomerServiceActivity extends TitleBarBaseActivity{
                             intent2.setType("vnd.android.cursor.item/raw_contact");
                             intent2.putExtra(ContactsContract.Intents.Insert.NAME, "学加加客服");
                             intent2.putExtra(ContactsContract.Intents.Insert.COMPANY, "学加加");
-                            intent2.putExtra(ContactsContract.Intents.Insert.PHONE, "000-0000000");
+                            intent2.putExtra(ContactsContract.Intents.Insert.PHONE, phone);
                             intent2.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE,
                                     ContactsContract.CommonDataKinds.Phone.TYPE_WORK); // 工作电话
                             startActivity(intent2);
