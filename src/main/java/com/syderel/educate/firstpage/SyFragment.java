@@ -1530,7 +1530,7 @@ public class SyFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
         }
     }
 
-    @OnClick({2131428298, 2131427445, 2131427584, 2131427933, 2131427936, 2131427871, 2131428296})
+    @OnClick({R.id.tv_home_city, R.id.filter_edit, R.id.btn_go_top, R.id.frame_jiajiapin, R.id.frame_zsfl, R.id.btn_get_coupon, R.id.iv_home_right})
     public void onclick(View v) {
         Intent intent = new Intent();
         switch (v.getId()) {

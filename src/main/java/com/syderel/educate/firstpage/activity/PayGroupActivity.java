@@ -574,7 +574,7 @@ public class PayGroupActivity extends BaseActivity {
      * Every view handled in the switch below must be in this list; a view left out never reaches
      * onclick.
      */
-    @OnClick({2131428293, 2131427706, 2131427695, 2131427698, 2131427704, 2131427689, 2131427594})
+    @OnClick({R.id.title_bar_left_iv, R.id.tv_tip_add_address, R.id.relative_pay_weixin, R.id.relative_pay_alipay, R.id.tv_to_pay, R.id.linear_user_info, R.id.linear_product})
     private void onclick(View view) {
         Intent intent = new Intent();
         switch (view.getId()) {

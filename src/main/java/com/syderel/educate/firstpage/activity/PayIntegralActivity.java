@@ -351,7 +351,7 @@ public class PayIntegralActivity extends BaseActivity{
         AppManager.getInstance().finishActivity(SubmitOrderActivity2.instance);
     }
 
-    @OnClick({2131428293, 2131427706, 2131427710, 2131427704, 2131427689, 2131427594})
+    @OnClick({R.id.title_bar_left_iv, R.id.tv_tip_add_address, R.id.relative_pay_integral, R.id.tv_to_pay, R.id.linear_user_info, R.id.linear_product})
     private void onclick(View view){
         Intent intent = new Intent();
         switch (view.getId()){

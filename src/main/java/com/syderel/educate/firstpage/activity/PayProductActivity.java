@@ -1240,7 +1240,7 @@ public class PayProductActivity extends BaseActivity {
      */
     @OnClick({R.id.title_bar_left_iv, R.id.tv_tip_add_address,
             R.id.relative_pay_weixin, R.id.relative_pay_alipay,
-            R.id.relative_pay_jiabi, R.id.tv_to_pay, 2131427689, R.id.linear_user_info})
+            R.id.relative_pay_jiabi, R.id.tv_to_pay, R.id.linear_user_info})
     private void onclick(View v) {
         // One intent is shared by the branches; only the address cases use it.
         Intent intent = new Intent();

@@ -196,7 +196,7 @@ public class AddressEditActivity extends BaseActivity implements CityPopWindow.P
         cityPopWindow.showAtLocation(main, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
     }
 
-    @OnClick( {2131428293, 2131427359, 2131427362, 2131427446, 2131427356})
+    @OnClick( {R.id.title_bar_left_iv, R.id.relative_default_address, R.id.tv_commit, R.id.title_bar_right_tv, R.id.linear_city})
     private void onclick(View view){
         switch (view.getId()){
             case R.id.linear_city:

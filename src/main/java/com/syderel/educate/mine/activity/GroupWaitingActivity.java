@@ -408,7 +408,7 @@ public class GroupWaitingActivity  extends BaseActivity{
     /**
      * Views are bound by literal resource IDs. Only IDs matching a case below have any effect.
      */
-    @OnClick({2131428293, 2131427613, 2131427594})
+    @OnClick({R.id.title_bar_left_iv, R.id.tv_invitation, R.id.linear_product})
     private void onclick(View v) {
         switch (v.getId()) {
             case R.id.title_bar_left_iv:
