@@ -16,7 +16,7 @@ import com.syderel.educate.qusaye.activity.ActDetailActivity;
 import com.syderel.educate.qusaye.activity.TicketDetailActivity;
 import org.junit.Test;
 
-/** D15: my collections by kind; one uncollected on its detail screen leaves its tab. */
+/** My collections by kind; one uncollected on its detail screen leaves its tab. */
 public class CollectionTest extends CreditTestBase {
 
     /** The list of a tab, once the tab has been shown. */

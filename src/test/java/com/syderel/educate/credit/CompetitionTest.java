@@ -23,7 +23,7 @@ import com.syderel.educate.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** B21-B23, E4, E5: competitions, signing up, paying the fee, my applications. */
+/** Competitions, signing up, paying the fee, my applications. */
 public class CompetitionTest extends CreditTestBase {
 
     private CompetDetailActivity detail(String goodsId) {

@@ -16,7 +16,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** D17 the points mall and a good's detail; E1 my points, check-in and the share task. */
+/** The points mall and a good's detail; my points, check-in and the share task. */
 public class IntegralTest extends CreditTestBase {
 
     private int credits() {

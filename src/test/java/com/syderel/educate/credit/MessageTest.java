@@ -16,7 +16,7 @@ import com.syderel.educate.view.SlideCutListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** D16: the message centre: read, open, slide aside and delete. */
+/** The message centre: read, open, slide aside and delete. */
 public class MessageTest extends CreditTestBase {
 
     private static final String APPLIED = "您已成功报名“少儿英语演讲比赛”，请按时参赛。";

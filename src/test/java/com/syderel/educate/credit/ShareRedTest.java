@@ -12,7 +12,7 @@ import com.syderel.educate.mine.fragment.ShareRedFragment;
 import java.math.BigDecimal;
 import org.junit.Test;
 
-/** E3: shared red envelopes by state, withdrawing one into 加币. */
+/** Shared red envelopes by state, withdrawing one into 加币. */
 public class ShareRedTest extends CreditTestBase {
 
     private static MListView tab(ShareRedActivity activity, int index) {

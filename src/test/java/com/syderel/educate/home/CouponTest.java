@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** B5 the coupon just won and the courses it applies to; D18 my coupons. */
+/** The coupon just won and the courses it applies to; my coupons. */
 public class CouponTest extends HomeTestBase {
 
     /**

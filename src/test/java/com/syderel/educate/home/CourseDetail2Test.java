@@ -13,7 +13,7 @@ import de.greenrobot.event.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E9: a course bought with cash and credits, from its detail (second form) to the pay screen. */
+/** A course bought with cash and credits, from its detail (second form) to the pay screen. */
 public class CourseDetail2Test extends HomeTestBase {
 
     private CourseDetailActivity2 detail() {

@@ -10,7 +10,7 @@ import com.syderel.educate.firstpage.activity.CourseDetailActivity;
 import com.syderel.educate.firstpage.activity.CourseSelectActivity;
 import org.junit.Test;
 
-/** B9: the courses of a category, filtered by area, type and sort. */
+/** The courses of a category, filtered by area, type and sort. */
 public class CourseSelectTest extends HomeTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import com.syderel.educate.mine.activity.LoginActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** B7: 兴趣探索, the courses open to credits, by category. */
+/** 兴趣探索, the courses open to credits, by category. */
 public class FreeCourseTest extends HomeTestBase {
 
     private FreeCourseActivity open() {

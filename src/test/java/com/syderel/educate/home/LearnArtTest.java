@@ -15,7 +15,7 @@ import com.syderel.educate.firstpage.activity.LearnArtActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** B8: 学才艺, categories, the hot courses and the quality courses. */
+/** 学才艺, categories, the hot courses and the quality courses. */
 public class LearnArtTest extends HomeTestBase {
 
     private LearnArtActivity open(String cityId) {

@@ -14,7 +14,7 @@ import com.syderel.educate.qusaye.activity.PreferentWeekActivity;
 import com.syderel.educate.qusaye.activity.TicketDetailActivity;
 import org.junit.Test;
 
-/** C2 an outings category list, C3 每周特惠 and B10 妈妈专享. */
+/** An outings category list, 每周特惠 and 妈妈专享. */
 public class OutingsListTest extends HomeTestBase {
 
     @Test

@@ -10,7 +10,7 @@ import com.syderel.educate.mine.activity.LoginActivity;
 import com.syderel.educate.qusaye.activity.ProductDetailActivity;
 import org.junit.Test;
 
-/** E8: a product's detail; buying it opens the order screen. */
+/** A product's detail; buying it opens the order screen. */
 public class ProductDetailTest extends HomeTestBase {
 
     private ProductDetailActivity open() {

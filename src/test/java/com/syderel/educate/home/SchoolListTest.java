@@ -12,7 +12,7 @@ import com.syderel.educate.firstpage.activity.SchoolListActivity;
 import org.junit.After;
 import org.junit.Test;
 
-/** E6: the institutions of the city, filtered by area, type and sort. */
+/** The institutions of the city, filtered by area, type and sort. */
 public class SchoolListTest extends HomeTestBase {
 
     private SchoolListActivity open() {

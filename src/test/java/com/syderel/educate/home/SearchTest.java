@@ -19,7 +19,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** B6: searching institutions, courses or goods, by the hint the caller gives. */
+/** Searching institutions, courses or goods, by the hint the caller gives. */
 public class SearchTest extends HomeTestBase {
 
     private SearchActivity open(String hint) {

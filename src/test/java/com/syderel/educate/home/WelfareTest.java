@@ -14,7 +14,7 @@ import com.syderel.educate.mine.activity.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** B20 the welfare list and E7 a welfare item's detail, bought at its price. */
+/** The welfare list and a welfare item's detail, bought at its price. */
 public class WelfareTest extends HomeTestBase {
 
     private WelfareDetailActivity detail(String welfareId) {

@@ -16,7 +16,7 @@ import com.syderel.educate.qusaye.activity.ActDetailTYWActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E10: the merchant's activity detail: its data, answering a customer's comment, liking, collecting and buying. */
+/** The merchant's activity detail: its data, answering a customer's comment, liking, collecting and buying. */
 public class ActDetailTYWTest extends MerchantTestBase {
 
     @Test

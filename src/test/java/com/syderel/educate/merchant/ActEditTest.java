@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** E13: publishing a merchant activity with its pictures, and editing a saved one. */
+/** Publishing a merchant activity with its pictures, and editing a saved one. */
 public class ActEditTest extends MerchantTestBase {
 
     @Test

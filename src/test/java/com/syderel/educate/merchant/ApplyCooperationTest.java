@@ -22,7 +22,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E11: applying to join as an institution or as a merchant (淘员外), and the success screen. */
+/** Applying to join as an institution or as a merchant (淘员外), and the success screen. */
 public class ApplyCooperationTest extends MerchantTestBase {
 
     @Test

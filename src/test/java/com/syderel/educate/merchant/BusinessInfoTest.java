@@ -17,7 +17,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E14: viewing the merchant profile and editing it. */
+/** Viewing the merchant profile and editing it. */
 public class BusinessInfoTest extends MerchantTestBase {
 
     @Test

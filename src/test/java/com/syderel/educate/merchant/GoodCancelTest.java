@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E15: checking off (核销) a customer's order by the code the customer shows. */
+/** Checking off (核销) a customer's order by the code the customer shows. */
 public class GoodCancelTest extends MerchantTestBase {
 
     @Test

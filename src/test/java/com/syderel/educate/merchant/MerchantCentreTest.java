@@ -20,7 +20,7 @@ import com.syderel.educate.qusaye.activity.ActDetailActivity;
 import java.time.Duration;
 import org.junit.Test;
 
-/** E12: the merchant centre, its activity tabs and putting activities on and off sale. */
+/** The merchant centre, its activity tabs and putting activities on and off sale. */
 public class MerchantCentreTest extends MerchantTestBase {
 
     @Test

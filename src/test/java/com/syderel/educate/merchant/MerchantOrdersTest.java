@@ -16,7 +16,7 @@ import java.math.BigDecimal;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E16: the merchant's orders, page by page, and asking to withdraw the money. */
+/** The merchant's orders, page by page, and asking to withdraw the money. */
 public class MerchantOrdersTest extends MerchantTestBase {
 
     @Test

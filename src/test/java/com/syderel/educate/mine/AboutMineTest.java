@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** D26 about us: the version, the intro page (WebActivity), sharing the app and the rating tip. */
+/** About us: the version, the intro page (WebActivity), sharing the app and the rating tip. */
 public class AboutMineTest extends StandInTestBase {
 
     @Test

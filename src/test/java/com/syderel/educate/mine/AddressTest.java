@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** D20 delivery addresses: add, edit, set the default, delete, and choose one for a caller. */
+/** Delivery addresses: add, edit, set the default, delete, and choose one for a caller. */
 public class AddressTest extends StandInTestBase {
 
     private AddressChooseActivity openList(String title) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** D21 customer service, D22 feedback and D27 the contact phone that feedback carries. */
+/** Customer service, feedback and the contact phone that feedback carries. */
 public class CustomerServiceTest extends StandInTestBase {
 
     @Test
@@ -50,7 +50,7 @@ public class CustomerServiceTest extends StandInTestBase {
         click(activity, R.id.tv_save);
         assertEquals("请输入您的意见！", ShadowToast.getTextOfLatestToast());
 
-        // D27: the phone screen hands back what was typed
+        // The phone screen hands back what was typed
         click(activity, R.id.relative_tell);
         IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         ChangePhoneActivity phone = start(ChangePhoneActivity.class, next.intent);

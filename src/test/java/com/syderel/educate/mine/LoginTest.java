@@ -14,7 +14,7 @@ import com.syderel.educate.mine.activity.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: logging in with a phone number and the SMS code the stand-in sends. */
+/** Logging in with a phone number and the SMS code the stand-in sends. */
 public class LoginTest extends StandInTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** D2 the profile (avatar, role, baby's age, city), D3 the nickname and D4 the baby's talents. */
+/** The profile (avatar, role, baby's age, city), the nickname and the baby's talents. */
 public class MineInfoTest extends StandInTestBase {
 
     private MineInfoActivity openProfile() {

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** D19 recharging 加币: an order for the tapped tier, paid through WeChat (F1) or Alipay (F3), which stay unpaid. */
+/** Recharging 加币: an order for the tapped tier, paid through WeChat or Alipay, which stay unpaid. */
 public class RechargeTest extends StandInTestBase {
 
     private RechargeActivity open() {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** D23 clearing the cache, D24 the version check and the download, D25 logging out. */
+/** Clearing the cache, the version check and the download, logging out. */
 public class SettingTest extends StandInTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import com.syderel.educate.mine.activity.SettingMsgPushActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** D28 the settings rows and their UI-only screens: password, bind phone, image and push settings. */
+/** The settings rows and their UI-only screens: password, bind phone, image and push settings. */
 public class StubSettingsTest extends StandInTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A5: an expired token (1702 from the server) or an empty one clears the login and opens LoginActivity. */
+/** An expired token (1702 from the server) or an empty one clears the login and opens LoginActivity. */
 public class TokenExpiryTest extends StandInTestBase {
 
     @Test

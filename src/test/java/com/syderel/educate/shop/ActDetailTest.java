@@ -18,7 +18,7 @@ import com.syderel.educate.mine.activity.RechargeActivity;
 import com.syderel.educate.qusaye.activity.ActDetailActivity;
 import org.junit.Test;
 
-/** C4 an activity's detail: ticket specs, packages, map, collect, and buying tickets (B14/B15 with postOrderTicket). */
+/** An activity's detail: ticket specs, packages, map, collect, and buying tickets (with postOrderTicket). */
 public class ActDetailTest extends ShopTestBase {
 
     private ActDetailActivity open(String actId) {

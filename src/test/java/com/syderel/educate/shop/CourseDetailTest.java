@@ -17,7 +17,7 @@ import com.umeng.socialize.ShareAction;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** B11 a course's detail: collect / uncollect, call, its school; A6 sharing it. */
+/** A course's detail: collect / uncollect, call, its school; sharing it. */
 public class CourseDetailTest extends ShopTestBase {
 
     private CourseDetailActivity open(String courseId) {

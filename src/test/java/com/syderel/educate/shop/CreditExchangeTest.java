@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** B17 redeeming a course with credits (refused while short of them, sent with the chosen address); E2 the credit-exchange orders. */
+/** Redeeming a course with credits (refused while short of them, sent with the chosen address); the credit-exchange orders. */
 public class CreditExchangeTest extends ShopTestBase {
 
     private static int orders(String goodsId) {

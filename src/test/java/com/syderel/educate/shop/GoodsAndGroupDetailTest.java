@@ -12,7 +12,7 @@ import com.syderel.educate.firstpage.activity.SubmitOrderActivity;
 import com.syderel.educate.qusaye.activity.GoodsDetailActivity;
 import org.junit.Test;
 
-/** C6 goods bought with delivery; B18 a group deal's detail, bought alone. */
+/** Goods bought with delivery; a group deal's detail, bought alone. */
 public class GoodsAndGroupDetailTest extends ShopTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import com.syderel.educate.qusaye.activity.GoodsDetailActivity;
 import java.lang.reflect.Field;
 import org.junit.Test;
 
-/** D8 an order's detail with its redemption code and guess-you-like rows; D9 applying for a refund. */
+/** An order's detail with its redemption code and guess-you-like rows; applying for a refund. */
 public class OrderDetailTest extends ShopTestBase {
 
     /** The extras the order list gives for a paid order. */

@@ -21,7 +21,7 @@ import com.syderel.educate.mine.fragment.OrderFragment;
 import com.syderel.educate.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 
-/** D5 orders by status; D6 paying a pending order; D7 cancelling or deleting an order. */
+/** Orders by status; paying a pending order; cancelling or deleting an order. */
 public class OrderListTest extends ShopTestBase {
 
     private OrderListActivity open(int status) {

@@ -13,7 +13,7 @@ import com.syderel.educate.mine.activity.OrderDetailCourseActivity;
 import com.syderel.educate.qusaye.activity.PaySuccessActivity;
 import org.junit.Test;
 
-/** B16 the payment-success screen with guess-you-like, after buying and after redeeming with credits. */
+/** The payment-success screen with guess-you-like, after buying and after redeeming with credits. */
 public class PaySuccessTest extends ShopTestBase {
 
     /** The extras the pay screens hand over for the seeded paid course order. */

@@ -23,7 +23,7 @@ import com.syderel.educate.mine.model.AddressModel;
 import com.syderel.educate.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 
-/** B14 placing an order for a course; B15 paying a new order by WeChat, Alipay or 加币. */
+/** Placing an order for a course; paying a new order by WeChat, Alipay or 加币. */
 public class PlaceOrderTest extends ShopTestBase {
 
     /** The order form as the course's buy button opens it. */

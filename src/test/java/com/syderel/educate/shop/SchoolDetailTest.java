@@ -12,7 +12,7 @@ import com.syderel.educate.firstpage.activity.SchoolDetailActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B13 a school's detail: click count, map, phone, its courses, collect. */
+/** A school's detail: click count, map, phone, its courses, collect. */
 public class SchoolDetailTest extends ShopTestBase {
 
     private SchoolDetailActivity open(String schoolId) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B12: the comments of a group deal; liking once and taking it back; the author's follow-up reply. */
+/** The comments of a group deal; liking once and taking it back; the author's follow-up reply. */
 public class CommentsTest extends SocialTestBase {
 
     /** The comment list as a detail screen's "更多评论" opens it for the group deal 401. */

@@ -18,7 +18,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** B19: starting a group buy of a deal, sent with the chosen address, and paying for it (the billing stand-ins answer unpaid). */
+/** Starting a group buy of a deal, sent with the chosen address, and paying for it (the billing stand-ins answer unpaid). */
 public class GroupBuyTest extends SocialTestBase {
 
     /** The pay screen as GroupDetailActivity's "发起拼团" opens it for the deal. */

@@ -14,7 +14,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** B18: the 加加拼 deals, each opening its detail. */
+/** The 加加拼 deals, each opening its detail. */
 public class GroupListTest extends SocialTestBase {
 
     @Test

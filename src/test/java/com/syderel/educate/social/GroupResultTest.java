@@ -14,7 +14,7 @@ import com.syderel.educate.mine.activity.GroupSuccessActivity;
 import com.syderel.educate.mine.activity.OrderGroupActivity;
 import org.junit.Test;
 
-/** D12: a group's result, grouped (members and voucher) or failed (refund and the deals instead). */
+/** A group's result, grouped (members and voucher) or failed (refund and the deals instead). */
 public class GroupResultTest extends SocialTestBase {
 
     /** The screen that my group orders open for the row of this text on this tab. */

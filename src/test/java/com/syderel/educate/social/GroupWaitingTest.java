@@ -11,7 +11,7 @@ import com.umeng.socialize.ShareAction;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** D11: a group that still lacks members, its seats and members, and inviting friends to it. */
+/** A group that still lacks members, its seats and members, and inviting friends to it. */
 public class GroupWaitingTest extends SocialTestBase {
 
     @Test

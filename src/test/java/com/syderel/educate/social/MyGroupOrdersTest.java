@@ -14,7 +14,7 @@ import com.syderel.educate.mine.activity.GroupWaitingActivity;
 import com.syderel.educate.mine.activity.OrderGroupActivity;
 import org.junit.Test;
 
-/** D10: my group-buy orders by state, each opening its screen; cancelling an unpaid one. */
+/** My group-buy orders by state, each opening its screen; cancelling an unpaid one. */
 public class MyGroupOrdersTest extends SocialTestBase {
 
     /** An unpaid order of the 403 deal, as postGroupOrder leaves it. */

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** D13 the items waiting for a review; D14 writing one with stars and a photo. */
+/** The items waiting for a review; writing one with stars and a photo. */
 public class ReviewTest extends SocialTestBase {
 
     /** The review screen as the waiting list's "评价" button opens it for the item of that name. */

@@ -22,7 +22,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
-/** C5: a theatre show's sessions and prices, the seat page a session opens, the theatre's place. */
+/** A theatre show's sessions and prices, the seat page a session opens, the theatre's place. */
 public class TicketTest extends SocialTestBase {
 
     private TicketDetailActivity open(String goodsId) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import standin.Store;
 
-/** A4 the first-login baby wizard on Home: sex, birthday, interests, then the credits. */
+/** The first-login baby wizard on Home: sex, birthday, interests, then the credits. */
 public class BabyWizardTest extends TabsTestBase {
 
     @Test

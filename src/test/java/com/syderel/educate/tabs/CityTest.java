@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** B2 locating or choosing the city; the tabs reload for it. */
+/** Locating or choosing the city; the tabs reload for it. */
 public class CityTest extends TabsTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** B4 claiming the home red-envelope coupon. */
+/** Claiming the home red-envelope coupon. */
 public class CouponTest extends TabsTestBase {
 
     /** The coupon dialog that opens by itself on Home, once the city's bonus is known. */

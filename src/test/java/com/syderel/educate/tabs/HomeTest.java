@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import standin.Store;
 
-/** B1 the Home tab: news, hot tiles, entry tiles, quality courses. */
+/** The Home tab: news, hot tiles, entry tiles, quality courses. */
 public class HomeTest extends TabsTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import standin.Store;
 
-/** D1 the Mine tab: the account summary, the merchant's base kept for the merchant screens (E11, E12), and its rows opening the Mine screens. */
+/** The Mine tab: the account summary, the merchant's base kept for the merchant screens, and its rows opening the Mine screens. */
 public class MineTabTest extends TabsTestBase {
 
     @Test

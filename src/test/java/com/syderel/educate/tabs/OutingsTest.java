@@ -16,7 +16,7 @@ import com.syderel.educate.qusaye.activity.TicketDetailActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1 the 趣撒野 tab: banner, hot places, paged hot activities, search. */
+/** The 趣撒野 tab: banner, hot places, paged hot activities, search. */
 public class OutingsTest extends TabsTestBase {
 
     /** The banner page on show. */

@@ -9,7 +9,7 @@ import com.syderel.educate.base.MainActivity;
 import org.junit.Test;
 import standin.Store;
 
-/** B3 the daily check-in, from Mine (学分签到) and from Home's title icon. */
+/** The daily check-in, from Mine (学分签到) and from Home's title icon. */
 public class SignInTest extends TabsTestBase {
 
     @Test

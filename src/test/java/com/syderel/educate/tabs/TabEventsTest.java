@@ -11,7 +11,7 @@ import com.syderel.educate.mine.activity.SettingActivity;
 import org.junit.Test;
 
 /**
- * F5 the events the tabs live on: a login ("tell_first_login", relayed by MainActivity as
+ * The events the tabs live on: a login ("tell_first_login", relayed by MainActivity as
  * "type_login") and a logout ("type_exit") reach the Mine tab; BaseEvent(6) the tab's red dot.
  */
 public class TabEventsTest extends TabsTestBase {

@@ -18,7 +18,7 @@ import com.syderel.educate.service.DownloadService;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** D24 the version check when Home loads (checkVersion against the app's version code 1). */
+/** The version check when Home loads (checkVersion against the app's version code 1). */
 public class VersionCheckTest extends TabsTestBase {
 
     private static UserCache cache() {

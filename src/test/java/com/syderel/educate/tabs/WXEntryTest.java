@@ -10,7 +10,7 @@ import com.syderel.educate.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** F2 the WeChat share callback: WeChat starts the app's package + ".wxapi.WXEntryActivity". */
+/** The WeChat share callback: WeChat starts the app's package + ".wxapi.WXEntryActivity". */
 public class WXEntryTest extends StandInTestBase {
 
     @Test

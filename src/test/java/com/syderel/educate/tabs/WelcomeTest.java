@@ -30,7 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1 the launch and its splash ad, A2 the first-run guide. */
+/** The launch and its splash ad, the first-run guide. */
 public class WelcomeTest extends TabsTestBase {
 
     /**
