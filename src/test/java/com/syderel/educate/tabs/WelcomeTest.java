@@ -24,7 +24,6 @@ import com.syderel.educate.mine.activity.WebActivity;
 import com.syderel.educate.qusaye.activity.FamilyTimeActivity;
 import com.syderel.educate.utils.SharedPreferencesHelper;
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -44,7 +43,7 @@ public class WelcomeTest extends TabsTestBase {
         Field adLoaded = WelcomeActivity.class.getDeclaredField("isSuccess");
         adLoaded.setAccessible(true);
         long deadline = System.currentTimeMillis() + 15000;
-        while (!(server.requests.subList(seen, server.requests.size()).containsAll(Arrays.asList("getStartPage", "getCityList"))
+        while (!(server.requests.lastIndexOf("getStartPage") >= seen && server.requests.lastIndexOf("getCityList") >= seen
                 && (cityId.equals("8") || adLoaded.getBoolean(welcome)))) {   // 深圳 has no ad
             assertTrue("no start page", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
