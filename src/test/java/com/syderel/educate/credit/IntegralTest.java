@@ -3,6 +3,7 @@ package com.syderel.educate.credit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,8 +13,10 @@ import com.syderel.educate.firstpage.activity.IntegralGoodDetailActivity;
 import com.syderel.educate.firstpage.activity.SubmitOrderActivity2;
 import com.syderel.educate.mine.activity.IntegralGoodActivity;
 import com.syderel.educate.mine.activity.MyIntegralActivity;
+import de.greenrobot.event.EventBus;
 import java.time.LocalDate;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The points mall and a good's detail; my points, check-in and the share task. */
@@ -32,8 +35,8 @@ public class IntegralTest extends CreditTestBase {
         assertEquals(String.valueOf(credits()), text(mall, R.id.tv_integral));
         // an exchange elsewhere has the mall read its goods again: the same rows, not twice over
         int shown = list.getAdapter().getCount();
-        de.greenrobot.event.EventBus.getDefault().post("type_bonus_change");
-        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        EventBus.getDefault().post("type_bonus_change");
+        Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
         assertEquals(shown, list.getAdapter().getCount());
         Intent next = tapRow(mall, list, "英语绘本阅读");
