@@ -109,6 +109,7 @@ public class GroupFailActivity extends BaseActivity {
         setStatusBars();
         initHead();
         init();
+        getLikeData();
     }
 
     private void init() {
@@ -163,7 +164,6 @@ public class GroupFailActivity extends BaseActivity {
         listview.addHeaderView(viewHead);
         initListView();
         initPtrFrame();
-        getLikeData();
     }
 
 
