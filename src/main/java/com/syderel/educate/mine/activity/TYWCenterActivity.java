@@ -217,8 +217,8 @@ public class TYWCenterActivity extends TitleBarBaseActivity {
                     Intent intent = new Intent();
                     // The list counts the head view at position 0 and the section's tab header at
                     // position 1, so activities start at position 2. For example, position 5 reads
-                    // actList index 3.
-                    if (actList != null && actList.size() > (position - 2)) {
+                    // actList index 3. The tab header itself opens nothing.
+                    if (position >= 2 && actList != null && actList.size() > (position - 2)) {
                         BusinessActData.Good good = actList.get((position - 2));
                         if (good != null) {
                             // Only statuses 1, 2, 4 and 5 open a screen. Status 3 and unknown
