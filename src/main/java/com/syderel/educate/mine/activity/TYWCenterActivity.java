@@ -448,6 +448,7 @@ public class TYWCenterActivity extends TitleBarBaseActivity {
                             // The list is cleared before reloading because list responses are
                             // appended rather than replacing it.
                             actList.clear();
+                            mCurrPosition = 1;
                         }
                         if ("1".equals(isOnSale)) {
                             Tools.showToast("上架成功");
@@ -613,6 +614,7 @@ public class TYWCenterActivity extends TitleBarBaseActivity {
                         status = data.getStringExtra(CODE_STATUS);
                         if (actList != null) {
                             actList.clear();
+                            mCurrPosition = 1;
                         }
                         getBusinessAct(status);
                     }
@@ -948,6 +950,7 @@ public class TYWCenterActivity extends TitleBarBaseActivity {
                     // actList.
                     if (actList != null) {
                         actList.clear();
+                        mCurrPosition = 1;
                     }
                     status = "1";
                     getBusinessAct(status);
@@ -958,6 +961,7 @@ public class TYWCenterActivity extends TitleBarBaseActivity {
                 public void onClick(View v) {
                     if (actList != null) {
                         actList.clear();
+                        mCurrPosition = 1;
                     }
                     status = "2";
                     getBusinessAct(status);
@@ -968,6 +972,7 @@ public class TYWCenterActivity extends TitleBarBaseActivity {
                 public void onClick(View v) {
                     if (actList != null) {
                         actList.clear();
+                        mCurrPosition = 1;
                     }
                     status = "3";
                     getBusinessAct(status);
@@ -978,6 +983,7 @@ public class TYWCenterActivity extends TitleBarBaseActivity {
                 public void onClick(View v) {
                     if (actList != null) {
                         actList.clear();
+                        mCurrPosition = 1;
                     }
                     status = "4";
                     getBusinessAct(status);
@@ -1004,6 +1010,7 @@ public class TYWCenterActivity extends TitleBarBaseActivity {
                                 Tools.showToastLong("提交申请成功！");
                                 if (actList != null) {
                                     actList.clear();
+                                    mCurrPosition = 1;
                                 }
                                 status = "3";
                                 getBusinessAct(status);
