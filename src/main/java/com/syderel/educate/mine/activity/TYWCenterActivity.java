@@ -880,6 +880,7 @@ public class TYWCenterActivity extends TitleBarBaseActivity {
                                     }
                                     intent.putExtra("title", "活动编辑");
                                     startActivityForResult(intent, REQUEST_CODE_ACTEDIT);
+                                    dismissProgressDialog();
                                 }
                             }).start();
                         }
