@@ -34,6 +34,15 @@ public abstract class SuperAdapter<T> extends BaseAdapter {
      */
     public abstract void onBind(SuperViewHolder holder, int viewType, int layoutPosition, T item);
 
+    /** Puts these items in place of the adapter's list's contents, then redraws. */
+    public void replaceAll(List<T> newItems) {
+        if (newItems != items) {
+            items.clear();
+            items.addAll(newItems);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return items == null ? 0 : items.size();

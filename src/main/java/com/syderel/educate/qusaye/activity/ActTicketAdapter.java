@@ -33,7 +33,7 @@ public class ActTicketAdapter extends SuperAdapter<AttrDetail> {
 
     /**
      * The parameter shadows the field. It clears this adapter's list, copies the given items into
-     * it, then redraws.
+     * it and into the list the rows are drawn from, then redraws.
      */
     public void notifySetChange(List<AttrDetail> mDatas) {
         this.mDatas.clear();
@@ -42,7 +42,7 @@ public class ActTicketAdapter extends SuperAdapter<AttrDetail> {
         this.mDatas.addAll(mDatas);
         Logger.e("" + this.mDatas.size());
         Logger.e("" + mDatas.size());
-        notifyDataSetChanged();
+        replaceAll(this.mDatas);
     }
 
 }
