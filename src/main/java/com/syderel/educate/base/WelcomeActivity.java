@@ -54,6 +54,7 @@ public class WelcomeActivity extends Activity {
 	private String linkUrl = "";
 	private String stayTime = "";
 	private int position;
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -329,7 +330,7 @@ public class WelcomeActivity extends Activity {
 			// again.
 			if (millisUntilFinished <= 2000) {
 				btn_jump.setText("0 跳过");
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Intent intent = new Intent();
@@ -356,7 +357,7 @@ public class WelcomeActivity extends Activity {
 	private void init() {
 		// isSuccess is read only when this runs, SPLASH_DISPLAY_LENGHT (2000 ms) after start. The
 		// ad is shown only if getADPage succeeded by then; otherwise MainActivity opens directly.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				SharedPreferencesHelper spfHelper = new SharedPreferencesHelper(getApplicationContext());
@@ -397,10 +398,11 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops ticks after the activity is destroyed, so no navigation is posted from it
-		// afterwards.
+		// Stops ticks and the posted navigation after the activity is destroyed, so no screen is
+		// opened from it afterwards.
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 		}
+		handler.removeCallbacksAndMessages(null);
 	}
 }
