@@ -312,47 +312,50 @@ public class WelcomeActivity extends Activity {
 		});
 	}
 
+	CountDownTimer countDownTimer;
+
 	/**
-	 * The duration is read once, when this field is initialized: 3000 + 2000 = 5000 ms. It depends
-	 * on stayTimeInt being declared above this field, and a later change to stayTimeInt in
-	 * getADPage does not alter this timer.
+	 * The ad's countdown, built when the ad is shown so that it runs for the ad's stay time plus
+	 * 2000 ms, 5000 ms for a stay time of three seconds.
 	 */
-	CountDownTimer countDownTimer = new CountDownTimer(stayTimeInt + 2000, 1000) {
+	private CountDownTimer newCountDownTimer() {
+		return new CountDownTimer(stayTimeInt + 2000, 1000) {
 
-		@Override
-		public void onTick(long millisUntilFinished) {
-			// Shows one second less than the time left, e.g. 4500 ms left gives (4500 - 1000) /
-			// 1000 = 3.
-			btn_jump.setText((millisUntilFinished - 1000) / 1000 + " 跳过");
-			Log.i("log", "millisUntilFinished======" + millisUntilFinished);
-			// At two seconds or less the label is forced to 0 and MainActivity opens after 300 ms.
-			// Cancelling the timer there stops further ticks from posting the same navigation
-			// again.
-			if (millisUntilFinished <= 2000) {
-				btn_jump.setText("0 跳过");
-				handler.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						Intent intent = new Intent();
-						intent.setClass(getApplicationContext(), MainActivity.class);
-						Bundle bundle = new Bundle();
-						bundle.putSerializable("citylist", cityListDatas);
-						intent.putExtra("bundle", bundle);
-						startActivityForResult(intent, 2001);
-						if (countDownTimer != null) {
-							countDownTimer.cancel();
+			@Override
+			public void onTick(long millisUntilFinished) {
+				// Shows one second less than the time left, e.g. 4500 ms left gives (4500 - 1000) /
+				// 1000 = 3.
+				btn_jump.setText((millisUntilFinished - 1000) / 1000 + " 跳过");
+				Log.i("log", "millisUntilFinished======" + millisUntilFinished);
+				// At two seconds or less the label is forced to 0 and MainActivity opens after 300 ms.
+				// Cancelling the timer there stops further ticks from posting the same navigation
+				// again.
+				if (millisUntilFinished <= 2000) {
+					btn_jump.setText("0 跳过");
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							Intent intent = new Intent();
+							intent.setClass(getApplicationContext(), MainActivity.class);
+							Bundle bundle = new Bundle();
+							bundle.putSerializable("citylist", cityListDatas);
+							intent.putExtra("bundle", bundle);
+							startActivityForResult(intent, 2001);
+							if (countDownTimer != null) {
+								countDownTimer.cancel();
+							}
+							finish();
 						}
-						finish();
-					}
-				}, 300);
+					}, 300);
+				}
 			}
-		}
 
-		@Override
-		public void onFinish() {
+			@Override
+			public void onFinish() {
 
-		}
-	};
+			}
+		};
+	}
 
 	private void init() {
 		// isSuccess is read only when this runs, SPLASH_DISPLAY_LENGHT (2000 ms) after start. The
@@ -385,9 +388,8 @@ public class WelcomeActivity extends Activity {
 					} else {
 						// The countdown and skip button start only once the ad image is shown.
 						GlideUtils.showImgSimple(WelcomeActivity.this, adImageUrl, image, R.mipmap.welcome_bg, R.mipmap.welcome_bg);
-						if (countDownTimer != null) {
-							countDownTimer.start();
-						}
+						countDownTimer = newCountDownTimer();
+						countDownTimer.start();
 						btn_jump.setVisibility(View.VISIBLE);
 					}
 				}
