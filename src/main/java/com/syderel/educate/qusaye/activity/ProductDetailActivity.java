@@ -248,6 +248,16 @@ public class ProductDetailActivity extends TitleBarBaseActivity {
                 }
 
                 intent.setClass(this, SubmitOrderActivity.class);
+                // The order screen gets the product it orders, as the other detail screens pass it.
+                intent.putExtra("product_id", product_id);
+                if (productData != null) {
+                    if (productData.getImages() != null) {
+                        intent.putExtra("product_image", productData.getImages().getImgUrl());
+                    }
+                    intent.putExtra("product_name", productData.getGoodsName());
+                    intent.putExtra("product_price", productData.getCurrentPrice());
+                    intent.putExtra("product_oldprice", productData.getOldPrice());
+                }
                 startActivity(intent);
                 break;
 
