@@ -104,12 +104,15 @@ public class CollectionFragment extends BaseFragment implements MListView.IXList
     }
 
     /**
-     * This constructor sets the type directly. When the system recreates the fragment it uses the
-     * empty constructor, so status keeps its initial value and matches none of the types.
+     * This constructor sets the type and keeps it in the arguments, which the system hands back
+     * when it recreates the fragment through the empty constructor.
      */
     @SuppressLint("ValidFragment")
     public CollectionFragment(String status) {
         this.status = status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        setArguments(args);
     }
 
     /**
@@ -143,6 +146,9 @@ public class CollectionFragment extends BaseFragment implements MListView.IXList
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            status = getArguments().getString("status");
+        }
         // This path and the one in setUserVisibleHint can each run first, depending on whether the
         // page is already visible when the activity is created. The orderList == null check makes
         // init1 run only once for whichever arrives first.
