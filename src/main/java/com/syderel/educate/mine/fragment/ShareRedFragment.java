@@ -91,12 +91,15 @@ public class ShareRedFragment extends BaseFragment implements MListView.IXListVi
 
 
     /**
-     * A fragment the system recreates goes through the no-arg constructor, so the status given
-     * here is not restored and falls back to "0".
+     * The status is kept in the arguments too, so a fragment the system recreates through the
+     * no-arg constructor gets it back.
      */
     @SuppressLint("ValidFragment")
     public ShareRedFragment(String status) {
         this.status = status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        setArguments(args);
     }
 
     public ShareRedFragment() {
@@ -109,6 +112,9 @@ public class ShareRedFragment extends BaseFragment implements MListView.IXListVi
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            status = getArguments().getString("status");
+        }
         // The orderList null check keeps init1 to a single run, whichever of this method and
         // setUserVisibleHint gets there first.
         if (this.getUserVisibleHint() && orderList == null) {
