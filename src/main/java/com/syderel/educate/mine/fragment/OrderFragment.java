@@ -69,12 +69,15 @@ public class OrderFragment extends BaseFragment implements MListView.IXListViewL
     }
 
     /**
-     * Arguments given here are not kept if the system recreates the fragment, which then falls
-     * back to the no-arg constructor and status "1".
+     * The status is kept in the arguments too, so a fragment the system recreates through the
+     * no-arg constructor gets it back.
      */
     @SuppressLint("ValidFragment")
     public OrderFragment(String status) {
         this.status = status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        setArguments(args);
     }
 
     @Override
@@ -84,6 +87,9 @@ public class OrderFragment extends BaseFragment implements MListView.IXListViewL
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            status = getArguments().getString("status");
+        }
         //只有在可见时才加载相应的数据
         if (getUserVisibleHint() && orderList == null) {
             init1();

@@ -86,6 +86,9 @@ public class OrderGroupFragment extends BaseFragment implements MListView.IXList
 	public OrderGroupFragment(String status) {
 		super();
 		this.status = status;
+		Bundle args = new Bundle();
+		args.putString("status", status);
+		setArguments(args);
 	}
 	
 	@Override
@@ -95,6 +98,9 @@ public class OrderGroupFragment extends BaseFragment implements MListView.IXList
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			status = getArguments().getString("status");
+		}
 		// init1 runs once, guarded by orderList being null: here if the tab is already visible
 		// when created, otherwise on the first visible hint.
 		if(getUserVisibleHint() && orderList == null){
