@@ -78,9 +78,11 @@ public class CircleImageView extends ImageView {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, width, height);
-        drawable.draw(canvas);
+        // cached before drawing, so that an animation that invalidates itself while it draws
+        // clears the cache again
         cachedDrawable = drawable;
         cachedBitmap = bitmap;
+        drawable.draw(canvas);
         return bitmap;
     }
 }
