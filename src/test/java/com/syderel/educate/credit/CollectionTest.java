@@ -15,6 +15,8 @@ import com.syderel.educate.mine.fragment.CollectionFragment;
 import com.syderel.educate.qusaye.activity.ActDetailActivity;
 import com.syderel.educate.qusaye.activity.TicketDetailActivity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** My collections by kind; one uncollected on its detail screen leaves its tab. */
 public class CollectionTest extends CreditTestBase {
@@ -66,5 +68,17 @@ public class CollectionTest extends CreditTestBase {
         assertEquals("304", ticket.getStringExtra("act_id"));
         Intent act = tapRow(activity, acts, "海洋主题馆亲子票");
         assertEquals(ActDetailActivity.class.getName(), act.getComponent().getClassName());
+    }
+
+    /** A tab the system recreates lists its own kind again. */
+    @Test
+    public void aRecreatedTabListsItsOwnKind() {
+        login();
+        ActivityController<CollectionActivity> screen = Robolectric.buildActivity(CollectionActivity.class).setup();
+        rowShowing(tab(screen.get(), 1, "course"), "少儿创意美术（8课时）");
+        screen.recreate();
+        CollectionFragment shown = (CollectionFragment) screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CollectionFragment && f.getUserVisibleHint()).findFirst().get();
+        rowShowing(shown.orderList, "少儿创意美术（8课时）");
     }
 }

@@ -1,6 +1,7 @@
 package com.syderel.educate.credit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,6 +12,8 @@ import com.syderel.educate.mine.activity.ShareRedActivity;
 import com.syderel.educate.mine.fragment.ShareRedFragment;
 import java.math.BigDecimal;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Shared red envelopes by state, withdrawing one into 加币. */
 public class ShareRedTest extends CreditTestBase {
@@ -56,5 +59,19 @@ public class ShareRedTest extends CreditTestBase {
                 }
             }
         }
+    }
+
+    /** A tab the system recreates lists its own state again. */
+    @Test
+    public void aRecreatedTabListsItsOwnState() {
+        login();
+        ActivityController<ShareRedActivity> screen = Robolectric.buildActivity(ShareRedActivity.class).setup();
+        rowShowing(tab(screen.get(), 1), "海洋主题馆亲子票");
+        screen.recreate();
+        ShareRedFragment shown = (ShareRedFragment) screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ShareRedFragment && f.getUserVisibleHint()).findFirst().get();
+        MListView withdrawn = shown.orderList;
+        rowShowing(withdrawn, "海洋主题馆亲子票");
+        assertFalse(shows(withdrawn, "鼓浪屿户外自然课"));
     }
 }

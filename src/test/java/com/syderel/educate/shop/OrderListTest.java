@@ -20,6 +20,8 @@ import com.syderel.educate.mine.activity.OrderListActivity;
 import com.syderel.educate.mine.fragment.OrderFragment;
 import com.syderel.educate.wxapi.WXPayEntryActivity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Orders by status; paying a pending order; cancelling or deleting an order. */
 public class OrderListTest extends ShopTestBase {
@@ -187,5 +189,18 @@ public class OrderListTest extends ShopTestBase {
         waitForToast("取消订单成功！");
         assertNull(order(userId + "02"));
         assertNotNull(order(userId + "01"));
+    }
+
+    /** A tab the system recreates lists its own orders again. */
+    @Test
+    public void aRecreatedTabListsItsOwnOrders() {
+        login();
+        ActivityController<OrderListActivity> screen = Robolectric.buildActivity(OrderListActivity.class).setup();
+        ((ViewPager) screen.get().findViewById(R.id.pager)).setCurrentItem(1);
+        waitFor(() -> list(screen.get(), 2) != null && position(list(screen.get(), 2), "科学实验盒子") > 0);
+        screen.recreate();
+        OrderFragment shown = (OrderFragment) screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OrderFragment && f.getUserVisibleHint()).findFirst().get();
+        waitFor(() -> position(shown.orderList, "科学实验盒子") > 0);
     }
 }

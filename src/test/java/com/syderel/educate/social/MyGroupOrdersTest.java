@@ -12,7 +12,10 @@ import com.syderel.educate.mine.activity.GroupFailActivity;
 import com.syderel.educate.mine.activity.GroupSuccessActivity;
 import com.syderel.educate.mine.activity.GroupWaitingActivity;
 import com.syderel.educate.mine.activity.OrderGroupActivity;
+import com.syderel.educate.mine.fragment.OrderGroupFragment;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** My group-buy orders by state, each opening its screen; cancelling an unpaid one. */
 public class MyGroupOrdersTest extends SocialTestBase {
@@ -64,5 +67,20 @@ public class MyGroupOrdersTest extends SocialTestBase {
         ListView failed = myGroupTab(activity, 3);
         waitFor(() -> rowShowing(failed, "未成团，退款成功") != null);
         assertEquals(GroupFailActivity.class.getName(), tapRow(activity, failed, "亲子烘焙 3人团").getComponent().getClassName());
+    }
+
+    /** A tab the system recreates lists its own orders again. */
+    @Test
+    public void aRecreatedTabListsItsOwnOrders() {
+        login();
+        ActivityController<OrderGroupActivity> screen = Robolectric.buildActivity(OrderGroupActivity.class).setup();
+        ListView before = myGroupTab(screen.get(), 3);
+        waitFor(() -> rowShowing(before, "未成团，退款成功") != null);
+        screen.recreate();
+        OrderGroupFragment shown = (OrderGroupFragment) screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OrderGroupFragment && f.getUserVisibleHint()).findFirst().get();
+        ListView failed = shown.orderList;
+        waitFor(() -> rowShowing(failed, "未成团，退款成功") != null);
+        assertNull(rowShowing(failed, "待付款"));
     }
 }
