@@ -33,7 +33,9 @@ public class ProductDetailTest extends HomeTestBase {
         tap(activity.findViewById(R.id.tv_detail_buy));
         Intent next = nextStarted(activity);
         assertEquals(SubmitOrderActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(null, next.getExtras());
+        assertEquals("501", next.getStringExtra("product_id"));
+        assertEquals("儿童绘画套装", next.getStringExtra("product_name"));
+        assertEquals("88", next.getStringExtra("product_price"));
     }
 
     @Test

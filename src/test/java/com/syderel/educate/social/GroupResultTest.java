@@ -1,6 +1,7 @@
 package com.syderel.educate.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -38,10 +39,23 @@ public class GroupResultTest extends SocialTestBase {
         click(success, R.id.tv_more);
         assertEquals(GroupActivity.class.getName(), nextStarted(success).getComponent().getClassName());
 
-        GroupFailActivity fail = start(GroupFailActivity.class, fromMyGroups(3, "未成团，退款成功"));
-        assertEquals("未成团，退款成功！", text(fail, R.id.tv_fail_tip));
-        ListView deals = fail.findViewById(R.id.list_detail_course);
-        waitFor(() -> rowShowing(deals, "游泳体验课 2人团") != null);
+        // the deals offered instead are of the failed group's shop only
+        synchronized (server.store) {
+            server.store.find("goods", "goodsId", "401").addProperty("shop", "xjj");
+        }
+        GroupFailActivity fail;
+        ListView deals;
+        try {
+            fail = start(GroupFailActivity.class, fromMyGroups(3, "未成团，退款成功"));
+            assertEquals("未成团，退款成功！", text(fail, R.id.tv_fail_tip));
+            deals = fail.findViewById(R.id.list_detail_course);
+            waitFor(() -> rowShowing(deals, "游泳体验课 2人团") != null);
+            assertNull(rowShowing(deals, "创意积木搭建课 3人团"));
+        } finally {
+            synchronized (server.store) {
+                server.store.find("goods", "goodsId", "401").addProperty("shop", "qsy");
+            }
+        }
         View deal = rowShowing(deals, "游泳体验课 2人团");
         assertEquals("¥129", text(deal, R.id.tv_price_group));
         Intent detail = tapRow(fail, deals, "游泳体验课 2人团");

@@ -27,7 +27,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The launch and its splash ad, the first-run guide. */
 public class WelcomeTest extends TabsTestBase {
@@ -82,10 +84,12 @@ public class WelcomeTest extends TabsTestBase {
         advance(1100);
         Button skip = welcome.findViewById(R.id.btn_jump);
         assertEquals(View.VISIBLE, skip.getVisibility());
-        assertTrue(skip.getText().toString().matches("[1-4] 跳过"));
+        assertEquals("5 跳过", skip.getText().toString());   // the ad's stay of 5 s
         assertNull(nextStarted(welcome));
 
         advance(4000);
+        assertNull(nextStarted(welcome));
+        advance(2000);
         assertEquals("0 跳过", skip.getText().toString());
         Intent main = nextStarted(welcome);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -157,6 +161,17 @@ public class WelcomeTest extends TabsTestBase {
         assertTrue(again.isFinishing());
         advance(3000);
         assertNull(nextStarted(again));
+    }
+
+    /** Left within its first two seconds, the launcher opens neither the guide nor Main afterwards. */
+    @Test
+    public void leavingTheLauncherEarlyOpensNothing() {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        advance(2500);
+        assertNull(nextStarted(controller.get()));
     }
 
     @Test
