@@ -5,9 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.google.gson.JsonPrimitive;
@@ -63,6 +70,29 @@ public class CommentsTest extends SocialTestBase {
         dialog.findViewById(R.id.tv_commit).performClick();
         waitForToast("回复成功");
         waitFor(() -> rowShowing(list, "乐乐妈妈：第二次上课孩子更投入了") != null);
+    }
+
+    /** An avatar's cross-fade is drawn again on each frame, not frozen on its first. */
+    @Test
+    public void anAvatarCrossFadeRunsToItsEnd() {
+        login();
+        ListView list = open().findViewById(R.id.lv_orderList);
+        waitFor(() -> rowShowing(list, "乐乐妈妈") != null);
+        ImageView avatar = rowShowing(list, "乐乐妈妈").findViewById(R.id.item_comment_image);
+        int[] frames = new int[1];
+        TransitionDrawable fade = new TransitionDrawable(new Drawable[] {new ColorDrawable(Color.RED), new ColorDrawable(Color.BLUE)}) {
+            @Override
+            public void draw(Canvas canvas) {
+                frames[0]++;
+                super.draw(canvas);
+            }
+        };
+        avatar.setImageDrawable(fade);
+        avatar.layout(0, 0, 80, 80);
+        fade.startTransition(300);
+        avatar.draw(new Canvas(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
+        avatar.draw(new Canvas(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
+        assertEquals(2, frames[0]);
     }
 
     @Test
